@@ -1,0 +1,93 @@
+package vn.cylano.app.service.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+import vn.cylano.app.models.entities.PassengerType;
+import vn.cylano.app.models.entities.SeatClass;
+import vn.cylano.app.models.entities.SeatGroup;
+import vn.cylano.app.models.entities.Station;
+
+/**
+ * Field names differ from the JSON keys, for example stationLists from ListGaBacNam.
+ */
+public class ServerDataResponse extends BaseResponse {
+    @SerializedName("DataVersion")
+    private String dataVersion;
+    @SerializedName("ListGaBacNam")
+    private ArrayList<Station> stationLists;
+    @SerializedName("ListNhomCho")
+    private ArrayList<SeatGroup> seatGroups;
+    @SerializedName("ListLoaiCho")
+    private ArrayList<SeatClass> seatClasses;
+    @SerializedName("ListDoiTuongKH")
+    private ArrayList<PassengerType> customerObjectionses;
+
+    /**
+     * Used only by code that builds the object directly; Gson bypasses it because there is no
+     * no-arg constructor.
+     */
+    public ServerDataResponse(String dataVersion, ArrayList<Station> stationLists,
+                              ArrayList<SeatGroup> seatGroups, ArrayList<SeatClass> seatClasses,
+                              ArrayList<PassengerType> customerObjectionses) {
+        this.dataVersion = dataVersion;
+        this.stationLists = stationLists;
+        this.seatGroups = seatGroups;
+        this.seatClasses = seatClasses;
+        this.customerObjectionses = customerObjectionses;
+    }
+
+    public String getDataVersion() {
+        return dataVersion;
+    }
+
+    public void setDataVersion(String dataVersion) {
+        this.dataVersion = dataVersion;
+    }
+
+    public ArrayList<Station> getStationLists() {
+        return stationLists;
+    }
+
+    public void setStationLists(ArrayList<Station> stationLists) {
+        this.stationLists = stationLists;
+    }
+
+    public ArrayList<SeatGroup> getSeatGroups() {
+        return seatGroups;
+    }
+
+    public void setSeatGroups(ArrayList<SeatGroup> seatGroups) {
+        this.seatGroups = seatGroups;
+    }
+
+    public ArrayList<SeatClass> getSeatClasses() {
+        return seatClasses;
+    }
+
+    public void setSeatClasses(ArrayList<SeatClass> seatClasses) {
+        this.seatClasses = seatClasses;
+    }
+
+    public ArrayList<PassengerType> getCustomerObjectionses() {
+        return customerObjectionses;
+    }
+
+    public void setCustomerObjectionses(ArrayList<PassengerType> customerObjectionses) {
+        this.customerObjectionses = customerObjectionses;
+    }
+
+    @Override
+    public String toString() {
+        // Needs all four lists non-null, since each gets an explicit toString() call; dataVersion
+        // alone may be null and prints as null.
+        return "ServerDataResponse{" +
+                "dataVersion='" + dataVersion + '\'' +
+                ", stationLists=" + stationLists.toString() +
+                ", seatGroups=" + seatGroups.toString() +
+                ", seatClasses=" + seatClasses.toString() +
+                ", customerObjectionses=" + customerObjectionses.toString() +
+                '}';
+    }
+}
