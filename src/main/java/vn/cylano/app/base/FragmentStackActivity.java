@@ -345,7 +345,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
     /**
      * Null for an empty stack or a tag no longer in the manager.
      */
-    private Fragment getTopFragment() {
+    public Fragment getTopFragment() {
         Fragment fragment = null;
         if(fragmentStack.isEmpty()) {
             return  null;

@@ -42,14 +42,14 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
     protected void initViews() throws BaseException {
         setActionBarShown(false);
 
-        backButton = findViewInRoot(R.id.img_back);
+        backButton = (ImageView) findViewInRoot(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        titleView = findViewInRoot(R.id.txt_content_bar);
+        titleView = (TextView) findViewInRoot(R.id.txt_content_bar);
 
         addressDao = new AddressDao(getMainActivity());
 
-        recyclerView = findViewInRoot(R.id.recyclerview_address);
+        recyclerView = (RecyclerView) findViewInRoot(R.id.recyclerview_address);
         recyclerView.setLayoutManager(new LinearLayoutManager(getMainActivity()));
 
     }

@@ -365,7 +365,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("find_train", request);
                                                 // move to the find result view
-                                                showFragment(TrainResultFragment.class, BuyTicketFragment.class, true, bundle);
+                                                showFragment(TrainWayTabFragment.class, BuyTicketFragment.class, true, bundle);
                                             }
                                         }
                                     }
@@ -822,7 +822,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                     calendar.add(Calendar.DATE, 4);
                     minDate = calendar.getTime();
 
-                    preferences.putString("GiaBaoHiem", settings.getGiaBaoHiem());
+                    preferences.putString("GiaBaoHiem", String.valueOf(settings.getGiaBaoHiem()));
                     Logger.logDebug("before ~~~");
                     // The data check runs before the update check, so the update check still sees
                     // the stations loaded when the views were built.

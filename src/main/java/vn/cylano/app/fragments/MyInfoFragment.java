@@ -45,7 +45,6 @@ import vn.cylano.app.util.AppUtils;
 import vn.cylano.app.util.Logger;
 import vn.cylano.app.util.NetworkUtils;
 import vn.cylano.app.util.PreferenceHelper;
-import vn.cylano.app.util.Validator;
 
 /**
  * Profile screen: loads the user's details, lets verified fields be checked, and submits edits
@@ -181,7 +180,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				AppUtils.dismissProgressDialog();
 				AppUtils.showMessageDialog(getActivity(), errorMsg);
 				// A failed profile load sends the user back to the login screen.
-				showFragment(LoginScreen.class, MyInfoFragment.class, false, null);
+				showFragment(LoginFragment.class, MyInfoFragment.class, false, null);
 			}
 		});
 		ServiceGenerator client = new ServiceGenerator(getActivity());
@@ -194,7 +193,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
 		switch (v.getId()) {
 		case R.id.img_back:
-			showFragment(LoginScreen.class, MyInfoFragment.class, false, null);
+			showFragment(LoginFragment.class, MyInfoFragment.class, false, null);
 			break;
 
 		case R.id.personal_info_avatar_img:
@@ -361,7 +360,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			resetForm();
 			AppState.INSTANCE.setExpanded(false);
 			PreferenceHelper.getInstance().putBoolean("FIRST_LOGIN", false);
-			showFragment(HomeScreen.class, MyInfoFragment.class, false, null);
+			showFragment(BuyTicketFragment.class, MyInfoFragment.class, false, null);
 			break;
 
 		case R.id.personal_info_agree_btn:
@@ -407,7 +406,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				// With nothing changed, no request is sent; the next screen is Home in the
 				// expanded state, otherwise Login.
-				showFragment(AppState.INSTANCE.isExpanded() ? HomeScreen.class : LoginScreen.class, MyInfoFragment.class, false, null);
+				showFragment(AppState.INSTANCE.isExpanded() ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
 			}
 		}
 	}
@@ -470,7 +469,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Every capture writes to the same file, overwriting the previous one; 1990 is the
 			// request code matched in onActivityResult.
-			String dirPath = StorageConfig.ROOT_PATH + "DSVN/Temp/";
+			String dirPath = StorageConfig.externalStorageDir + "DSVN/Temp/";
 			String fileName = dirPath + "avatar.png";
 			avatarUri = Uri.fromFile(new File(fileName));
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
@@ -540,7 +539,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		if (TextUtils.isEmpty(emailEdit.getText().toString().trim())) {
 			emailLayout.setError(getString(R.string.personal_info_invalid_fill_mail));
 			AppUtils.requestFocusWithSoftInput(getActivity(), emailEdit);
-		} else if (!Validator.isValidEmail(emailEdit.getText().toString().trim())) {
+		} else if (!AppUtils.isValidEmail(emailEdit.getText().toString().trim())) {
 			emailLayout.setError(getString(R.string.personal_info_invalid_email_message));
 			AppUtils.requestFocusWithSoftInput(getActivity(), emailEdit);
 		} else {
@@ -754,7 +753,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 													@Override
 													public void error(String errorMsg) throws BaseException {
 														AppUtils.dismissProgressDialog();
-														AppUtils.showAlertDialog(getMainActivity(), getString(R.string.app_name), errorMsg);
+														AppUtils.showTitledMessageDialog(getMainActivity(), getString(R.string.app_name), errorMsg);
 													}
 												});
 												service.logout("", logoutCallback);
@@ -786,7 +785,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 								boolean hasJustLogin = AppState.INSTANCE.isExpanded();
 								AppState.INSTANCE.setExpanded(false);
 								PreferenceHelper.getInstance().putBoolean("FIRST_LOGIN", false);
-								showFragment(hasJustLogin ? HomeScreen.class : LoginScreen.class, MyInfoFragment.class, false, null);
+								showFragment(hasJustLogin ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
 							}
 						} else {
 							AppUtils.showMessageDialog(getActivity(), message);
@@ -803,7 +802,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 					public void error(String errorMsg) throws BaseException {
 						AppUtils.dismissProgressDialog();
 						agreeButton.setEnabled(true);
-						AppUtils.showAlertDialog(getActivity(), errorMsg);
+						AppUtils.showMessageDialog(getActivity(), errorMsg);
 					}
 				});
 				// All four values are trimmed here, while validatePhone checks the untrimmed phone
@@ -813,7 +812,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				Logger.logInfo("not isNetworkAvailable");
 				agreeButton.setEnabled(true);
 				AppUtils.dismissProgressDialog();
-				AppUtils.showAlertDialog(getActivity(), R.string.lost_connect);
+				AppUtils.showMessageDialog(getActivity(), R.string.lost_connect);
 			}
 		}
 
@@ -876,7 +875,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				agreeButton.setEnabled(true);
 				AppUtils.dismissProgressDialog();
-				AppUtils.showAlertDialog(getActivity(), R.string.lost_connect);
+				AppUtils.showMessageDialog(getActivity(), R.string.lost_connect);
 			}
 		}
 

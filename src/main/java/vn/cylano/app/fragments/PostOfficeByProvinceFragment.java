@@ -53,13 +53,13 @@ public class PostOfficeByProvinceFragment extends BaseFragment implements View.O
 
         setActionBarShown(false);
 
-        backButton = findViewInRoot(R.id.img_back);
+        backButton = (ImageView) findViewInRoot(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        titleView = findViewInRoot(R.id.txt_content_bar);
+        titleView = (TextView) findViewInRoot(R.id.txt_content_bar);
         titleView.setText(provinceName.toUpperCase());
 
-        recyclerView = findViewInRoot(R.id.recyclerview_address);
+        recyclerView = (RecyclerView) findViewInRoot(R.id.recyclerview_address);
         recyclerView.setLayoutManager(new LinearLayoutManager(getMainActivity()));
     }
 

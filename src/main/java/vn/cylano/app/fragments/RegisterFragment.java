@@ -132,6 +132,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     }
 
+    /**
+     * Takes away an error panel left from an earlier attempt before the SMS controls are shown.
+     */
+    private void refreshViews() {
+        hideError();
+    }
+
     private void updateSmsVisibility(boolean offline) {
         // INVISIBLE rather than GONE keeps the space reserved, so the rest of the layout does not
         // shift between the two states.

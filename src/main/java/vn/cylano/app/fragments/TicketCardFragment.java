@@ -152,9 +152,7 @@ public class TicketCardFragment extends BaseFragment {
         trainCodeView.setText(ticket.getTrainCode());
         startTimeView.setText(ticket.getTime());
         // update start date
-        String formatedDate = AppUtils.formatDateWithTimeZoneOffset(ticket.getStartDate(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
-        String parsedDate = AppUtils.parseDate(formatedDate, "dd/MM/yyyy");
-        startDateView.setText(parsedDate);
+        startDateView.setText(AppUtils.formatDateWithTimeZoneOffset(AppUtils.parseDate(ticket.getStartDate(), "yyyy-MM-dd'T'HH:mm:ss'Z'"), "dd/MM/yyyy"));
         wagonNumberView.setText(ticket.getCoach());
         // String.valueOf keeps a numeric seat from reaching setText(int), which would read the
         // value as a string resource id.

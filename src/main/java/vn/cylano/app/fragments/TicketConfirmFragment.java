@@ -279,7 +279,7 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
                             AppUtils.showTitledMessageDialog(mActivity, getString(R.string.app_name), getString(R.string.booked_error));
                         } else {
                             try {
-                                Fragment frgTicketPayment = new TicketPaymentFragment();
+                                Fragment frgTicketPayment = new OrderTicketFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("order_seat_code", person.getmBookingCode());
                                 bundle.putString("order_pay_code", String.valueOf(res.getmPaymentId()));

@@ -90,7 +90,7 @@ public class TrainWayTabFragment extends BaseFragment {
                 currentPosition = position;
                 TrainWayFragment trainWayFragment = getFragmentAt(position);
                 List<Fragment> fragments = trainWayFragment.getChildFragmentManager().getFragments();
-                if (fragments.get(fragments.size() - 1) instanceof SeatSelectFragment2) {
+                if (fragments.get(fragments.size() - 1) instanceof SeatSelectFragment) {
                     ((MainActivity) hostActivity).setToolbarTitle(AppState.INSTANCE.indexLabelMap.get(position));
                 } else {
                     updateTitle();

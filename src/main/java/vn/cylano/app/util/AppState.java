@@ -15,6 +15,7 @@ public enum AppState {
 	public HashMap<Integer, String> indexKeyMap = new HashMap<>();
 	public HashMap<Integer, String> indexLabelMap = new HashMap<>();
 	public ArrayList<Class> activityClasses = new ArrayList<>();
+	public ArrayList<Integer> tabIndexes = new ArrayList<>();
 	
 	public boolean ready = false;
 	private boolean paused = false;

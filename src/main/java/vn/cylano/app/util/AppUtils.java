@@ -1020,8 +1020,8 @@ public class AppUtils {
         AppState.INSTANCE.setChildCount(0);
         AppState.INSTANCE.setInfantCount(0);
         AppState.INSTANCE.setQuery("");
-        AppState.INSTANCE.cachedItems.clear();
-        AppState.INSTANCE.selectedItems.clear();
+        AppState.INSTANCE.cartItems.clear();
+        AppState.INSTANCE.cartKeys.clear();
         ((MainActivity) activity).updateCartBadge(0);
     }
 

@@ -31,7 +31,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
 
     public static void main(String[] args) throws IOException, SQLException {
         // Built from user.dir, so the working directory has to be the project root.
-        String configFile = System.getProperty("user.dir") + "/app/src/main/res/raw/ormlite_config.txt";
+        String configFile = System.getProperty("user.dir") + "/src/main/res/raw/ormlite_config.txt";
         File f = new File(configFile);
         if(f.exists()) {
             f.delete();

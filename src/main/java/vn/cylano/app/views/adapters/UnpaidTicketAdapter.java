@@ -75,7 +75,7 @@ public class UnpaidTicketAdapter extends RecyclerView.Adapter<UnpaidTicketAdapte
         public void onClick(View v) {
             // Requires the view's context to be MainActivity and its current fragment to be
             // UnpaidTicketFragment. Otherwise the casts throw.
-            UnpaidTicketFragment fragment = (UnpaidTicketFragment)((MainActivity)v.getContext()).getCurrentFragment2();
+            UnpaidTicketFragment fragment = (UnpaidTicketFragment)((MainActivity)v.getContext()).getCurrentFragment();
             if (v.getId() == R.id.rll_bank) {
                 // Opens the bank list from UnpaidTicketFragment, passing true and no arguments.
                 fragment.showFragment(BankListFragment.class, UnpaidTicketFragment.class, true, null);
