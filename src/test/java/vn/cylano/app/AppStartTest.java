@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +24,30 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.StandIns;
 import vn.cylano.app.activities.MainActivity;
 import vn.cylano.app.fragments.LoginFragment;
 
 /**
- * Starts the app the way a launcher does and walks through the tutorial to the login screen.
- * Run alone (see README) it is the app's start: it leaves a screenshot in target/screens/.
+ * Starts the app the way a launcher does, pointed at the stand-in servers, and walks through the
+ * tutorial to the login screen. Run alone (see README) it is the app's start: it leaves a
+ * screenshot in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+    private StandIns standIns;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetApp();
+        standIns = AppTestSupport.startStandIns();
+    }
+
+    @After
+    public void tearDown() {
+        standIns.stop();
+    }
 
     @Test
     public void launcherOpensTutorialThenLoginInMainActivity() throws Exception {

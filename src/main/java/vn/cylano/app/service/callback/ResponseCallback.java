@@ -11,6 +11,7 @@ import retrofit.client.Response;
 import vn.cylano.app.R;
 import vn.cylano.app.application.MainApplication;
 import vn.cylano.app.exception.BaseException;
+import vn.cylano.app.service.request.ServiceGenerator;
 import vn.cylano.app.service.response.ErrorResponse;
 import vn.cylano.app.util.AppState;
 import vn.cylano.app.util.AppUtils;
@@ -89,7 +90,7 @@ public class ResponseCallback<T> implements Callback<T>{
                             case 400:
                                 // Only the login URL takes the server's own error text, which is
                                 // read in the finally block.
-                                if (retrofitError.getResponse().getUrl().equalsIgnoreCase("http://members.example/api/Mobile/Login/")) {
+                                if (retrofitError.getResponse().getUrl().equalsIgnoreCase(ServiceGenerator.getAccountUrl() + "/api/Mobile/Login/")) {
                                     errorMessageId = R.string.login_phone_wrong_message;
                                 }else{
                                     errorMessageId = R.string.dialog_not_authen;

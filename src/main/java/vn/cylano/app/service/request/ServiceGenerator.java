@@ -210,20 +210,27 @@ public class ServiceGenerator {
 
     public ServiceApi createService() {
 
-        return createService(ServiceApi.class, "http://booking.example/api");
+        return createService(ServiceApi.class, mSharedPreferencesUtility.getString("BOOKING_URL", "http://booking.example/api"));
 
     }
 
     public ServiceApi createServiceLoginHost() {
 
-        return createService(ServiceApi.class, "http://account.example");
+        return createService(ServiceApi.class, getAccountUrl());
 
     }
 
     public ServiceApi createServiceKM() {
 
-        return createService(ServiceApi.class, "http://promo.example");
+        return createService(ServiceApi.class, mSharedPreferencesUtility.getString("PROMO_URL", "http://promo.example"));
 
+    }
+
+    /**
+     * The account server's base URL: the ACCOUNT_URL setting, or the production host.
+     */
+    public static String getAccountUrl() {
+        return PreferenceHelper.getInstance().getString("ACCOUNT_URL", "http://account.example");
     }
 
     protected void onRefreshFailure() {
@@ -351,7 +358,7 @@ public class ServiceGenerator {
     public void getRefreshToken(String refreshToken, Callback<LoginDataResponse> callback) {
         Logger.logDebug("getting token");
         builder = new RestAdapter.Builder()
-                .setEndpoint("http://account.example")
+                .setEndpoint(getAccountUrl())
                 .setClient(new OkClient(httpClient))
                 .setLogLevel(RestAdapter.LogLevel.FULL);
         OkHttpClient httpClient = new OkHttpClient();
