@@ -2,10 +2,15 @@ package vn.cylano.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -44,6 +49,39 @@ public final class AppTestSupport {
         StandIns standIns = StandIns.start();
         standIns.pointAppAt(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
         return standIns;
+    }
+
+    /** Starts the main screen as the tutorial does, and lets it settle. */
+    public static MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** A view of the screen on top (ids repeat between the drawer and the screens). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(MainActivity main, int id) {
+        return (T) main.getCurrentFragment().getView().findViewById(id);
+    }
+
+    /** Clicks a view of the screen on top and waits until the screen is the one expected. */
+    public static void clickThrough(MainActivity main, int id, Class<?> next) throws Exception {
+        view(main, id).performClick();
+        idleUntil(() -> isShown(main, next));
+    }
+
+    public static boolean isShown(MainActivity main, Class<?> screen) {
+        return main.getFragmentClass() == screen && main.getCurrentFragment() != null && main.getCurrentFragment().getView() != null;
+    }
+
+    /** The message of the dialog shown last, or null when none is showing. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Runs the main looper (where Retrofit delivers its callbacks) until the condition holds. */

@@ -148,7 +148,7 @@ public class Ticket extends BaseEntity implements Serializable{
 	@DatabaseField(foreign = true, canBeNull = false, foreignAutoRefresh = true)
 	private SeatClass seatClass;
 
-	@DatabaseField(foreign = true, canBeNull = false, foreignAutoRefresh = true)
+	@DatabaseField(columnName = MOBILE)
 	private String mobile;
 
 	/**
