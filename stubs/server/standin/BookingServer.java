@@ -139,6 +139,11 @@ public class BookingServer extends StandInServer {
         route("/TaiKhoan/GetMyBookingTickets/", this::bookingTickets);
     }
 
+    /** The app version the server announces; the app offers an update when it is newer. */
+    public void setAppVersion(String version) {
+        data.addProperty("appVersion", version);
+    }
+
     private static JsonObject withOffline(JsonObject reply) {
         reply.addProperty("IsOffline", false);
         return reply;

@@ -12,8 +12,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import standin.StandIns;
 import vn.cylano.app.activities.MainActivity;
 import vn.cylano.app.fragments.LoginFragment;
 
@@ -35,19 +32,7 @@ import vn.cylano.app.fragments.LoginFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-    private StandIns standIns;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        standIns = AppTestSupport.startStandIns();
-    }
-
-    @After
-    public void tearDown() {
-        standIns.stop();
-    }
+public class AppStartTest extends AppTestSupport {
 
     @Test
     public void launcherOpensTutorialThenLoginInMainActivity() throws Exception {

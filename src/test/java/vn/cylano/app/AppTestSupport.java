@@ -3,38 +3,59 @@ package vn.cylano.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.client.Response;
 
 import standin.StandIns;
 import vn.cylano.app.activities.MainActivity;
 import vn.cylano.app.models.manager.DatabaseManager;
+import vn.cylano.app.service.callback.RequestCallbackListener;
 import vn.cylano.app.util.AppState;
 import vn.cylano.app.util.AppUtils;
 import vn.cylano.app.util.PreferenceHelper;
 
 /**
- * Test set-up: the app keeps process-wide state in statics, which outlive Robolectric's fresh
- * application of each test, so each test starts by binding them to the new application.
+ * Base of the tests that run the app against the stand-in servers, with the helpers they share.
+ * The app keeps process-wide state in statics, which outlive Robolectric's fresh application of
+ * each test, so each test starts by binding them to the new application.
  */
-public final class AppTestSupport {
+public abstract class AppTestSupport {
+    protected StandIns standIns;
 
-    private AppTestSupport() {
+    @Before
+    public void startStandIns() throws Exception {
+        resetApp();
+        standIns = StandIns.start();
+        standIns.pointAppAt(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void stopStandIns() {
+        standIns.stop();
     }
 
     public static void resetApp() throws Exception {
-        Field preferences = PreferenceHelper.class.getDeclaredField("instance");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+        clearStatic(PreferenceHelper.class, "instance");
+        clearStatic(AppUtils.class, "progressDialog");
         DatabaseManager.release();
         DatabaseManager.initialize(RuntimeEnvironment.getApplication());
         AppState.INSTANCE.reset();
@@ -44,11 +65,10 @@ public final class AppTestSupport {
         AppUtils.setDefaultTimeZone();
     }
 
-    /** Starts the stand-in servers and points the app's settings at them. */
-    public static StandIns startStandIns() throws Exception {
-        StandIns standIns = StandIns.start();
-        standIns.pointAppAt(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
-        return standIns;
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Starts the main screen as the tutorial does, and lets it settle. */
@@ -56,6 +76,22 @@ public final class AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Logs in from the login screen of a new main screen and waits for the screen that follows. */
+    public static MainActivity login(String username, String password, Class<?> next) throws Exception {
+        MainActivity main = startMain();
+        ((EditText) view(main, R.id.edt_username)).setText(username);
+        ((EditText) view(main, R.id.edt_password)).setText(password);
+        clickThrough(main, R.id.btn_login, next);
+        return main;
+    }
+
+    /** A finger's tap, for the views that listen to touches rather than clicks. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** A view of the screen on top (ids repeat between the drawer and the screens). */
@@ -74,6 +110,32 @@ public final class AppTestSupport {
         return main.getFragmentClass() == screen && main.getCurrentFragment() != null && main.getCurrentFragment().getView() != null;
     }
 
+    public static boolean progressShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
+    }
+
+    /** Collects what ResponseCallback hands to a screen's listener. */
+    public static class Reply<T> implements RequestCallbackListener<T> {
+        public final AtomicReference<T> value = new AtomicReference<>();
+        public final AtomicReference<String> error = new AtomicReference<>();
+
+        @Override
+        public void success(T instance, Response response) {
+            value.set(instance);
+        }
+
+        @Override
+        public void error(String errorMessage) {
+            error.set(errorMessage);
+        }
+
+        public Reply<T> await() throws Exception {
+            idleUntil(() -> value.get() != null || error.get() != null);
+            return this;
+        }
+    }
+
     /** The message of the dialog shown last, or null when none is showing. */
     public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -84,10 +146,13 @@ public final class AppTestSupport {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Runs the main looper (where Retrofit delivers its callbacks) until the condition holds. */
+    /**
+     * Runs the main looper (where Retrofit delivers its callbacks, and where the screens post
+     * delayed work) until the condition holds.
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
         if (!condition.call()) {

@@ -813,12 +813,10 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 public void handleSettings(GetSettingResponse settings, Response response) throws BaseException {
-                    // Server time is parsed as UTC with a literal 'Z'. minDate becomes that time
-                    // plus four days.
+                    // Server time is parsed as UTC with a literal 'Z'. minDate becomes that time,
+                    // or the device time when there is none, plus four days.
                     Date serverTime = AppUtils.parseDate(settings.getServerTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
-                    if (serverTime != null) {
-                        calendar.setTime(serverTime);
-                    }
+                    calendar.setTime(serverTime != null ? serverTime : new Date());
                     calendar.add(Calendar.DATE, 4);
                     minDate = calendar.getTime();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vn.cylano.app.AppTestSupport.clickThrough;
 import static vn.cylano.app.AppTestSupport.dialogMessage;
 import static vn.cylano.app.AppTestSupport.idleUntil;
+import static vn.cylano.app.AppTestSupport.login;
 import static vn.cylano.app.AppTestSupport.startMain;
 import static vn.cylano.app.AppTestSupport.view;
 
@@ -19,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandIns;
 import vn.cylano.app.AppTestSupport;
 import vn.cylano.app.R;
 import vn.cylano.app.activities.MainActivity;
@@ -37,19 +35,7 @@ import vn.cylano.app.util.PreferenceHelper;
 
 /** The account jobs, from the main screen against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private StandIns standIns;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        standIns = AppTestSupport.startStandIns();
-    }
-
-    @After
-    public void tearDown() {
-        standIns.stop();
-    }
+public class AccountJobsTest extends AppTestSupport {
 
     private static void type(MainActivity main, int id, String text) {
         ((EditText) view(main, id)).setText(text);
@@ -57,14 +43,6 @@ public class AccountJobsTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) view(main, id)).getText().toString();
-    }
-
-    private static MainActivity login(String username, String password, Class<?> next) throws Exception {
-        MainActivity main = startMain();
-        type(main, R.id.edt_username, username);
-        type(main, R.id.edt_password, password);
-        clickThrough(main, R.id.btn_login, next);
-        return main;
     }
 
     private static void openFromDrawer(MainActivity main, int item, Class<?> screen) throws Exception {

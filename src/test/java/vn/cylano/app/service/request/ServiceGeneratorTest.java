@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +16,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.client.Response;
-import standin.StandIns;
 import vn.cylano.app.AppTestSupport;
-import vn.cylano.app.exception.BaseException;
+import vn.cylano.app.AppTestSupport.Reply;
 import vn.cylano.app.models.entities.SearchingSeat;
 import vn.cylano.app.models.entities.SearchingTrain;
-import vn.cylano.app.service.callback.RequestCallbackListener;
 import vn.cylano.app.service.callback.ResponseCallback;
 import vn.cylano.app.service.request.sender.HoldingTicket;
 import vn.cylano.app.service.request.sender.SeatByWagon;
@@ -38,41 +33,12 @@ import vn.cylano.app.util.AppUtils;
 
 /** The app's requests, made through ServiceGenerator, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceGeneratorTest {
-    private StandIns standIns;
+public class ServiceGeneratorTest extends AppTestSupport {
     private Activity activity;
-
-    /** Collects what ResponseCallback hands to the screens' listener. */
-    private static class Outcome<T> implements RequestCallbackListener<T> {
-        final AtomicReference<T> value = new AtomicReference<>();
-        final AtomicReference<String> error = new AtomicReference<>();
-
-        @Override
-        public void success(T instance, Response response) throws BaseException {
-            value.set(instance);
-        }
-
-        @Override
-        public void error(String errorMessage) throws BaseException {
-            error.set(errorMessage);
-        }
-
-        Outcome<T> await() throws Exception {
-            AppTestSupport.idleUntil(() -> value.get() != null || error.get() != null);
-            return this;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        standIns = AppTestSupport.startStandIns();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        standIns.stop();
     }
 
     /** A generator for each request, as the screens make them. */
@@ -91,14 +57,14 @@ public class ServiceGeneratorTest {
     }
 
     private TrainSearchingResponse search(String from, String to, Date day, String bookingCode) throws Exception {
-        Outcome<TrainSearchingResponse> outcome = new Outcome<>();
+        Reply<TrainSearchingResponse> outcome = new Reply<>();
         service().getTrainSearching(new TrainSearching(from, to, day, null, new ArrayList<>(Arrays.asList("NML", "AnLT1")),
                 bookingCode, false, from, to, day), new ResponseCallback<>(outcome));
         return outcome.await().value.get();
     }
 
     private int hold(SearchingTrain train, SearchingSeat seat, String bookingCode) throws Exception {
-        Outcome<HoldTicketResponse> outcome = new Outcome<>();
+        Reply<HoldTicketResponse> outcome = new Reply<>();
         service().getHoldTicket(new HoldingTicket(train.getDate(), seat.getTicketId(), bookingCode, 0, train.getId(),
                 seat.getPhysicalToaId(), seat.getId(), train.getPhysicalTrainId()), new ResponseCallback<>(outcome));
         return outcome.await().value.get().getStatus();
@@ -127,7 +93,7 @@ public class ServiceGeneratorTest {
     public void secondHoldOfTheSameSeatUnderAnotherBookingCodeIsRefused() throws Exception {
         TrainSearchingResponse first = search("HNO", "SGO", daysAhead(6), "");
         SearchingTrain train = first.getListTau().get(0);
-        Outcome<SeatByWagonResponse> seats = new Outcome<>();
+        Reply<SeatByWagonResponse> seats = new Reply<>();
         service().getSeatByWagon(new SeatByWagon(train.getId(), null, train.getToaXes().get(0).getId(), first.getBookingCode()),
                 new ResponseCallback<>(seats));
         SearchingSeat seat = seats.await().value.get().getChoChinhs().get(0);
@@ -140,7 +106,7 @@ public class ServiceGeneratorTest {
 
     @Test
     public void wrongPasswordReachesTheListenerAsTheServersMessage() throws Exception {
-        Outcome<LoginDataResponse> outcome = new Outcome<>();
+        Reply<LoginDataResponse> outcome = new Reply<>();
         service().login("0912345678", "saimatkhau", new ResponseCallback<>(outcome));
         assertEquals("Tên đăng nhập hoặc mật khẩu không đúng.", outcome.await().error.get());
     }

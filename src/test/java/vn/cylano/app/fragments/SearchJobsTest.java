@@ -1,0 +1,229 @@
+package vn.cylano.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.cylano.app.AppTestSupport.clickThrough;
+import static vn.cylano.app.AppTestSupport.dialogMessage;
+import static vn.cylano.app.AppTestSupport.idleUntil;
+import static vn.cylano.app.AppTestSupport.login;
+import static vn.cylano.app.AppTestSupport.tap;
+import static vn.cylano.app.AppTestSupport.view;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.drawable.LayerDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import vn.cylano.app.AppTestSupport;
+import vn.cylano.app.R;
+import vn.cylano.app.activities.MainActivity;
+import vn.cylano.app.AppTestSupport.Reply;
+import vn.cylano.app.models.entities.SearchingSeat;
+import vn.cylano.app.models.entities.SearchingTrain;
+import vn.cylano.app.models.entities.SeatEntity;
+import vn.cylano.app.models.manager.DatabaseHelper;
+import vn.cylano.app.models.manager.DatabaseManager;
+import vn.cylano.app.models.service.StationService;
+import vn.cylano.app.service.callback.ResponseCallback;
+import vn.cylano.app.service.request.ServiceGenerator;
+import vn.cylano.app.service.request.sender.HoldingTicket;
+import vn.cylano.app.service.request.sender.TrainSearching;
+import vn.cylano.app.service.response.HoldTicketResponse;
+import vn.cylano.app.service.response.TrainSearchingResponse;
+import vn.cylano.app.util.AppState;
+import vn.cylano.app.views.widgets.SlidingTabLayoutDays;
+
+/** Searching trains and holding seats, from the home screen against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest extends AppTestSupport {
+
+    /** Logs in and waits until the home screen has the catalogue. */
+    private static MainActivity home() throws Exception {
+        MainActivity main = login("0912345678", "matkhau1", BuyTicketFragment.class);
+        idleUntil(() -> new StationService().getAll().size() == 7 && AppTestSupport.isShown(main, BuyTicketFragment.class));
+        return main;
+    }
+
+    /** Fills the form: stations typed, the first seat group ticked, the earliest day picked. */
+    private static void fillForm(MainActivity main, String from, String to) throws Exception {
+        ((EditText) view(main, R.id.et_dest_station)).setText(from);
+        ((EditText) view(main, R.id.et_start_station)).setText(to);
+        tap(view(main, R.id.et_seat_type));
+        AlertDialog seatTypes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView groups = seatTypes.getListView();
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        seatTypes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(view(main, R.id.et_start_date));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ((TextView) view(main, R.id.et_start_date)).length() > 0);
+    }
+
+    private static TrainWayFragment wayShown(MainActivity main) {
+        TrainWayTabFragment results = (TrainWayTabFragment) main.getCurrentFragment();
+        return results.getFragmentAt(results.ticketPager.getCurrentItem());
+    }
+
+    /** The train list of the day shown. */
+    private static ListView trainList(MainActivity main) {
+        ViewPager days = (ViewPager) wayShown(main).getView().findViewById(R.id.lvp_train_way);
+        return (ListView) ((FragmentPagerAdapter) days.getAdapter()).getItem(days.getCurrentItem()).getView().findViewById(R.id.lv_train_list);
+    }
+
+    private static ListView searchAndOpenFirstTrain(MainActivity main) throws Exception {
+        clickThrough(main, R.id.bt_search, TrainWayTabFragment.class);
+        idleUntil(() -> trainList(main).getCount() > 0);
+        ListView trains = trainList(main);
+        trains.getAdapter().getView(0, null, trains).findViewById(R.id.cv_train_item).performClick();
+        idleUntil(() -> wayShown(main).getView().findViewById(R.id.lv_list_seat) != null
+                && ((ListView) wayShown(main).getView().findViewById(R.id.lv_list_seat)).getCount() > 0);
+        return (ListView) wayShown(main).getView().findViewById(R.id.lv_list_seat);
+    }
+
+    private static void tapSeat(ListView seats, int position) throws Exception {
+        tap(seats.getAdapter().getView(position, null, seats).findViewById(R.id.bt_seat_select));
+        idleUntil(() -> !AppTestSupport.progressShowing());
+    }
+
+    /** The count the cart badge draws. */
+    private static String badge(MainActivity main) {
+        MenuItem cart = ReflectionHelpers.getField(main, "cartItem");
+        return ReflectionHelpers.getField(((LayerDrawable) cart.getIcon()).findDrawableByLayerId(R.id.ic_badge), "count");
+    }
+
+    @Test
+    public void aFirstStartCreatesEveryTableAndTheCatalogueFillsThem() throws Exception {
+        home();
+        Set<String> tables = new HashSet<>();
+        try (Cursor cursor = ((DatabaseHelper) DatabaseManager.manager()).getReadableDatabase()
+                .rawQuery("SELECT name FROM sqlite_master WHERE type = ?", new String[]{"table"})) {
+            while (cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        }
+        assertTrue(tables.containsAll(Arrays.asList("suggestion", "ticket", "passenger_type", "seat_group",
+                "seat_class", "station", "booking", "ticket_cart")));
+    }
+
+    @Test
+    public void aNewerAppVersionOnTheServerOffersTheUpdate() throws Exception {
+        standIns.booking.setAppVersion("2.2.0");
+        MainActivity main = home();
+        idleUntil(() -> dialogMessage() != null);
+        assertEquals(main.getString(R.string.message_force_update, "2.2.0"), dialogMessage());
+    }
+
+    @Test
+    public void offlineTheFormGivesWayToRetryWhichLoadsItOnceOnline() throws Exception {
+        MainActivity main = home();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.getCurrentFragment().onHiddenChanged(false);
+        idleUntil(() -> view(main, R.id.ll_lost_connect).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(main, R.id.sc_find_ticket).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        view(main, R.id.bt_find_ticket_retry).performClick();
+        idleUntil(() -> view(main, R.id.sc_find_ticket).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theFormRefusesAnEmptyOrUnknownStation() throws Exception {
+        MainActivity main = home();
+        view(main, R.id.bt_search).performClick();
+        TextInputLayout departure = view(main, R.id.text_input_layout_gadi);
+        assertEquals(main.getString(R.string.station_start_required_message), departure.getError());
+
+        ((EditText) view(main, R.id.et_dest_station)).setText("Hải Phòng");
+        view(main, R.id.bt_search).performClick();
+        assertEquals(main.getString(R.string.station_start_error_message), departure.getError());
+        assertEquals(BuyTicketFragment.class, main.getFragmentClass());
+    }
+
+    @Test
+    public void aSearchListsTheDaysTrainsAndHoldingSeatsCountsOnTheCartBadge() throws Exception {
+        MainActivity main = home();
+        fillForm(main, "Hà Nội", "Vinh");
+        ListView seats = searchAndOpenFirstTrain(main);
+        assertEquals(3, trainList(main).getCount());
+        assertEquals(Arrays.asList(0), AppState.INSTANCE.tabIndexes);
+
+        tapSeat(seats, 0);
+        tapSeat(seats, 1);
+        assertEquals("2", badge(main));
+
+        // Another booking session takes the third seat before this user taps it.
+        SearchingSeat third = ((SeatEntity) seats.getAdapter().getItem(2)).getSearchingSeat();
+        SearchingTrain train = (SearchingTrain) trainList(main).getAdapter().getItem(0);
+        Reply<TrainSearchingResponse> other = new Reply<>();
+        new ServiceGenerator(main).getTrainSearching(new TrainSearching("HNO", "VIN", new Date(), null, null, "", false, "", "", null),
+                new ResponseCallback<>(other));
+        Reply<HoldTicketResponse> otherHold = new Reply<>();
+        new ServiceGenerator(main).getHoldTicket(new HoldingTicket(train.getDate(), third.getTicketId(), other.await().value.get().getBookingCode(),
+                0, train.getId(), third.getPhysicalToaId(), third.getId(), train.getPhysicalTrainId()), new ResponseCallback<>(otherHold));
+        assertEquals(1, otherHold.await().value.get().getStatus());
+        tapSeat(seats, 2);
+        assertEquals(main.getString(R.string.show_result_status_book_seat_error_locked), ShadowToast.getTextOfLatestToast());
+        assertEquals("2", badge(main));
+
+        tapSeat(seats, 0);
+        assertEquals("1", badge(main));
+    }
+
+    @Test
+    public void theDayStripDisablesDaysBeforeTheEarliestAndBackLeavesSeatsThenResults() throws Exception {
+        MainActivity main = home();
+        fillForm(main, "Vinh", "Hà Nội");
+        searchAndOpenFirstTrain(main);
+        LinearLayout strip = (LinearLayout) ((SlidingTabLayoutDays) wayShown(main).getView().findViewById(R.id.stl_train_way)).getChildAt(0);
+        assertEquals(15, strip.getChildCount());
+        assertFalse(strip.getChildAt(0).isEnabled());
+        assertTrue(strip.getChildAt(14).isEnabled());
+
+        main.onBackPressed();
+        idleUntil(() -> AppState.INSTANCE.tabIndexes.isEmpty() && wayShown(main).getChildFragmentManager().getBackStackEntryCount() == 0);
+        assertNotNull(trainList(main));
+        main.onBackPressed();
+        idleUntil(() -> main.getTopFragment() instanceof BuyTicketFragment && main.getTopFragment().isVisible());
+    }
+
+    @Test
+    public void theSeatMapShowsThePictureOfTheWagonType() throws Exception {
+        MainActivity main = home();
+        fillForm(main, "Hà Nội", "Vinh");
+        searchAndOpenFirstTrain(main);
+        wayShown(main).getView().findViewById(R.id.bt_seat_map).performClick();
+        idleUntil(() -> AppTestSupport.isShown(main, ReviewMapSeatFragment.class));
+        assertEquals(View.VISIBLE, view(main, R.id.review_toa_map).getVisibility());
+        assertNotNull(view(main, R.id.review_toa_map).getBackground());
+    }
+}
