@@ -35,8 +35,12 @@ public class BookingServer extends StandInServer {
     static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
     private static final DateTimeFormatter CLIENT_DATE = DateTimeFormatter.ofPattern("MMM d yyyy h:mm:ss a", Locale.US);
 
-    /** A search session: the seat classes asked for and the stretch searched on each train run. */
+    /**
+     * A search session: the signed-in user it was opened for (the app's userName header), the
+     * seat classes asked for and the stretch searched on each train run.
+     */
     private static class Session {
+        String user;
         List<String> classes = new ArrayList<>();
         Map<Integer, String[]> stretches = new HashMap<>();
     }
@@ -259,6 +263,7 @@ public class BookingServer extends StandInServer {
         if (!sessions.containsKey(code)) {
             code = "BK" + nextBookingCode++;
             sessions.put(code, new Session());
+            sessions.get(code).user = call.header("userName");
         }
         Session session = sessions.get(code);
         session.classes = strings(request.get("LoaiCho"));
@@ -335,10 +340,20 @@ public class BookingServer extends StandInServer {
             return "sold";
         }
         Hold hold = holds.get(key);
-        if (hold != null && hold.expiresAt > System.currentTimeMillis() && !hold.bookingCode.equals(bookingCode)) {
+        if (hold != null && hold.expiresAt > System.currentTimeMillis() && !sameOwner(hold.bookingCode, bookingCode)) {
             return "held";
         }
         return null;
+    }
+
+    /**
+     * Whether two booking codes belong to one holder: the same code, or two codes opened for the
+     * same signed-in user (the app's way out and way back each search under their own code).
+     */
+    private boolean sameOwner(String holdCode, String code) {
+        Session held = sessions.get(holdCode);
+        Session asking = code == null ? null : sessions.get(code);
+        return holdCode.equals(code) || (held != null && asking != null && held.user != null && held.user.equals(asking.user));
     }
 
     private int ticketId(Run run, int seatId) {
@@ -392,8 +407,15 @@ public class BookingServer extends StandInServer {
         if (classes.isEmpty() && session != null) {
             classes = session.classes;
         }
-        String[] stretch = session != null && session.stretches.containsKey(run.id())
-                ? session.stretches.get(run.id()) : new String[]{run.origin(), run.terminus()};
+        // The stretch searched for this run: the session's own, or, when the app sends the code
+        // of its other search, one another session searched.
+        String[] stretch = session != null ? session.stretches.get(run.id()) : null;
+        for (Session any : sessions.values()) {
+            stretch = stretch != null ? stretch : any.stretches.get(run.id());
+        }
+        if (stretch == null) {
+            stretch = new String[]{run.origin(), run.terminus()};
+        }
         JsonObject reply = new JsonObject();
         reply.add("ChoChinhs", freeSeats(run, request.get("DMToaVLId").getAsInt(), classes, code, stretch));
         reply.add("ChoPhus", new JsonArray());
@@ -419,7 +441,7 @@ public class BookingServer extends StandInServer {
     private int activeHolds(String bookingCode) {
         int count = 0;
         for (Hold hold : holds.values()) {
-            if (hold.bookingCode.equals(bookingCode) && hold.expiresAt > System.currentTimeMillis()) {
+            if (sameOwner(hold.bookingCode, bookingCode) && hold.expiresAt > System.currentTimeMillis()) {
                 count++;
             }
         }
@@ -440,7 +462,7 @@ public class BookingServer extends StandInServer {
             status = 2;
         } else if ("held".equals(seatState(run, seatId, code))) {
             status = 3;
-        } else if ((holds.get(key) == null || !code.equals(holds.get(key).bookingCode) || holds.get(key).expiresAt <= System.currentTimeMillis())
+        } else if ((holds.get(key) == null || !sameOwner(holds.get(key).bookingCode, code) || holds.get(key).expiresAt <= System.currentTimeMillis())
                 && activeHolds(code) >= data.get("maxHoldsPerBooking").getAsInt()) {
             status = 4;
         } else {
@@ -461,7 +483,7 @@ public class BookingServer extends StandInServer {
         JsonObject request = call.json();
         String key = new Run(request.get("DMTauId").getAsInt()).seatKey(request.get("DMChoVLId").getAsInt());
         Hold hold = holds.get(key);
-        if (hold == null || !request.has("BookingCode") || !hold.bookingCode.equals(request.get("BookingCode").getAsString())) {
+        if (hold == null || !request.has("BookingCode") || !sameOwner(hold.bookingCode, request.get("BookingCode").getAsString())) {
             return status("1", "Chỗ này không do mã đặt chỗ này giữ.");
         }
         holds.remove(key);
@@ -478,7 +500,7 @@ public class BookingServer extends StandInServer {
             JsonObject passenger = element.getAsJsonObject();
             int ticketId = passenger.get("TicketId").getAsInt();
             Hold hold = ticketId > 1000 && ticketId - 1001 < ticketSeats.size() ? holds.get(ticketSeats.get(ticketId - 1001)) : null;
-            if (hold == null || !hold.bookingCode.equals(code) || hold.expiresAt <= System.currentTimeMillis()) {
+            if (hold == null || !sameOwner(hold.bookingCode, code) || hold.expiresAt <= System.currentTimeMillis()) {
                 errors.append("Vé ").append(ticketId).append(" không còn được giữ chỗ;");
             } else if (!passenger.has("HoTen") || passenger.get("HoTen").getAsString().trim().isEmpty()) {
                 errors.append("Vé ").append(ticketId).append(" chưa có tên hành khách;");

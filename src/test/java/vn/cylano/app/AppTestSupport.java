@@ -2,14 +2,20 @@ package vn.cylano.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.content.DialogInterface;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,6 +33,11 @@ import retrofit.client.Response;
 
 import standin.StandIns;
 import vn.cylano.app.activities.MainActivity;
+import vn.cylano.app.fragments.BuyTicketFragment;
+import vn.cylano.app.fragments.TrainWayFragment;
+import vn.cylano.app.fragments.TrainWayTabFragment;
+import vn.cylano.app.models.service.StationService;
+import vn.cylano.app.models.service.TicketCartService;
 import vn.cylano.app.models.manager.DatabaseManager;
 import vn.cylano.app.service.callback.RequestCallbackListener;
 import vn.cylano.app.util.AppState;
@@ -85,6 +96,75 @@ public abstract class AppTestSupport {
         ((EditText) view(main, R.id.edt_password)).setText(password);
         clickThrough(main, R.id.btn_login, next);
         return main;
+    }
+
+    /** Logs in and waits until the home screen has the catalogue. */
+    public static MainActivity home() throws Exception {
+        MainActivity main = login("0912345678", "matkhau1", BuyTicketFragment.class);
+        idleUntil(() -> new StationService().getAll().size() == 7 && AppTestSupport.isShown(main, BuyTicketFragment.class));
+        return main;
+    }
+
+    /**
+     * Fills the home screen's form: stations typed, the first seat group ticked, the earliest day
+     * picked, and for a round trip the return on that day too.
+     */
+    public static void fillForm(MainActivity main, String from, String to, boolean roundTrip) throws Exception {
+        ((EditText) view(main, R.id.et_dest_station)).setText(from);
+        ((EditText) view(main, R.id.et_start_station)).setText(to);
+        tap(view(main, R.id.et_seat_type));
+        AlertDialog seatTypes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView groups = seatTypes.getListView();
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        seatTypes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(view(main, R.id.et_start_date));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ((TextView) view(main, R.id.et_start_date)).length() > 0);
+        if (roundTrip) {
+            view(main, R.id.tv_round_way).performClick();
+            tap(view(main, R.id.et_back_date));
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> ((TextView) view(main, R.id.et_back_date)).length() > 0);
+        }
+    }
+
+    public static TrainWayFragment wayShown(MainActivity main) {
+        TrainWayTabFragment results = (TrainWayTabFragment) main.getCurrentFragment();
+        return results.getFragmentAt(results.ticketPager.getCurrentItem());
+    }
+
+    /** The train list of the day shown. */
+    public static ListView trainList(MainActivity main) {
+        ViewPager days = (ViewPager) wayShown(main).getView().findViewById(R.id.lvp_train_way);
+        return (ListView) ((FragmentPagerAdapter) days.getAdapter()).getItem(days.getCurrentItem()).getView().findViewById(R.id.lv_train_list);
+    }
+
+    /** Opens the first train of the way shown, after searching first when asked. */
+    public static ListView searchAndOpenFirstTrain(MainActivity main, boolean searched) throws Exception {
+        if (!searched) {
+            clickThrough(main, R.id.bt_search, TrainWayTabFragment.class);
+        }
+        idleUntil(() -> trainList(main).getCount() > 0);
+        ListView trains = trainList(main);
+        trains.getAdapter().getView(0, null, trains).findViewById(R.id.cv_train_item).performClick();
+        idleUntil(() -> wayShown(main).getView().findViewById(R.id.lv_list_seat) != null
+                && ((ListView) wayShown(main).getView().findViewById(R.id.lv_list_seat)).getCount() > 0);
+        return (ListView) wayShown(main).getView().findViewById(R.id.lv_list_seat);
+    }
+
+    /** Taps a seat's hold or release button and waits for the answer. */
+    public static void tapSeat(ListView seats, int position) throws Exception {
+        tap(seats.getAdapter().getView(position, null, seats).findViewById(R.id.bt_seat_select));
+        idleUntil(() -> !progressShowing());
+    }
+
+    /** From the home screen, holds the first seat of the first train each way of a round trip. */
+    public static void holdRoundTrip(MainActivity main) throws Exception {
+        fillForm(main, "Hà Nội", "Vinh", true);
+        tapSeat(searchAndOpenFirstTrain(main, false), 0);
+        ((TrainWayTabFragment) main.getCurrentFragment()).ticketPager.setCurrentItem(1);
+        tapSeat(searchAndOpenFirstTrain(main, true), 0);
+        idleUntil(() -> new TicketCartService().getAll().size() == 2);
     }
 
     /** A finger's tap, for the views that listen to touches rather than clicks. */

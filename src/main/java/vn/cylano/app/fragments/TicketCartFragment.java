@@ -244,7 +244,9 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                         }
                     }
                 }
-                indexKMSelected = AppUtils.indexOfMaxPromotion((ArrayList) availablePromotions);
+                if (!availablePromotions.isEmpty()) {
+                    indexKMSelected = AppUtils.indexOfMaxPromotion((ArrayList) availablePromotions);
+                }
             } else {
                 if (ticketCalcListKhuyenMai != null) {
                     availablePromotions.addAll(AppUtils.parseCalcPromotions(ticketCalcListKhuyenMai));
@@ -387,7 +389,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                                                     Integer.parseInt(cart.getTicketId()),
                                                     (int) cart.getTrainCategoryID(),
                                                     cart.getPhysCoachCategoryID(),
-                                                    (int) cart.getSeatClassCategoryID(),
+                                                    (int) cart.getPhysSeatCategoryID(),
                                                     (int) cart.getPhysTrainCategoryID(),
                                                     AppState.INSTANCE.getQuery());
                                             new ServiceGenerator(getActivity()).cancelTicket(holdingTicket, new ResponseCallback<CommonResponse>(new RequestCallbackListener<CommonResponse>() {
@@ -806,6 +808,12 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                 backCart.setDiscount(AppUtils.calculateDiscountedPrice(backCart.getPrice(),
                         getRateByCusCode(goCart.getPassengerType())));
                 backCart.setCard(goCart.getCard());
+                // A cart named here gets the preselected promotion that buildGroups gives named
+                // carts, which the confirm screen reads.
+                List<CalcListKhuyenMai> promotions = AppUtils.parseCalcPromotions(backCart.getCalcListKhuyenMai());
+                if (backCart.getIndexKMSelected() == -1 && promotions != null && !promotions.isEmpty()) {
+                    backCart.setIndexKMSelected(AppUtils.indexOfMaxPromotion((ArrayList<CalcListKhuyenMai>) promotions));
+                }
                 ticketCartDao.updateEntity(backCart);
                 cartAdapter.notifyDataSetChanged();
             }

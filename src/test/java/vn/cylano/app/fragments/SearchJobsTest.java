@@ -66,53 +66,6 @@ import vn.cylano.app.views.widgets.SlidingTabLayoutDays;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends AppTestSupport {
 
-    /** Logs in and waits until the home screen has the catalogue. */
-    private static MainActivity home() throws Exception {
-        MainActivity main = login("0912345678", "matkhau1", BuyTicketFragment.class);
-        idleUntil(() -> new StationService().getAll().size() == 7 && AppTestSupport.isShown(main, BuyTicketFragment.class));
-        return main;
-    }
-
-    /** Fills the form: stations typed, the first seat group ticked, the earliest day picked. */
-    private static void fillForm(MainActivity main, String from, String to) throws Exception {
-        ((EditText) view(main, R.id.et_dest_station)).setText(from);
-        ((EditText) view(main, R.id.et_start_station)).setText(to);
-        tap(view(main, R.id.et_seat_type));
-        AlertDialog seatTypes = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView groups = seatTypes.getListView();
-        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
-        seatTypes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tap(view(main, R.id.et_start_date));
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> ((TextView) view(main, R.id.et_start_date)).length() > 0);
-    }
-
-    private static TrainWayFragment wayShown(MainActivity main) {
-        TrainWayTabFragment results = (TrainWayTabFragment) main.getCurrentFragment();
-        return results.getFragmentAt(results.ticketPager.getCurrentItem());
-    }
-
-    /** The train list of the day shown. */
-    private static ListView trainList(MainActivity main) {
-        ViewPager days = (ViewPager) wayShown(main).getView().findViewById(R.id.lvp_train_way);
-        return (ListView) ((FragmentPagerAdapter) days.getAdapter()).getItem(days.getCurrentItem()).getView().findViewById(R.id.lv_train_list);
-    }
-
-    private static ListView searchAndOpenFirstTrain(MainActivity main) throws Exception {
-        clickThrough(main, R.id.bt_search, TrainWayTabFragment.class);
-        idleUntil(() -> trainList(main).getCount() > 0);
-        ListView trains = trainList(main);
-        trains.getAdapter().getView(0, null, trains).findViewById(R.id.cv_train_item).performClick();
-        idleUntil(() -> wayShown(main).getView().findViewById(R.id.lv_list_seat) != null
-                && ((ListView) wayShown(main).getView().findViewById(R.id.lv_list_seat)).getCount() > 0);
-        return (ListView) wayShown(main).getView().findViewById(R.id.lv_list_seat);
-    }
-
-    private static void tapSeat(ListView seats, int position) throws Exception {
-        tap(seats.getAdapter().getView(position, null, seats).findViewById(R.id.bt_seat_select));
-        idleUntil(() -> !AppTestSupport.progressShowing());
-    }
-
     /** The count the cart badge draws. */
     private static String badge(MainActivity main) {
         MenuItem cart = ReflectionHelpers.getField(main, "cartItem");
@@ -172,8 +125,8 @@ public class SearchJobsTest extends AppTestSupport {
     @Test
     public void aSearchListsTheDaysTrainsAndHoldingSeatsCountsOnTheCartBadge() throws Exception {
         MainActivity main = home();
-        fillForm(main, "Hà Nội", "Vinh");
-        ListView seats = searchAndOpenFirstTrain(main);
+        fillForm(main, "Hà Nội", "Vinh", false);
+        ListView seats = searchAndOpenFirstTrain(main, false);
         assertEquals(3, trainList(main).getCount());
         assertEquals(Arrays.asList(0), AppState.INSTANCE.tabIndexes);
 
@@ -181,7 +134,9 @@ public class SearchJobsTest extends AppTestSupport {
         tapSeat(seats, 1);
         assertEquals("2", badge(main));
 
-        // Another booking session takes the third seat before this user taps it.
+        // Another user's booking session takes the third seat before this user taps it.
+        String user = AppState.INSTANCE.getStartCode();
+        AppState.INSTANCE.setStartCode("0987654321");
         SearchingSeat third = ((SeatEntity) seats.getAdapter().getItem(2)).getSearchingSeat();
         SearchingTrain train = (SearchingTrain) trainList(main).getAdapter().getItem(0);
         Reply<TrainSearchingResponse> other = new Reply<>();
@@ -191,6 +146,7 @@ public class SearchJobsTest extends AppTestSupport {
         new ServiceGenerator(main).getHoldTicket(new HoldingTicket(train.getDate(), third.getTicketId(), other.await().value.get().getBookingCode(),
                 0, train.getId(), third.getPhysicalToaId(), third.getId(), train.getPhysicalTrainId()), new ResponseCallback<>(otherHold));
         assertEquals(1, otherHold.await().value.get().getStatus());
+        AppState.INSTANCE.setStartCode(user);
         tapSeat(seats, 2);
         assertEquals(main.getString(R.string.show_result_status_book_seat_error_locked), ShadowToast.getTextOfLatestToast());
         assertEquals("2", badge(main));
@@ -202,8 +158,8 @@ public class SearchJobsTest extends AppTestSupport {
     @Test
     public void theDayStripDisablesDaysBeforeTheEarliestAndBackLeavesSeatsThenResults() throws Exception {
         MainActivity main = home();
-        fillForm(main, "Vinh", "Hà Nội");
-        searchAndOpenFirstTrain(main);
+        fillForm(main, "Vinh", "Hà Nội", false);
+        searchAndOpenFirstTrain(main, false);
         LinearLayout strip = (LinearLayout) ((SlidingTabLayoutDays) wayShown(main).getView().findViewById(R.id.stl_train_way)).getChildAt(0);
         assertEquals(15, strip.getChildCount());
         assertFalse(strip.getChildAt(0).isEnabled());
@@ -219,8 +175,8 @@ public class SearchJobsTest extends AppTestSupport {
     @Test
     public void theSeatMapShowsThePictureOfTheWagonType() throws Exception {
         MainActivity main = home();
-        fillForm(main, "Hà Nội", "Vinh");
-        searchAndOpenFirstTrain(main);
+        fillForm(main, "Hà Nội", "Vinh", false);
+        searchAndOpenFirstTrain(main, false);
         wayShown(main).getView().findViewById(R.id.bt_seat_map).performClick();
         idleUntil(() -> AppTestSupport.isShown(main, ReviewMapSeatFragment.class));
         assertEquals(View.VISIBLE, view(main, R.id.review_toa_map).getVisibility());
