@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,7 +42,21 @@ import vn.cylano.app.fragments.TrainWayTabFragment;
 import vn.cylano.app.models.service.StationService;
 import vn.cylano.app.models.service.TicketCartService;
 import vn.cylano.app.models.manager.DatabaseManager;
+import vn.cylano.app.models.entities.SearchingSeat;
+import vn.cylano.app.models.entities.SearchingTrain;
 import vn.cylano.app.service.callback.RequestCallbackListener;
+import vn.cylano.app.service.callback.ResponseCallback;
+import vn.cylano.app.service.request.ServiceGenerator;
+import vn.cylano.app.service.request.sender.BookingPerson;
+import vn.cylano.app.service.request.sender.HoldingTicket;
+import vn.cylano.app.service.request.sender.SaveBookingSender;
+import vn.cylano.app.service.request.sender.SeatByWagon;
+import vn.cylano.app.service.request.sender.TicketCartSender;
+import vn.cylano.app.service.request.sender.TrainSearching;
+import vn.cylano.app.service.response.HoldTicketResponse;
+import vn.cylano.app.service.response.SaveBookingResponse;
+import vn.cylano.app.service.response.SeatByWagonResponse;
+import vn.cylano.app.service.response.TrainSearchingResponse;
 import vn.cylano.app.util.AppState;
 import vn.cylano.app.util.AppUtils;
 import vn.cylano.app.util.PreferenceHelper;
@@ -165,6 +182,53 @@ public abstract class AppTestSupport {
         ((TrainWayTabFragment) main.getCurrentFragment()).ticketPager.setCurrentItem(1);
         tapSeat(searchAndOpenFirstTrain(main, true), 0);
         idleUntil(() -> new TicketCartService().getAll().size() == 2);
+    }
+
+    /**
+     * Books two seats of the first Hà Nội to Vinh train five days ahead for the signed-in user
+     * (0912345678, id number 012345678901) through the app's requests: search, holds, save.
+     */
+    public static void bookTwoTickets(MainActivity main) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 5);
+        Reply<TrainSearchingResponse> search = new Reply<>();
+        new ServiceGenerator(main).getTrainSearching(new TrainSearching("HNO", "VIN", day.getTime(), null,
+                new ArrayList<>(Arrays.asList("NML")), "", false, "", "", day.getTime()), new ResponseCallback<>(search));
+        String code = search.await().value.get().getBookingCode();
+        SearchingTrain train = search.value.get().getListTau().get(0);
+        Reply<SeatByWagonResponse> wagon = new Reply<>();
+        new ServiceGenerator(main).getSeatByWagon(new SeatByWagon(train.getId(), null, train.getToaXes().get(0).getId(), code),
+                new ResponseCallback<>(wagon));
+        ArrayList<TicketCartSender> passengers = new ArrayList<>();
+        for (SearchingSeat seat : wagon.await().value.get().getChoChinhs().subList(0, 2)) {
+            Reply<HoldTicketResponse> hold = new Reply<>();
+            new ServiceGenerator(main).getHoldTicket(new HoldingTicket(train.getDate(), seat.getTicketId(), code, 0, train.getId(),
+                    seat.getPhysicalToaId(), seat.getId(), train.getPhysicalTrainId()), new ResponseCallback<>(hold));
+            hold.await();
+            TicketCartSender passenger = new TicketCartSender();
+            passenger.setTicketCartId(seat.getTicketId());
+            passenger.setGaDiKM(Integer.parseInt(train.getStartStaKM()));
+            passenger.setGaDenKM(Integer.parseInt(train.getDestinationStaKM()));
+            passenger.setGiaVe((int) seat.getTicketPrice());
+            passenger.setPurchase((int) seat.getTicketPrice() + 1);
+            passenger.setMaPT(1);
+            passenger.setHoTen("Nguyễn Văn An");
+            passenger.setSoGiayTo("012345678901");
+            passengers.add(passenger);
+        }
+        Reply<SaveBookingResponse> saved = new Reply<>();
+        new ServiceGenerator(main).saveBooking(new SaveBookingSender(passengers, new BookingPerson(code, "Nguyễn Văn An",
+                "012345678901", "an.nguyen@mail.example", "0912345678", "", "", ""), "2.1.1", "1"), new ResponseCallback<>(saved));
+        if (saved.await().value.get().getmPaymentId() == 0) {
+            throw new AssertionError("booking refused");
+        }
+    }
+
+    /** Opens a screen from the drawer's menu and waits until it shows. */
+    public static void openFromDrawer(MainActivity main, int item, Class<?> screen) throws Exception {
+        ListView menu = (ListView) main.findViewById(R.id.lv_category);
+        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
+        idleUntil(() -> isShown(main, screen));
     }
 
     /** A finger's tap, for the views that listen to touches rather than clicks. */

@@ -8,6 +8,7 @@ import static vn.cylano.app.AppTestSupport.clickThrough;
 import static vn.cylano.app.AppTestSupport.dialogMessage;
 import static vn.cylano.app.AppTestSupport.idleUntil;
 import static vn.cylano.app.AppTestSupport.login;
+import static vn.cylano.app.AppTestSupport.openFromDrawer;
 import static vn.cylano.app.AppTestSupport.startMain;
 import static vn.cylano.app.AppTestSupport.view;
 
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -43,12 +43,6 @@ public class AccountJobsTest extends AppTestSupport {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) view(main, id)).getText().toString();
-    }
-
-    private static void openFromDrawer(MainActivity main, int item, Class<?> screen) throws Exception {
-        ListView menu = (ListView) main.findViewById(R.id.lv_category);
-        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
-        idleUntil(() -> AppTestSupport.isShown(main, screen));
     }
 
     private static PreferenceHelper prefs() {

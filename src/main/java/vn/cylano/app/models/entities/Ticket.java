@@ -136,6 +136,7 @@ public class Ticket extends BaseEntity implements Serializable{
 	private String seatCode = "";
 
 	@SerializedName("MaPT")
+	@DatabaseField
 	private String cusCode = "";
 
     /**
@@ -151,9 +152,7 @@ public class Ticket extends BaseEntity implements Serializable{
 	@DatabaseField(columnName = MOBILE)
 	private String mobile;
 
-	/**
-	 * This field has no column and is held only in memory.
-	 */
+	@DatabaseField(columnName = IDENTITY)
 	private String identity;
 
     @DatabaseField(foreign = true, canBeNull = false, foreignAutoRefresh = true)

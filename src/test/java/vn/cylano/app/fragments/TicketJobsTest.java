@@ -1,0 +1,137 @@
+package vn.cylano.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.cylano.app.AppTestSupport.bookTwoTickets;
+import static vn.cylano.app.AppTestSupport.home;
+import static vn.cylano.app.AppTestSupport.idleUntil;
+import static vn.cylano.app.AppTestSupport.openFromDrawer;
+import static vn.cylano.app.AppTestSupport.view;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import vn.cylano.app.AppTestSupport;
+import vn.cylano.app.R;
+import vn.cylano.app.activities.MainActivity;
+import vn.cylano.app.models.entities.Ticket;
+import vn.cylano.app.models.service.TicketService;
+import vn.cylano.app.util.PreferenceHelper;
+
+/** My tickets, my bookings and unpaid bookings, from the drawer, after a booking on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TicketJobsTest extends AppTestSupport {
+
+    /** Taps a laid-out row of a list, as a finger does. */
+    private static void tapRow(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A list of the screen on top, once it shows rows (a screen shown again builds new views). */
+    private static RecyclerView list(MainActivity main, int id) throws Exception {
+        idleUntil(() -> ((RecyclerView) view(main, id)).getChildCount() > 0);
+        return view(main, id);
+    }
+
+    /** The text of the QR code a ticket card shows, once drawn. */
+    private static String qrText(View card) throws Exception {
+        ImageView image = (ImageView) card.findViewById(R.id.img_qr_code);
+        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    private static Ticket storedTicket(String id) throws Exception {
+        for (Object stored : new TicketService().getAll()) {
+            Ticket ticket = (Ticket) stored;
+            if (ticket.getTicketId().equals(id)) {
+                return ticket;
+            }
+        }
+        throw new AssertionError("ticket " + id + " not stored");
+    }
+
+    @Test
+    public void unpaidBookingsOfferToBuyWhenEmptyThenListTheBookingWithItsPayCode() throws Exception {
+        MainActivity main = home();
+        openFromDrawer(main, 1, UnpaidTicketFragment.class);
+        idleUntil(() -> view(main, R.id.layout_non_ticket_unpaid).getVisibility() == View.VISIBLE);
+
+        bookTwoTickets(main);
+        openFromDrawer(main, 0, BuyTicketFragment.class);
+        openFromDrawer(main, 1, UnpaidTicketFragment.class);
+        View row = list(main, R.id.my_recycler_view).getChildAt(0);
+        assertEquals("700001", ((TextView) row.findViewById(R.id.txt_code_payment)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.txt_number_ticket)).getText().toString());
+    }
+
+    @Test
+    public void myBookingsGroupTheTwoTicketsWhoseCardsCarryTheirQrText() throws Exception {
+        MainActivity main = home();
+        bookTwoTickets(main);
+        openFromDrawer(main, 3, MyBookingTicketFragment.class);
+        RecyclerView groups = list(main, R.id.my_recycler_view);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals("2", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_number)).getText().toString());
+
+        tapRow(groups, 0);
+        idleUntil(() -> AppTestSupport.isShown(main, TicketDetailFragment2.class));
+        RecyclerView tickets = list(main, R.id.list_group_detail);
+        assertEquals(2, tickets.getAdapter().getItemCount());
+        tapRow(tickets, 0);
+        idleUntil(() -> AppTestSupport.isShown(main, TicketDetailFragment.class));
+
+        View card = main.getCurrentFragment().getView();
+        String id = ((TextView) card.findViewById(R.id.tv_id_ticket)).getText().toString();
+        assertEquals(storedTicket(id).getQrCode(), qrText(card));
+    }
+
+    @Test
+    public void myTicketsListTheIdNumbersTicketsAsGoingAndOpenTheirCard() throws Exception {
+        MainActivity main = home();
+        bookTwoTickets(main);
+        openFromDrawer(main, 2, MyTicketFragment.class);
+        RecyclerView going = list(main, R.id.my_recycler_view);
+        assertEquals(2, going.getAdapter().getItemCount());
+
+        tapRow(going, 0);
+        idleUntil(() -> AppTestSupport.isShown(main, TicketCardFragment.class));
+        View card = main.getCurrentFragment().getView();
+        assertEquals("Người lớn", ((TextView) card.findViewById(R.id.tv_ticket_type)).getText().toString());
+        assertTrue(qrText(card).startsWith("VE|"));
+    }
+
+    @Test
+    public void withoutAnIdNumberMyTicketsShowTheWarning() throws Exception {
+        MainActivity main = home();
+        PreferenceHelper.getInstance().putString("USER_SOCIAL_ID", "");
+        openFromDrawer(main, 2, MyTicketFragment.class);
+        View screen = main.getCurrentFragment().getView();
+        idleUntil(() -> screen.findViewById(R.id.layout_warrning).getVisibility() == View.VISIBLE);
+    }
+}
