@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -229,6 +230,16 @@ public abstract class AppTestSupport {
         ListView menu = (ListView) main.findViewById(R.id.lv_category);
         menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
         idleUntil(() -> isShown(main, screen));
+    }
+
+    /** Taps a laid-out row of a list, as a finger does. */
+    public static void tapRow(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger's tap, for the views that listen to touches rather than clicks. */

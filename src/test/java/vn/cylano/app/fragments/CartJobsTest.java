@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -273,10 +274,30 @@ public class CartJobsTest extends AppTestSupport {
         assertEquals("0912345678", PreferenceHelper.getInstance().getString("BUYER_PHONE", ""));
     }
 
+    /** The address list shown, once it has rows; a row is tapped as a finger does. */
+    private void tapAddress(Class<?> list, int row) throws Exception {
+        showing(list);
+        idleUntil(() -> ((RecyclerView) find(R.id.recyclerview_address)).getChildCount() > row);
+        AppTestSupport.tapRow(find(R.id.recyclerview_address), row);
+    }
+
     @Test
-    public void thePayMethodScreenAndTheTermsPageOpenFromTheFooter() throws Exception {
+    public void thePayMethodLeadsToThePostOfficesAndBankBranchesAndTheTermsOpen() throws Exception {
         openCartWithARoundTrip();
         click(R.id.rl_ticket_cart_pay_method, PayMethodFragment.class);
+        click(R.id.rl_order_pay_location, PostOfficeListFragment2.class);
+        tapAddress(PostOfficeListFragment2.class, 1);
+        tapAddress(TicketAddressFragment.class, 1);
+        assertEquals(2, ((RecyclerView) find(R.id.recyclerview_address)).getAdapter().getItemCount());
+        cart.onBackPressed();
+        cart.onBackPressed();
+        showing(PayMethodFragment.class);
+        click(R.id.rl_order_vib_bank, BankListInTicketFragment.class);
+        tapAddress(BankListInTicketFragment.class, 0);
+        tapAddress(BankByProvinceFragment.class, 1);
+        assertEquals(2, ((RecyclerView) find(R.id.recyclerview_address)).getAdapter().getItemCount());
+        cart.onBackPressed();
+        cart.onBackPressed();
         cart.onBackPressed();
         showing(TicketCartFragment.class);
 

@@ -6,13 +6,12 @@ import static vn.cylano.app.AppTestSupport.bookTwoTickets;
 import static vn.cylano.app.AppTestSupport.home;
 import static vn.cylano.app.AppTestSupport.idleUntil;
 import static vn.cylano.app.AppTestSupport.openFromDrawer;
+import static vn.cylano.app.AppTestSupport.tapRow;
 import static vn.cylano.app.AppTestSupport.view;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,16 +37,6 @@ import vn.cylano.app.util.PreferenceHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TicketJobsTest extends AppTestSupport {
-
-    /** Taps a laid-out row of a list, as a finger does. */
-    private static void tapRow(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     /** A list of the screen on top, once it shows rows (a screen shown again builds new views). */
     private static RecyclerView list(MainActivity main, int id) throws Exception {
@@ -88,6 +77,10 @@ public class TicketJobsTest extends AppTestSupport {
         View row = list(main, R.id.my_recycler_view).getChildAt(0);
         assertEquals("700001", ((TextView) row.findViewById(R.id.txt_code_payment)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.txt_number_ticket)).getText().toString());
+
+        // The row's links open the places to pay at.
+        row.findViewById(R.id.rll_post_office).performClick();
+        idleUntil(() -> AppTestSupport.isShown(main, PostOfficeListFragment.class));
     }
 
     @Test
