@@ -198,13 +198,27 @@ public class BookingServer extends StandInServer {
         return list;
     }
 
-    private int stationKm(String code) {
-        for (JsonElement station : data.getAsJsonArray("stations")) {
-            if (station.getAsJsonObject().get("MaGa").getAsString().equals(code)) {
-                return station.getAsJsonObject().get("km").getAsInt();
+    /** The position in the data list of the entry whose key has that value, or -1. */
+    private int indexOf(String list, String key, String value) {
+        JsonArray items = data.getAsJsonArray(list);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getAsJsonObject().get(key).getAsString().equals(value)) {
+                return i;
             }
         }
-        throw new IllegalArgumentException("unknown station " + code);
+        return -1;
+    }
+
+    private JsonObject entry(String list, String key, String value) {
+        int index = indexOf(list, key, value);
+        if (index < 0) {
+            throw new IllegalArgumentException("no " + list + " entry " + value);
+        }
+        return data.getAsJsonArray(list).get(index).getAsJsonObject();
+    }
+
+    private int stationKm(String code) {
+        return entry("stations", "MaGa", code).get("km").getAsInt();
     }
 
     private String stationAtKm(Run run, int km) {
@@ -218,31 +232,11 @@ public class BookingServer extends StandInServer {
     }
 
     private String stationName(String code) {
-        for (JsonElement station : data.getAsJsonArray("stations")) {
-            if (station.getAsJsonObject().get("MaGa").getAsString().equals(code)) {
-                return station.getAsJsonObject().get("TenGa").getAsString();
-            }
-        }
-        return code;
+        return entry("stations", "MaGa", code).get("TenGa").getAsString();
     }
 
     private JsonObject seatClass(String code) {
-        for (JsonElement seatClass : data.getAsJsonArray("seatClasses")) {
-            if (seatClass.getAsJsonObject().get("MaLoaiCho").getAsString().equals(code)) {
-                return seatClass.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException("unknown seat class " + code);
-    }
-
-    private int seatClassNumber(String code) {
-        JsonArray classes = data.getAsJsonArray("seatClasses");
-        for (int i = 0; i < classes.size(); i++) {
-            if (classes.get(i).getAsJsonObject().get("MaLoaiCho").getAsString().equals(code)) {
-                return i + 1;
-            }
-        }
-        return 0;
+        return entry("seatClasses", "MaLoaiCho", code);
     }
 
     private int price(String seatClass, String from, String to) {
@@ -384,7 +378,7 @@ public class BookingServer extends StandInServer {
                 JsonObject seat = new JsonObject();
                 seat.addProperty("Id", seatId);
                 seat.addProperty("DMToaXeVatLyId", run.wagonId(wagon));
-                seat.addProperty("DMLoaiChoId", seatClassNumber(seatClass));
+                seat.addProperty("DMLoaiChoId", indexOf("seatClasses", "MaLoaiCho", seatClass) + 1);
                 seat.addProperty("ChoSo", String.valueOf(number));
                 seat.addProperty("LoaiCho", seatClass);
                 seat.addProperty("GiaVe", price(seatClass, stretch[0], stretch[1]));
