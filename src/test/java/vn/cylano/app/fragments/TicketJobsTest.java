@@ -78,9 +78,15 @@ public class TicketJobsTest extends AppTestSupport {
         assertEquals("700001", ((TextView) row.findViewById(R.id.txt_code_payment)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.txt_number_ticket)).getText().toString());
 
-        // The row's links open the places to pay at.
+        // The row's links open the places to pay at, the second one after Back too.
         row.findViewById(R.id.rll_post_office).performClick();
         idleUntil(() -> AppTestSupport.isShown(main, PostOfficeListFragment.class));
+        main.onBackPressed();
+        idleUntil(() -> main.getTopFragment() instanceof UnpaidTicketFragment);
+        RecyclerView shownAgain = (RecyclerView) main.getTopFragment().getView().findViewById(R.id.my_recycler_view);
+        idleUntil(() -> shownAgain.getChildCount() > 0);
+        shownAgain.getChildAt(0).findViewById(R.id.rll_bank).performClick();
+        idleUntil(() -> AppTestSupport.isShown(main, BankListFragment.class));
     }
 
     @Test

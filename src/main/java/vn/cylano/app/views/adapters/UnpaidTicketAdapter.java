@@ -73,9 +73,9 @@ public class UnpaidTicketAdapter extends RecyclerView.Adapter<UnpaidTicketAdapte
 
         @Override
         public void onClick(View v) {
-            // Requires the view's context to be MainActivity and its current fragment to be
+            // Requires the view's context to be MainActivity and the fragment on top of its stack to be
             // UnpaidTicketFragment. Otherwise the casts throw.
-            UnpaidTicketFragment fragment = (UnpaidTicketFragment)((MainActivity)v.getContext()).getCurrentFragment();
+            UnpaidTicketFragment fragment = (UnpaidTicketFragment)((MainActivity)v.getContext()).getTopFragment();
             if (v.getId() == R.id.rll_bank) {
                 // Opens the bank list from UnpaidTicketFragment, passing true and no arguments.
                 fragment.showFragment(BankListFragment.class, UnpaidTicketFragment.class, true, null);
