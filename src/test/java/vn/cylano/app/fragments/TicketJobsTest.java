@@ -40,8 +40,8 @@ public class TicketJobsTest extends AppTestSupport {
 
     /** A list of the screen on top, once it shows rows (a screen shown again builds new views). */
     private static RecyclerView list(MainActivity main, int id) throws Exception {
-        idleUntil(() -> ((RecyclerView) view(main, id)).getChildCount() > 0);
-        return view(main, id);
+        idleUntil(() -> ((RecyclerView) main.getTopFragment().getView().findViewById(id)).getChildCount() > 0);
+        return (RecyclerView) main.getTopFragment().getView().findViewById(id);
     }
 
     /** The text of the QR code a ticket card shows, once drawn. */
@@ -83,9 +83,7 @@ public class TicketJobsTest extends AppTestSupport {
         idleUntil(() -> AppTestSupport.isShown(main, PostOfficeListFragment.class));
         main.onBackPressed();
         idleUntil(() -> main.getTopFragment() instanceof UnpaidTicketFragment);
-        RecyclerView shownAgain = (RecyclerView) main.getTopFragment().getView().findViewById(R.id.my_recycler_view);
-        idleUntil(() -> shownAgain.getChildCount() > 0);
-        shownAgain.getChildAt(0).findViewById(R.id.rll_bank).performClick();
+        list(main, R.id.my_recycler_view).getChildAt(0).findViewById(R.id.rll_bank).performClick();
         idleUntil(() -> AppTestSupport.isShown(main, BankListFragment.class));
     }
 
