@@ -854,6 +854,15 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
         return isReport;
     }
 
+    @Override
+    public void onDestroyView() {
+        // the rows' hold countdown ends with them
+        if (cartAdapter != null) {
+            cartAdapter.stopCountdown();
+        }
+        super.onDestroyView();
+    }
+
     public void buildErrors(ArrayList<TicketCart> tickets, boolean isGoWay) {
         for (TicketCart ticketCart : tickets) {
             TicketCartError ticketCartError = new TicketCartError(ticketCart, isGoWay);

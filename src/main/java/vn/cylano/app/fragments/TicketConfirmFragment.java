@@ -318,4 +318,14 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
 		return true;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// the rows' hold countdown ends with them
+		ExpandableListView elv = (ExpandableListView) getView().findViewById(R.id.elv_ticket_cart_confirm);
+		if (elv.getExpandableListAdapter() != null) {
+			((TicketCartAdapter) elv.getExpandableListAdapter()).stopCountdown();
+		}
+		super.onDestroyView();
+	}
+
 }

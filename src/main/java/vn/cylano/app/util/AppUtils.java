@@ -292,7 +292,7 @@ public class AppUtils {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        return height / width;
+        return (double) height / width;
     }
 
     public static boolean deleteRecursively(String filePath) {
@@ -341,8 +341,7 @@ public class AppUtils {
     }
 
     public static byte[] readFileBytes(File file) throws BaseException {
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             byte[] bytes = new byte[(int) file.length()];
             fis.read(bytes);
             return bytes;

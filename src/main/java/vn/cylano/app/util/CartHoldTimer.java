@@ -66,8 +66,7 @@ public class CartHoldTimer {
 
             }
 
-            // Reschedules itself every 1000 ms on the handler's looper and is never cancelled
-            // here.
+            // Reschedules itself every 1000 ms on the handler's looper until stop().
             handler.postDelayed(this, 1000);
         }
     };
@@ -81,6 +80,13 @@ public class CartHoldTimer {
         this.handler = new Handler();
         this.pendingKeys = new ArrayList<>();
         handler.post(ticker);
+    }
+
+    /**
+     * Removes the pending tick, for the screen that shows the rows to call when it closes.
+     */
+    public void stop() {
+        handler.removeCallbacks(ticker);
     }
 
     /**

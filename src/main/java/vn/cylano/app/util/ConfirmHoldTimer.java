@@ -62,8 +62,8 @@ public class ConfirmHoldTimer {
 
             }
 
-            // Reschedules itself every 1000 ms for as long as the handler's looper runs; nothing
-            // here stops it.
+            // Reschedules itself every 1000 ms for as long as the handler's looper runs, until
+            // stop().
             handler.postDelayed(this, 1000);
         }
     };
@@ -79,6 +79,13 @@ public class ConfirmHoldTimer {
         // Rows are painted only after track registers them; an empty map makes the tick do
         // nothing.
         handler.post(ticker);
+    }
+
+    /**
+     * Removes the pending tick, for the screen that shows the rows to call when it closes.
+     */
+    public void stop() {
+        handler.removeCallbacks(ticker);
     }
 
     /**

@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import vn.cylano.app.AppTestSupport;
 import vn.cylano.app.R;
@@ -50,8 +52,11 @@ public class AccountJobsTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void loginChecksThePasswordAndShowsTheServersRefusalThenGoesHome() throws Exception {
         MainActivity main = startMain();
+        // a tall screen keeps the login box at its full 220dp
+        assertEquals(220, view(main, R.id.box_login).getLayoutParams().height);
         type(main, R.id.edt_username, "+84912345678");
         view(main, R.id.btn_login).performClick();
         assertEquals(main.getString(R.string.login_phone_fill_pass), ((TextInputLayout) view(main, R.id.input_layout_password)).getError());
@@ -67,6 +72,8 @@ public class AccountJobsTest extends AppTestSupport {
         assertTrue(prefs().getBoolean("IS_LOGGED_IN", false));
         assertEquals("Nguyễn Văn An", prefs().getString("USER_FULL_NAME", ""));
         assertEquals("+84912345678", prefs().getString("USER_LAST_LOGIN", ""));
+        // a build that is not debuggable logs no password
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("matkhau1")));
 
         MainActivity again = startMain();
         idleUntil(() -> AppTestSupport.isShown(again, BuyTicketFragment.class));

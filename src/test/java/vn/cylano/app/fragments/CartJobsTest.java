@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import vn.cylano.app.AppTestSupport;
@@ -161,6 +162,9 @@ public class CartJobsTest extends AppTestSupport {
         click(R.id.bt_ticket_cart_confirm_order, OrderTicketFragment.class);
         String payCode = ((TextView) find(R.id.tv_order_pay_code)).getText().toString();
         assertTrue(new TicketCartService().getAll().isEmpty());
+        // the closed cart and confirm screens' hold countdowns stopped with them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         AppTestSupport.Reply<BookingResponse> unpaid = new AppTestSupport.Reply<>();
         new ServiceGenerator(cart).getBookingUnpaid(new MobileSender("0912345678"), new ResponseCallback<>(unpaid));

@@ -81,7 +81,7 @@ public class TicketCartDao extends IGenericDao<TicketCart> implements ITicketCar
             List<TicketCart> list = new ArrayList<>();
             QueryBuilder<TicketCart, Integer> builder = queryBuilder();
             Where<TicketCart, Integer> where = builder.where();
-            where.eq("ticketId", ticketType);
+            where.eq(TicketCart.WAY, ticketType);
             list = where.query();
             if (list != null && list.size() > 0) {
                 // listResult is still empty here. The matches are copied in so the caller gets an

@@ -136,13 +136,18 @@ public class ResponseCallback<T> implements Callback<T>{
                     if (!handled) {
                         String errorstr="";
                         // The login body is parsed as ErrorResponse; if reading or parsing fails,
-                        // the exception is only printed and the listener gets no error.
+                        // the listener gets the wrong-login text.
                         if (errorMessageId==R.string.login_phone_wrong_message && retrofitError!= null && retrofitError.getResponse()!=null){
-                            InputStream in = retrofitError.getResponse().getBody().in();
-                            String data = AppUtils.readStream(in);
-                            Gson gson = new Gson();
-                            ErrorResponse mBeans = gson.fromJson(data, ErrorResponse.class);
-                            errorstr= mBeans.getError_description();
+                            errorstr=MainApplication.getInstance().getString(errorMessageId);
+                            try {
+                                InputStream in = retrofitError.getResponse().getBody().in();
+                                String data = AppUtils.readStream(in);
+                                Gson gson = new Gson();
+                                ErrorResponse mBeans = gson.fromJson(data, ErrorResponse.class);
+                                errorstr= mBeans.getError_description();
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
                         }else{
                             errorstr=MainApplication.getInstance().getString(errorMessageId);
                         }

@@ -1,6 +1,7 @@
 package vn.cylano.app.service.request;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -75,24 +76,24 @@ public class ServiceGenerator {
         builder = new RestAdapter.Builder()
                 .setEndpoint(baseUrl)
                 .setClient(new OkClient(httpClient))
-                .setLogLevel(RestAdapter.LogLevel.FULL);
+                .setLogLevel(isDebugBuild() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
         httpClient.setConnectTimeout(60, TimeUnit.SECONDS);
         httpClient.setReadTimeout(60, TimeUnit.SECONDS);
         httpClient.setWriteTimeout(60, TimeUnit.SECONDS);
 
+        // a generator used again keeps one interceptor
+        httpClient.interceptors().clear();
         httpClient.interceptors().add(new Interceptor() {
-            // serializes requests while a token refresh may be running
-            private final Lock requestLock = new ReentrantLock();
 
             @Override
             public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
                 Logger.logInfo(String.format("intercept request  on %n", chain.connection()));
-                requestLock.lock();
                 Request request = chain.request();
                 /*
                 Only a logged-in session gets the auth headers and the token refresh
                  */
                 if (AppState.INSTANCE.getEndName() != null && AppState.INSTANCE.getStartCode() != null) {
+                    requestLock.lock();
                     long currentTimeMillis = System.currentTimeMillis() / 1000L;
                     long expiry = mSharedPreferencesUtility.getLong("LOGIN_EXPIRE_TIME", currentTimeMillis);
                     Logger.logInfo("isRefreshing()" + AppState.INSTANCE.isPaused() + "\n" + currentTimeMillis + "  >.<  " + expiry);
@@ -161,7 +162,7 @@ public class ServiceGenerator {
                         AppState.INSTANCE.setPaused(false);
                     } finally {
                         requestLock.unlock();
-                        Logger.logDebug("===HEADER=== " + String.format(request.header("userName") + request.urlString()));
+                        Logger.logDebug("===HEADER=== " + request.header("userName") + request.urlString());
 
                         // create new request after refresh token
                         Request finalRequest = request.newBuilder()
@@ -174,8 +175,10 @@ public class ServiceGenerator {
                     }
                 } //end if refresh
                 long t1 = System.nanoTime();
-                Logger.logInfo(String.format("Sending request %s on %s%n%s",
-                        request.url(), chain.connection(), request.headers()));
+                if (isDebugBuild()) {
+                    Logger.logInfo(String.format("Sending request %s on %s%n%s",
+                            request.url(), chain.connection(), request.headers()));
+                }
 
                 com.squareup.okhttp.Response response = chain.proceed(request);
                 MediaType contentType = response.body().contentType();
@@ -190,7 +193,9 @@ public class ServiceGenerator {
                     contentStr = contentType.toString();
                 }
                 Logger.logInfo("" + contentStr);
-                Logger.logInfo("Received response body " + bodyString);
+                if (isDebugBuild()) {
+                    Logger.logInfo("Received response body " + bodyString);
+                }
                 // the body was consumed above, so the response gets a fresh copy of it
                 ResponseBody wrappedBody = ResponseBody.create(contentType, bodyString);
                 Response modifiedResponse = response.newBuilder().body(wrappedBody).build();
@@ -210,7 +215,7 @@ public class ServiceGenerator {
 
     public ServiceApi createService() {
 
-        return createService(ServiceApi.class, mSharedPreferencesUtility.getString("BOOKING_URL", "http://booking.example/api"));
+        return createService(ServiceApi.class, mSharedPreferencesUtility.getString("BOOKING_URL", "https://booking.example/api"));
 
     }
 
@@ -222,7 +227,7 @@ public class ServiceGenerator {
 
     public ServiceApi createServiceKM() {
 
-        return createService(ServiceApi.class, mSharedPreferencesUtility.getString("PROMO_URL", "http://promo.example"));
+        return createService(ServiceApi.class, mSharedPreferencesUtility.getString("PROMO_URL", "https://promo.example"));
 
     }
 
@@ -230,7 +235,7 @@ public class ServiceGenerator {
      * The account server's base URL: the ACCOUNT_URL setting, or the production host.
      */
     public static String getAccountUrl() {
-        return PreferenceHelper.getInstance().getString("ACCOUNT_URL", "http://account.example");
+        return PreferenceHelper.getInstance().getString("ACCOUNT_URL", "https://account.example");
     }
 
     protected void onRefreshFailure() {
@@ -239,8 +244,17 @@ public class ServiceGenerator {
         }
     }
 
-    private static RestAdapter.Builder builder;
+    private RestAdapter.Builder builder;
     private OkHttpClient httpClient = new OkHttpClient();
+    // serializes requests of every generator while a token refresh may be running
+    private static final Lock requestLock = new ReentrantLock();
+
+    /**
+     * Request and response logs carry passwords and tokens, so only a debuggable build writes them.
+     */
+    private static boolean isDebugBuild() {
+        return (MainApplication.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 
     private void saveInfo(LoginDataResponse accessToken) {
 
@@ -360,8 +374,7 @@ public class ServiceGenerator {
         builder = new RestAdapter.Builder()
                 .setEndpoint(getAccountUrl())
                 .setClient(new OkClient(httpClient))
-                .setLogLevel(RestAdapter.LogLevel.FULL);
-        OkHttpClient httpClient = new OkHttpClient();
+                .setLogLevel(isDebugBuild() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
         httpClient.setConnectTimeout(60, TimeUnit.SECONDS);
         httpClient.setReadTimeout(60, TimeUnit.SECONDS);
         builder.build().create(ServiceApi.class)

@@ -27,9 +27,9 @@ public class SeatSearchingResponse extends BaseResponse {
 
     @Override
     public String toString() {
-        // Needs listCho non-null; the explicit toString() call throws otherwise.
+        // A missing listCho prints as null.
         return "SeatSearchingResponse{" +
-                "listCho=" + listCho.toString() +
+                "listCho=" + listCho +
                 '}';
     }
 }

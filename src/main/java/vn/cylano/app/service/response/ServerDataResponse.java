@@ -80,14 +80,13 @@ public class ServerDataResponse extends BaseResponse {
 
     @Override
     public String toString() {
-        // Needs all four lists non-null, since each gets an explicit toString() call; dataVersion
-        // alone may be null and prints as null.
+        // A missing dataVersion or list prints as null.
         return "ServerDataResponse{" +
                 "dataVersion='" + dataVersion + '\'' +
-                ", stationLists=" + stationLists.toString() +
-                ", seatGroups=" + seatGroups.toString() +
-                ", seatClasses=" + seatClasses.toString() +
-                ", customerObjectionses=" + customerObjectionses.toString() +
+                ", stationLists=" + stationLists +
+                ", seatGroups=" + seatGroups +
+                ", seatClasses=" + seatClasses +
+                ", customerObjectionses=" + customerObjectionses +
                 '}';
     }
 }

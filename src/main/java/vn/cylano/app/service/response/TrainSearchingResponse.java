@@ -38,10 +38,10 @@ public class TrainSearchingResponse extends BaseResponse {
 
     @Override
     public String toString() {
-        // Throws NullPointerException if listTau is null; bookingCode prints as null.
+        // A missing bookingCode or listTau prints as null.
         return "TrainSearchingResponse{" +
                 "bookingCode='" + bookingCode + '\'' +
-                ", listTau=" + listTau.toString() +
+                ", listTau=" + listTau +
                 '}';
     }
 }

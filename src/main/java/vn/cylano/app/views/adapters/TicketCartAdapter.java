@@ -68,6 +68,10 @@ public class TicketCartAdapter extends BaseExpandableListAdapter {
 		this.countdownManager = new ConfirmHoldTimer(context);
 	}
 
+	public void stopCountdown() {
+		countdownManager.stop();
+	}
+
 	public TicketCart getChildItem(int groupPosition, int childPosition) {
 		return (TicketCart) groups.get(groupPosition).getChildItemList().get(childPosition);
 	}

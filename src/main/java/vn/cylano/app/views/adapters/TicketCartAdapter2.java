@@ -88,6 +88,10 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
         this.countdown = new CartHoldTimer(context);
     }
 
+    public void stopCountdown() {
+        countdown.stop();
+    }
+
     public TicketCartGroup getTicketCartGroup(int groupPosition) {
         return this.ticketGroups.get(groupPosition);
     }
