@@ -128,16 +128,18 @@ public class TicketCartActivity extends AppCompatActivity implements View.OnClic
                 fragment.setArguments(bundle);
 
                 // Uses replace without addToBackStack, so back from the cart screen goes to
-                // super.onBackPressed and does not pop the fragment.
+                // super.onBackPressed and does not pop the fragment. The reply may come after the
+                // activity saved its state or closed.
                 FragmentTransaction mTransaction = fragmentManager.beginTransaction();
                 mTransaction.replace(containerId, fragment);
-                mTransaction.commit();
+                mTransaction.commitAllowingStateLoss();
             }
 
             @Override
             public void error(String message) throws BaseException {
                 Logger.logDebug("Adjust price error: ", message);
                 AppUtils.dismissProgressDialog();
+                AppUtils.showTitledMessageDialog(TicketCartActivity.this, getString(R.string.app_name), message);
             }
         }));
     }

@@ -135,7 +135,8 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
             }
 
             FragmentTransaction ft = fm.beginTransaction();
-            showFragmentInTransaction(fm, ft, containerResId, fragment, previousFrag, addToBackStack, args);
+            // the activity whose manager takes the transaction keeps it on its own stack
+            (fm == getSupportFragmentManager() ? this : currentActivity.get()).showFragmentInTransaction(fm, ft, containerResId, fragment, previousFrag, addToBackStack, args);
 
         } catch (BaseException e) {
             e.printStackTrace();
@@ -166,6 +167,9 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
             // A fragment being removed cannot be reused, so a fresh instance is added under the
             // same tag.
             if(null != f && !f.isRemoving()) {
+                if (addToBackStack) {
+                    ft.addToBackStack(fragName);
+                }
                 if(null != preF) {
                     ft.hide(preF).show(f).commit();
                 }
@@ -195,7 +199,8 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
             }
 
             // Pushed in every branch, including reuse and addToBackStack false. The stack can
-            // therefore hold repeated tags and entries with no back stack entry.
+            // therefore hold repeated tags, and entries with no back stack entry when
+            // addToBackStack is false.
             fragmentStack.push(new StackEntry(fragName));
         } catch (Exception e) {
             throw new BaseException(e);
@@ -233,7 +238,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
 
             // ReviewMapSeatFragment: pop back stack thu cong va hien lai ticket cart
             if (getCurrentFragment() instanceof ReviewMapSeatFragment) {
-                getSupportFragmentManager().popBackStack();
+                popFragment();
                 // popBackStack only enqueues the pop, so the same fragment is still found here.
                 getCurrentFragment().getMainActivity().setTicketCartVisible(true);
                 return;
@@ -260,7 +265,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
 
                     // ko con back stack va ko con tab index: pop ra khoi tab fragment
                     if (tabFragBSSize == 0 && AppState.INSTANCE.tabIndexes.size() == 0) {
-                        getSupportFragmentManager().popBackStack();
+                        popFragment();
                         AppState.INSTANCE.tabIndexes.clear();
                         return;
                     }
@@ -287,7 +292,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
                         }
                         //neu ma cung la 1 class
                         if (classSet.size() == 1) {
-                            getSupportFragmentManager().popBackStack();
+                            popFragment();
                             AppState.INSTANCE.tabIndexes.clear();
                         }
                     }
@@ -299,7 +304,8 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
                         AppState.INSTANCE.tabIndexes.remove((Object)tabContainer.getCurrentItem());
                     }
 
-                    // Removes only the first occurrence. This path leaves fragmentStack untouched.
+                    // Removes only the first occurrence. fragmentStack is popped on this path only
+                    // when the tab fragment itself was popped above.
                     AppState.INSTANCE.activityClasses.remove(fragClassShowing);
                     return;
                 }

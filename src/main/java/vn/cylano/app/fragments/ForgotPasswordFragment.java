@@ -158,10 +158,10 @@ public class ForgotPasswordFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.forgot_pass_send:
                 try {
-                    // An SMS failure is only printed; the user is not told.
                     AppUtils.sendSms(getActivity(), resetNumber, resetSyntax);
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    showError(getString(R.string.sms_send_error));
                 }
                 break;
             case R.id.forgot_pass_login:

@@ -268,6 +268,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 										AppUtils.sendSms(getActivity(), prefix, syntax + " " + PreferenceHelper.getInstance().getString("USER_ID", ""));
 									} catch (BaseException e) {
 										e.printStackTrace();
+										AppUtils.showMessageDialog(getActivity(), R.string.sms_send_error);
+										return;
 									}
 									hideError();
 									setMainLayoutVisible(true);
@@ -405,8 +407,12 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				}
 			} else {
 				// With nothing changed, no request is sent; the next screen is Home in the
-				// expanded state, otherwise Login.
-				showFragment(AppState.INSTANCE.isExpanded() ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
+				// expanded state, otherwise Login. As after an update, the expanded state and
+				// FIRST_LOGIN are cleared.
+				boolean hasJustLogin = AppState.INSTANCE.isExpanded();
+				AppState.INSTANCE.setExpanded(false);
+				PreferenceHelper.getInstance().putBoolean("FIRST_LOGIN", false);
+				showFragment(hasJustLogin ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
 			}
 		}
 	}
@@ -500,10 +506,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
 	private boolean validatePhone() {
 		boolean isPhoneValid = false;
-		if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
+		if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
 			phoneLayout.setError(getString(R.string.login_phone_empty_username));
 			AppUtils.requestFocusWithSoftInput(getActivity(), phoneEdit);
-		} else if (phoneEdit.getText().toString().length() < 10 || phoneEdit.getText().toString().length() > 13) {
+		} else if (phoneEdit.getText().toString().trim().length() < 10 || phoneEdit.getText().toString().trim().length() > 13) {
 			phoneLayout.setError(String.format(getString(R.string.login_phone_fill_username), 10, 13));
 			AppUtils.requestFocusWithSoftInput(getActivity(), phoneEdit);
 		} else {

@@ -171,10 +171,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.register_sms:
                 try {
-                    // SMS sending failures are only printed, and the user sees no message.
                     AppUtils.sendSms(getActivity(), serviceNumber, syntax);
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    showError(getString(R.string.sms_send_error));
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package vn.cylano.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,11 @@ public class AccountJobsTest extends AppTestSupport {
         clickThrough(main, R.id.bt_change_password, MyInfoFragment.class);
         assertTrue(AppState.INSTANCE.isExpanded());
         assertEquals(View.VISIBLE, view(main, R.id.personal_info_later_btn).getVisibility());
+
+        // Agreeing with nothing changed goes home and ends the first-login mode.
+        clickThrough(main, R.id.personal_info_agree_btn, BuyTicketFragment.class);
+        assertFalse(AppState.INSTANCE.isExpanded());
+        assertFalse(prefs().getBoolean("FIRST_LOGIN", true));
     }
 
     @Test

@@ -29,11 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import vn.cylano.app.AppTestSupport;
 import vn.cylano.app.R;
@@ -49,6 +54,8 @@ import vn.cylano.app.service.request.sender.MobileSender;
 import vn.cylano.app.service.response.BookingResponse;
 import vn.cylano.app.service.response.HoldTicketResponse;
 import vn.cylano.app.util.PreferenceHelper;
+
+import standin.StandInServer;
 
 /** The cart and checkout, opened from the main screen's cart action with a round trip held. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +152,29 @@ public class CartJobsTest extends AppTestSupport {
         // and adds 1 thousand of insurance.
         assertEquals("112.000", ((TextView) row(0).findViewById(R.id.tv_ticket_cart_cost)).getText().toString());
         assertEquals("107.000", ((TextView) row(1).findViewById(R.id.tv_ticket_cart_total_cost)).getText().toString());
+    }
+
+    @Test
+    public void pricesThatArriveWhileTheCartIsStoppedShowItOnReturn() throws Exception {
+        main = home();
+        holdRoundTrip(main);
+        CountDownLatch stopped = new CountDownLatch(1);
+        Map<String, StandInServer.Route> routes = ReflectionHelpers.getField(standIns.promo, "routes");
+        routes.replaceAll((path, route) -> call -> {
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return route.answer(call);
+        });
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_cart));
+        ActivityController<TicketCartActivity> controller = Robolectric.buildActivity(TicketCartActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        cart = controller.pause().stop().get();
+        stopped.countDown();
+        idleUntil(() -> !AppTestSupport.progressShowing());
+        controller.start().resume();
+        showing(TicketCartFragment.class);
     }
 
     @Test

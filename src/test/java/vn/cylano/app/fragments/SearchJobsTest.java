@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -170,5 +171,17 @@ public class SearchJobsTest extends AppTestSupport {
         idleUntil(() -> AppTestSupport.isShown(main, ReviewMapSeatFragment.class));
         assertEquals(View.VISIBLE, view(main, R.id.review_toa_map).getVisibility());
         assertNotNull(view(main, R.id.review_toa_map).getBackground());
+        main.onBackPressed();
+        idleUntil(() -> main.getTopFragment() instanceof TrainWayTabFragment && main.getTopFragment().isVisible());
+    }
+
+    @Test
+    public void backFromARoundTripsSeatsLeadsHome() throws Exception {
+        MainActivity main = home();
+        holdRoundTrip(main);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        idleUntil(() -> main.getTopFragment() instanceof BuyTicketFragment && main.getTopFragment().isVisible());
     }
 }

@@ -1,6 +1,7 @@
 package vn.cylano.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static vn.cylano.app.AppTestSupport.bookTwoTickets;
 import static vn.cylano.app.AppTestSupport.home;
@@ -70,6 +71,12 @@ public class TicketJobsTest extends AppTestSupport {
         MainActivity main = home();
         openFromDrawer(main, 1, UnpaidTicketFragment.class);
         idleUntil(() -> view(main, R.id.layout_non_ticket_unpaid).getVisibility() == View.VISIBLE);
+        // Its book button opens the search, and Back comes back to the list.
+        view(main, R.id.btn_booking_ticket).performClick();
+        idleUntil(() -> main.getTopFragment() instanceof BuyTicketFragment && main.getTopFragment().isVisible());
+        main.onBackPressed();
+        idleUntil(() -> main.getTopFragment() instanceof UnpaidTicketFragment && main.getTopFragment().isVisible());
+        assertFalse(main.isFinishing());
 
         bookTwoTickets(main);
         openFromDrawer(main, 0, BuyTicketFragment.class);
