@@ -3,6 +3,7 @@ package vn.cylano.app.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vn.cylano.app.AppTestSupport.bookTwoTickets;
 import static vn.cylano.app.AppTestSupport.home;
 import static vn.cylano.app.AppTestSupport.idleUntil;
@@ -10,8 +11,10 @@ import static vn.cylano.app.AppTestSupport.openFromDrawer;
 import static vn.cylano.app.AppTestSupport.tapRow;
 import static vn.cylano.app.AppTestSupport.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,12 +28,17 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 import vn.cylano.app.AppTestSupport;
 import vn.cylano.app.R;
 import vn.cylano.app.activities.MainActivity;
+import vn.cylano.app.models.entities.PendingTicket;
 import vn.cylano.app.models.entities.Ticket;
+import vn.cylano.app.models.service.PendingTicketService;
 import vn.cylano.app.models.service.TicketService;
 import vn.cylano.app.util.PreferenceHelper;
 
@@ -92,6 +100,18 @@ public class TicketJobsTest extends AppTestSupport {
         idleUntil(() -> main.getTopFragment() instanceof UnpaidTicketFragment);
         list(main, R.id.my_recycler_view).getChildAt(0).findViewById(R.id.rll_bank).performClick();
         idleUntil(() -> AppTestSupport.isShown(main, BankListFragment.class));
+    }
+
+    @Test
+    public void offlineTheStoredUnpaidBookingsListEvenWhenOneHasNoExpiry() throws Exception {
+        MainActivity main = home();
+        new PendingTicketService().createListEntity(Arrays.asList(
+                new PendingTicket("B1", "1", "2030-01-02T03:00:00Z", "700001", "2030-01-03T03:00:00"),
+                new PendingTicket("B2", "2", "2030-01-02T04:00:00Z", "700002", "")));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        openFromDrawer(main, 1, UnpaidTicketFragment.class);
+        assertEquals(2, list(main, R.id.my_recycler_view).getAdapter().getItemCount());
     }
 
     @Test

@@ -38,10 +38,12 @@ public class UnpaidTicketAdapter extends RecyclerView.Adapter<UnpaidTicketAdapte
     public UnpaidTicketAdapter(ArrayList<PendingTicket> pendingTickets, Context context)
     {
         this.context = context;
+        // The caller's list is reordered in place, and that same instance backs the adapter. An
+        // expiry that cannot be read stops the sort, and the list keeps the order reached so far.
+        this.pendingTickets = pendingTickets;
         try {
-            // The caller's list is reordered in place, and that same instance backs the adapter.
             this.pendingTickets = sortByExpiry(pendingTickets);
-        } catch (BaseException e) {
+        } catch (BaseException | NullPointerException e) {
             e.printStackTrace();
         }
     }
