@@ -146,6 +146,19 @@ public class SearchJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void aSecondTapOnASeatsButtonBeforeItsRowIsBoundAgainKeepsTheHold() throws Exception {
+        MainActivity main = home();
+        fillForm(main, "Hà Nội", "Vinh", false);
+        ListView seats = searchAndOpenFirstTrain(main, false);
+        View select = seats.getAdapter().getView(0, null, seats).findViewById(R.id.bt_seat_select);
+        tap(select);
+        idleUntil(() -> !progressShowing());
+        tap(select);
+        idleUntil(() -> !progressShowing());
+        assertEquals("1", badge(main));
+    }
+
+    @Test
     public void theDayStripDisablesDaysBeforeTheEarliestAndBackLeavesSeatsThenResults() throws Exception {
         MainActivity main = home();
         fillForm(main, "Vinh", "Hà Nội", false);

@@ -164,8 +164,9 @@ public class SeatAdapter extends ArrayAdapter {
 								break;
 							case MotionEvent.ACTION_UP: {
 								long holdDuration = System.currentTimeMillis() - touchDownTime;
-								// Only perform click if it's <1s, and still on button.
-								if (v.isPressed() || (holdDuration < 1000 && clickPending)) {
+								// Only perform click if it's <1s, and still on button, and the
+								// button still takes clicks.
+								if (v.isClickable() && (v.isPressed() || (holdDuration < 1000 && clickPending))) {
 									if (seatListener != null) {
 										seatListener.onSeatSelected(entity);
 										// After a selection the button stops accepting clicks
