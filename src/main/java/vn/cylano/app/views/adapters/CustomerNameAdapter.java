@@ -50,15 +50,15 @@ public class CustomerNameAdapter extends ArrayAdapter{
         }
 
         try {
-            // filteredSuggestions is only assigned in performFiltering, so rows are drawn from the
-            // latest filter run.
+            // filteredSuggestions is only assigned in publishResults, on the UI thread, so rows
+            // match the items the dropdown shows.
             if (!filteredSuggestions.isEmpty()) {
                 Suggestion suggestion = getSuggestionAt(filteredSuggestions, position);
                 holder.nameView.setText(suggestion.getPassengerName());
 
                 // The type text comes from the passenger type whose code matches, and a later
-                // match overwrites an earlier one. With no match, typeView is not set in this
-                // call.
+                // match overwrites an earlier one. With no match, typeView is left empty.
+                holder.typeView.setText("");
                 for(PassengerType pt : passengerTypes) {
                     if(suggestion.getPtCode().getCusCode() == pt.getCusCode())
                     {
@@ -97,8 +97,8 @@ public class CustomerNameAdapter extends ArrayAdapter{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            // Each run replaces the list instead of clearing the old one.
-            filteredSuggestions = new ArrayList<>();
+            // Each run fills a new local list; publishResults swaps it in on the UI thread.
+            ArrayList<Suggestion> filteredSuggestions = new ArrayList<>();
 
             // A null constraint leaves values null and count 0, so publishResults empties the
             // dropdown.
@@ -137,7 +137,8 @@ public class CustomerNameAdapter extends ArrayAdapter{
             try {
                 clear();
                 if (filterResults != null && filterResults.count > 0) {
-                    addAll((ArrayList<Suggestion>) filterResults.values);
+                    filteredSuggestions = (ArrayList<Suggestion>) filterResults.values;
+                    addAll(filteredSuggestions);
                 }
             }
             catch(IndexOutOfBoundsException ex){

@@ -22,7 +22,8 @@ public class StationAdapter extends ArrayAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<Station> stations;
 	/**
-	 * Filled only by performFiltering. Rows read their text from this list by position.
+	 * The latest filter results, swapped in by publishResults on the UI thread. Rows read their
+	 * text from this list by position.
 	 */
 	private ArrayList<Station> filteredStations;
 
@@ -91,9 +92,10 @@ public class StationAdapter extends ArrayAdapter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = new FilterResults();
-			// A fresh list is made on every run. A null constraint returns empty FilterResults
-			// with count 0. A blank constraint returns an empty list.
-			filteredStations = new ArrayList<>();
+			// A fresh local list is made on every run; publishResults swaps it in on the UI thread.
+			// A null constraint returns empty FilterResults with count 0. A blank constraint
+			// returns an empty list.
+			ArrayList<Station> filteredStations = new ArrayList<>();
 			if (constraint != null) {
 				if (TextUtils.isEmpty(constraint.toString().trim())) {
 					filterResults.values = filteredStations;
@@ -123,7 +125,8 @@ public class StationAdapter extends ArrayAdapter {
 			try {
 				clear();
 				if (results != null && results.count > 0) {
-					addAll((ArrayList<Station>) results.values);
+					filteredStations = (ArrayList<Station>) results.values;
+					addAll(filteredStations);
 				}
 			} catch (IndexOutOfBoundsException e) {
 				throw new BaseException(e);
