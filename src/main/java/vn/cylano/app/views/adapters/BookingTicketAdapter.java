@@ -73,6 +73,9 @@ public class BookingTicketAdapter extends RecyclerView.Adapter<BookingTicketAdap
         // Field 6 is parsed outside the try. A non-numeric value or a line with fewer than seven
         // fields throws out of bind, because only BaseException is caught.
         int number = Integer.parseInt(rawTickets.get(position).split(",")[6]);
+        // The station names start blank, so a failed lookup does not keep the recycled row's.
+        holder.sourceView.setText(null);
+        holder.destinationView.setText(null);
         try {
             // The station field is looked up by name and the first match's display name is shown.
             holder.sourceView.setText(((Station) stationRepo.getStationsByName(rawTickets.get(position).split(",")[0]).get(0)).getStaName());
@@ -88,11 +91,11 @@ public class BookingTicketAdapter extends RecyclerView.Adapter<BookingTicketAdap
             Logger.logDebug("dsvn ticket ngay :" + rawTickets.get(position).split(",")[3]);
             holder.numberView.setText(String.valueOf(number));
             Logger.logDebug("number" + number);
-            // Counts 1 to 4 each pick a circle background. Any other count keeps the background
-            // the recycled view already had.
+            // Counts 1 to 4 each pick a circle background. Any other count takes the layout's
+            // plain circle, as 3 does.
             if (number == 4)
                 holder.numberView.setBackgroundResource(R.drawable.tv_circle_rnd_one);
-            if (number == 3)
+            if (number == 3 || number < 1 || number > 4)
                 holder.numberView.setBackgroundResource(R.drawable.tv_circle);
             if (number == 2)
                 holder.numberView.setBackgroundResource(R.drawable.tv_circle_rnd_two);

@@ -93,8 +93,9 @@ public class GuidelineAddressAdapter extends RecyclerView.Adapter {
                 if (postOffice != null) {
                     // A null or empty province becomes "", so trim() is never called on null.
                     String gate = !TextUtils.isEmpty(postOffice.getProvince()) ? postOffice.getProvince().trim() : "";
-                    // The IN modes show a single line with the title hidden.
+                    // The IN modes show one line, with the title hidden and the next icon shown.
                     addressHolder.titleView.setVisibility(View.GONE);
+                    addressHolder.nextIcon.setVisibility(View.VISIBLE);
                     addressHolder.contentView.setText(gate);
                 }
                 break;
@@ -110,6 +111,7 @@ public class GuidelineAddressAdapter extends RecyclerView.Adapter {
                     String content = address + '\n' + context.getString(R.string.label_phone) + ' ' + phone + '\n' + context.getString(R.string.label_fax) + ' ' + fax ;
                     String title = !TextUtils.isEmpty(postOffice.getUnitName()) ? postOffice.getUnitName().trim() : "";
                     addressHolder.titleView.setText(title);
+                    addressHolder.titleView.setVisibility(View.VISIBLE);
                     addressHolder.contentView.setText(content);
                     addressHolder.nextIcon.setVisibility(View.INVISIBLE);
                 }
@@ -119,6 +121,7 @@ public class GuidelineAddressAdapter extends RecyclerView.Adapter {
                 if (bank != null) {
                     String province = !TextUtils.isEmpty(bank.getProvince()) ? bank.getProvince().trim() : "";
                     addressHolder.titleView.setVisibility(View.GONE);
+                    addressHolder.nextIcon.setVisibility(View.VISIBLE);
                     addressHolder.contentView.setText(province);
                 }
                 break;
@@ -140,6 +143,7 @@ public class GuidelineAddressAdapter extends RecyclerView.Adapter {
                     // Two lines: location first, then street address.
                     String content = province + '\n' + address;
                     addressHolder.titleView.setText(title);
+                    addressHolder.titleView.setVisibility(View.VISIBLE);
                     addressHolder.contentView.setText(content);
                     addressHolder.nextIcon.setVisibility(View.INVISIBLE);
                 }

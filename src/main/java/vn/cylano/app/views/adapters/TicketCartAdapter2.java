@@ -133,7 +133,7 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int i, int i1) {
-        return 0;
+        return i1;
     }
 
     @Override

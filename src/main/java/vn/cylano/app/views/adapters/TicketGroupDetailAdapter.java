@@ -71,8 +71,11 @@ public class TicketGroupDetailAdapter extends RecyclerView.Adapter<TicketGroupDe
     }
 
     public void bindDetailHolder(TicketGroupDetailViewHolder holder, int position) {
-        // Everything is in one try, in order. A BaseException at any step skips the later setText
-        // calls, so those views keep the recycled row's text.
+        // Everything is in one try, in order. The looked-up names start blank, so a BaseException
+        // from a lookup leaves them empty instead of keeping the recycled row's names.
+        holder.sourceView.setText(null);
+        holder.destinationView.setText(null);
+        holder.seatTypeView.setText(null);
         try {
             Logger.logDebug("ngay tau chay : " + tickets.get(position).getStartDate() + " gio tau chay " + tickets.get(position).getTime());
             holder.trainNameView.setText(tickets.get(position).getTrainCode());
