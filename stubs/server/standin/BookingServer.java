@@ -125,6 +125,7 @@ public class BookingServer extends StandInServer {
     private final List<JsonObject> bookings = new ArrayList<>();
     private int nextBookingCode = 100001;
     private int nextPaymentId = 700001;
+    private boolean serverTimeSent = true;
 
     public BookingServer() throws IOException {
         super("/api");
@@ -148,6 +149,17 @@ public class BookingServer extends StandInServer {
         data.addProperty("appVersion", version);
     }
 
+    /** Settings then come without their server time, as from a server that sends none. */
+    public void leaveOutServerTime() {
+        serverTimeSent = false;
+    }
+
+    /** A catalogue update: the seat group gets a new name under a new data version. */
+    public void renameSeatGroup(int index, String name) {
+        data.getAsJsonArray("seatGroups").get(index).getAsJsonObject().addProperty("Name", name);
+        data.addProperty("dataVersion", data.get("dataVersion").getAsString() + ".1");
+    }
+
     private static JsonObject withOffline(JsonObject reply) {
         reply.addProperty("IsOffline", false);
         return reply;
@@ -156,7 +168,9 @@ public class BookingServer extends StandInServer {
     private JsonElement getSetting(Call call) {
         JsonObject reply = withOffline(new JsonObject());
         // The app reads this as Vietnam wall-clock time, with a literal Z.
-        reply.addProperty("ServerTime", ZonedDateTime.now(VN).format(SERVER_TIME));
+        if (serverTimeSent) {
+            reply.addProperty("ServerTime", ZonedDateTime.now(VN).format(SERVER_TIME));
+        }
         reply.addProperty("TimeOffset", 7.0);
         reply.addProperty("AppVersion", data.get("appVersion").getAsString());
         reply.addProperty("DataVersion", data.get("dataVersion").getAsString());

@@ -422,8 +422,8 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showSeatTypeDialog() {
-        // The dialog is built only once per fragment instance, from the names and the flags array
-        // present at that moment. Later calls only show it again.
+        // The dialog is built once, from the names and the flags array present at that moment,
+        // and again after new server data drops it. Later calls only show it again.
         if (seatTypeDialog == null)
             seatTypeDialog = AppUtils.showMultiChoiceDialogWithButton(
                     activity, seatGroupNames, seatGroupChecked,
@@ -760,8 +760,10 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
 
                     seatGroups.clear();
                     // Setting the flags to null makes initViews2, run again by reattachFragment,
-                    // allocate a fresh array matching the newly stored seat groups.
+                    // allocate a fresh array matching the newly stored seat groups. The dialog is
+                    // dropped too, so the next one shows the new names with those flags.
                     seatGroupChecked = null;
+                    seatTypeDialog = null;
 
                     Logger.logDebug("data ver: " + dataResponse.getDataVersion());
                     // The data version is stored only after every table has been replaced. If a

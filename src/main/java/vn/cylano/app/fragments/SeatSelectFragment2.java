@@ -70,13 +70,14 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
     private RelativeLayout mapLayout;
 
     /**
-     * way and trainId are read later from the fields set here. Of the ids, initViews restores only
-     * wagonId from the arguments.
+     * way and the ids go into the arguments too, so a fragment the system recreates from them
+     * reads the same values in initViews.
      */
     public static SeatSelectFragment2 newInstance(int way, int trainId, int wagonId, SeatSearching seatSearch, SearchingTrain train, Date date) {
         Bundle args = new Bundle();
         args.putInt("train_id", trainId);
         args.putInt("wagon_id", wagonId);
+        args.putInt("find_way", way);
         args.putSerializable("find_train", train);
         args.putSerializable("find_seat", seatSearch);
         args.putSerializable("find_date", date);
@@ -108,7 +109,9 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         errorMessage = (TextView) findViewInRoot(R.id.tv_message_error);
         seatSearch = (SeatSearching) getArguments().getSerializable("find_seat");
         train = (SearchingTrain) getArguments().getSerializable("find_train");
+        way = getArguments().getInt("find_way");
         Logger.logDebug("mWay " + way);
+        trainId = getArguments().getInt("train_id");
         wagonId = getArguments().getInt("wagon_id");
         date = (Date) getArguments().getSerializable("find_date");
         mapButton = (Button) findViewInRoot(R.id.bt_seat_map);
@@ -177,7 +180,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
             @Override
             public void onClick(View v) {
                 // Only the first seat is passed on. mapLayout is hidden whenever a load returns no
-                // seats.
+                // seats or fails.
                 openSeatMap(seats.get(0));
             }
         });
@@ -305,9 +308,9 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
 
     private void loadSeats() {
         AppUtils.showProgressDialog(activity, 0, 0);
-        // The list is emptied before the request is made. The adapter is only notified once the
-        // response arrives.
+        // The list is emptied before the request is made, and the adapter is told at once.
         seats.clear();
+        adapter.notifyDataSetChanged();
 
         if (NetworkUtils.hasActiveConnection(activity)) {
             noTicketLayout.setVisibility(View.GONE);
@@ -378,6 +381,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                                 noTicketLayout.setVisibility(View.VISIBLE);
                                 errorMessage.setText(message);
                                 seatList.setVisibility(View.GONE);
+                                mapLayout.setVisibility(View.GONE);
 
                             }
                         }
@@ -392,6 +396,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                 noTicketLayout.setVisibility(View.VISIBLE);
                 errorMessage.setText(getString(R.string.lost_connect));
                 seatList.setVisibility(View.GONE);
+                mapLayout.setVisibility(View.GONE);
             }
         }
     }

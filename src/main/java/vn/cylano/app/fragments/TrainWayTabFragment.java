@@ -46,6 +46,7 @@ public class TrainWayTabFragment extends BaseFragment {
     protected void initViews() throws BaseException {
         if (getArguments() == null) {
             onReady();
+            return;
         }
 
         tabLayout = (TabLayout) findViewInRoot(R.id.tl_train_way);
@@ -57,6 +58,8 @@ public class TrainWayTabFragment extends BaseFragment {
 
     @Override
     protected void loadData() throws BaseException {
+        // Without a search there is nothing to show.
+        if (searching == null) return;
         saveSeatTypes();
 
         TabEntity tabWay = new TabEntity(getString(R.string.way_go).toUpperCase(), TrainWayFragment.newInstance(0, searching));

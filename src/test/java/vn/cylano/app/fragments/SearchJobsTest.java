@@ -16,20 +16,26 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -41,8 +47,10 @@ import vn.cylano.app.AppTestSupport.Reply;
 import vn.cylano.app.models.entities.SearchingSeat;
 import vn.cylano.app.models.entities.SearchingTrain;
 import vn.cylano.app.models.entities.SeatEntity;
+import vn.cylano.app.models.entities.SeatGroup;
 import vn.cylano.app.models.manager.DatabaseHelper;
 import vn.cylano.app.models.manager.DatabaseManager;
+import vn.cylano.app.models.service.SeatGroupService;
 import vn.cylano.app.service.callback.ResponseCallback;
 import vn.cylano.app.service.request.ServiceGenerator;
 import vn.cylano.app.service.request.sender.HoldingTicket;
@@ -97,6 +105,31 @@ public class SearchJobsTest extends AppTestSupport {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         view(main, R.id.bt_find_ticket_retry).performClick();
         idleUntil(() -> view(main, R.id.sc_find_ticket).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withoutAServerTimeTheEarliestDepartureIsFourDaysAhead() throws Exception {
+        standIns.booking.leaveOutServerTime();
+        MainActivity main = home();
+        fillForm(main, "Hà Nội", "Vinh", false);
+        Calendar earliest = Calendar.getInstance();
+        earliest.add(Calendar.DATE, 4);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(earliest.getTime()),
+                ((TextView) view(main, R.id.et_start_date)).getText().toString());
+    }
+
+    @Test
+    public void aNewCatalogueGivesTheSeatTypeDialogItsNewNames() throws Exception {
+        MainActivity main = home();
+        tap(view(main, R.id.et_seat_type));
+        ShadowDialog.getLatestDialog().dismiss();
+        standIns.booking.renameSeatGroup(0, "Ghế ngồi mềm");
+        view(main, R.id.bt_find_ticket_retry).performClick();
+        idleUntil(() -> "Ghế ngồi mềm".equals(((SeatGroup) new SeatGroupService().getAll().get(0)).getSeatGroupName())
+                && isShown(main, BuyTicketFragment.class) && !progressShowing());
+        tap(view(main, R.id.et_seat_type));
+        ListView groups = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Ghế ngồi mềm", groups.getAdapter().getItem(0));
     }
 
     @Test
@@ -156,6 +189,28 @@ public class SearchJobsTest extends AppTestSupport {
         tap(select);
         idleUntil(() -> !progressShowing());
         assertEquals("1", badge(main));
+    }
+
+    @Test
+    public void aSeatRefreshOfflineHidesTheSeatMapButtonWithTheSeats() throws Exception {
+        MainActivity main = home();
+        fillForm(main, "Hà Nội", "Vinh", false);
+        ListView seats = searchAndOpenFirstTrain(main, false);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) wayShown(main).getView().findViewById(R.id.srl_list_seat);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        idleUntil(() -> seats.getVisibility() == View.GONE);
+        assertEquals(View.GONE, wayShown(main).getView().findViewById(R.id.rl_show_seat_map).getVisibility());
+    }
+
+    @Test
+    public void theResultScreenOpenedWithoutASearchStaysEmptyAndBackLeavesIt() throws Exception {
+        MainActivity main = home();
+        main.showFragment(R.id.content_frame, TrainWayTabFragment.class, BuyTicketFragment.class, true, null);
+        idleUntil(() -> main.getTopFragment() instanceof TrainWayTabFragment);
+        main.onBackPressed();
+        idleUntil(() -> main.getTopFragment() instanceof BuyTicketFragment && main.getTopFragment().isVisible());
     }
 
     @Test
