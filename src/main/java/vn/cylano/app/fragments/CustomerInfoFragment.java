@@ -103,6 +103,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
     private PassengerType defaultPassengerType;
     private ArrayList<Suggestion> suggestions = new ArrayList<>();
     private SuggestionService suggestionDao;
+    private View formView;
 
     /**
      * Show the layout and init data
@@ -111,8 +112,14 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Back from the adjust screen the form shows its own view again, which holds the type and
+        // prices chosen since the cart was read; setting up a new one would read the cart again.
+        if (formView != null) {
+            ((TicketCartActivity) activity).setToolbarTitle("");
+            return formView;
+        }
         // With a null parent, the root layout parameters of the inflated file are ignored.
-        View view = inflater.inflate(R.layout.fragment_customer_info, null);
+        View view = formView = inflater.inflate(R.layout.fragment_customer_info, null);
         try {
             setupViews(view);
         } catch (BaseException e) {
@@ -679,6 +686,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             @Override
             public void error(String message) throws BaseException {
                 Logger.logDebug("Adjust price error: ", message);
+                AppUtils.dismissProgressDialog();
             }
         }));
     }

@@ -353,6 +353,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                                             handleHoldErrorResId(cart.getTicketId(), R.string.cancel_booked_error);
                                         }
                                     } catch (BaseException e) {
+                                        deleteDialog = null;
                                         e.printStackTrace();
                                     }
                                 }
@@ -374,7 +375,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                 } else {
                     if (deleteDialog == null) {
                         try {
-                            AppUtils.showConfirmDialog(activity,
+                            deleteDialog = AppUtils.showConfirmDialog(activity,
                                     getString(R.string.app_name),
                                     getString(R.string.confirm_delete_ticket),
                                     reset, cancel,
@@ -452,6 +453,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							infoDialog = null;
 							try {
 								syncBackWayTickets();
 							} catch (BaseException e) {

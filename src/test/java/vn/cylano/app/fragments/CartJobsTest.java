@@ -12,6 +12,7 @@ import static vn.cylano.app.AppTestSupport.idleUntil;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -233,6 +234,19 @@ public class CartJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void theCopyDialogOpensAgainAfterConfirmingItWithNoReturnTicket() throws Exception {
+        openCartWithARoundTrip();
+        row(1).findViewById(R.id.iv_ticket_cart_del).performClick();
+        confirmDialog();
+        for (int i = 0; i < 2; i++) {
+            ExpandableListView list = find(R.id.elv_ticket_cart);
+            list.getExpandableListAdapter().getGroupView(1, true, null, list).findViewById(R.id.bt_get_info_ticket).performClick();
+            assertEquals(cart.getString(R.string.get_info_ticket_message), dialogMessage());
+            confirmDialog();
+        }
+    }
+
+    @Test
     public void deletingATicketReleasesItsSeatOnTheServer() throws Exception {
         openCartWithARoundTrip();
         TicketCart ticket = ticketOfWay(0);
@@ -285,6 +299,7 @@ public class CartJobsTest extends AppTestSupport {
         LinearLayout plans = find(R.id.llAdjustPrice);
         View childPlan = plans.getChildAt(1);
         assertEquals(View.VISIBLE, childPlan.findViewById(R.id.ivValueKhongDoi).getVisibility());
+        String childPrice = ((TextView) childPlan.findViewById(R.id.tvValueTienThu)).getText().toString();
 
         childPlan.findViewById(R.id.ivValueKhongDoi).performClick();
         showing(AdjustPriceFragment.class);
@@ -293,6 +308,22 @@ public class CartJobsTest extends AppTestSupport {
         ((LinearLayout) find(R.id.llAdjustPrice)).getChildAt(2).findViewById(R.id.cbValueChon).performClick();
         showing(CustomerInfoFragment.class);
         assertTrue(((CheckBox) ((LinearLayout) find(R.id.llAdjustPrice)).getChildAt(2).findViewById(R.id.cbValueChon)).isChecked());
+        // The form still offers the child's plans, not those the cart held for an adult.
+        assertEquals(childPrice, ((TextView) ((LinearLayout) find(R.id.llAdjustPrice)).getChildAt(1)
+                .findViewById(R.id.tvValueTienThu)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPriceRequestLetsGoOfTheProgressDialog() throws Exception {
+        openCartWithARoundTrip();
+        row(0).findViewById(R.id.rl_ticket_cart_customer_name).performClick();
+        showing(CustomerInfoFragment.class);
+        // The promotions are asked of a server that has no such service.
+        PreferenceManager.getDefaultSharedPreferences(cart).edit().putString("PROMO_URL", standIns.booking.url()).commit();
+        find(R.id.et_customer_info_object).performClick();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
+        idleUntil(() -> !AppTestSupport.progressShowing());
     }
 
     @Test
