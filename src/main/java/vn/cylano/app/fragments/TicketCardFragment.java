@@ -15,6 +15,7 @@ import vn.cylano.app.base.BaseFragment;
 import vn.cylano.app.exception.BaseException;
 import vn.cylano.app.models.entities.PassengerType;
 import vn.cylano.app.models.entities.SeatClass;
+import vn.cylano.app.models.entities.Station;
 import vn.cylano.app.models.entities.Ticket;
 import vn.cylano.app.models.service.PassengerTypeService;
 import vn.cylano.app.models.service.SeatClassService;
@@ -144,10 +145,11 @@ public class TicketCardFragment extends BaseFragment {
         };
         new Thread(qrRunnable).start();
         ticketIdView.setText(ticket.getTicketId());
-        // get(0) needs at least one station match. An empty result throws here, unlike the seat
-        // class lookup below, which falls back to blank text.
-        startStationView.setText(new StationService().getStationsByName(ticket.getStartSta().getStaCode()).get(0).getStaName());
-        destinationStationView.setText(new StationService().getStationsByName(ticket.getDestinationSta().getStaCode()).get(0).getStaName());
+        // A station code no longer in the local station data shows the code itself.
+        ArrayList<Station> startStations = new StationService().getStationsByName(ticket.getStartSta().getStaCode());
+        startStationView.setText(startStations.isEmpty() ? ticket.getStartSta().getStaCode() : startStations.get(0).getStaName());
+        ArrayList<Station> destinationStations = new StationService().getStationsByName(ticket.getDestinationSta().getStaCode());
+        destinationStationView.setText(destinationStations.isEmpty() ? ticket.getDestinationSta().getStaCode() : destinationStations.get(0).getStaName());
         bookingCodeView.setText(ticket.getBookingCode());
         trainCodeView.setText(ticket.getTrainCode());
         startTimeView.setText(ticket.getTime());

@@ -39,6 +39,7 @@ import vn.cylano.app.activities.MainActivity;
 import vn.cylano.app.models.entities.PendingTicket;
 import vn.cylano.app.models.entities.Ticket;
 import vn.cylano.app.models.service.PendingTicketService;
+import vn.cylano.app.models.service.StationService;
 import vn.cylano.app.models.service.TicketService;
 import vn.cylano.app.util.PreferenceHelper;
 
@@ -72,6 +73,16 @@ public class TicketJobsTest extends AppTestSupport {
             }
         }
         throw new AssertionError("ticket " + id + " not stored");
+    }
+
+    /** Drops a station from the local catalogue, as a catalogue update without it does. */
+    private static void dropStation(String code) throws Exception {
+        StationService stations = new StationService();
+        stations.deleteAll(stations.getStationsByName(code));
+    }
+
+    private static String destinationShown(MainActivity main) {
+        return ((TextView) main.getCurrentFragment().getView().findViewById(R.id.tv_name_destination_station)).getText().toString();
     }
 
     @Test
@@ -148,6 +159,32 @@ public class TicketJobsTest extends AppTestSupport {
         View card = main.getCurrentFragment().getView();
         assertEquals("Người lớn", ((TextView) card.findViewById(R.id.tv_ticket_type)).getText().toString());
         assertTrue(qrText(card).startsWith("VE|"));
+    }
+
+    @Test
+    public void aBookedTicketsCardWhoseStationLeftTheCatalogueShowsTheStationCode() throws Exception {
+        MainActivity main = home();
+        bookTwoTickets(main);
+        openFromDrawer(main, 3, MyBookingTicketFragment.class);
+        tapRow(list(main, R.id.my_recycler_view), 0);
+        idleUntil(() -> AppTestSupport.isShown(main, TicketDetailFragment2.class));
+        RecyclerView tickets = list(main, R.id.list_group_detail);
+        dropStation("VIN");
+        tapRow(tickets, 0);
+        idleUntil(() -> AppTestSupport.isShown(main, TicketDetailFragment.class));
+        assertEquals("VIN", destinationShown(main));
+    }
+
+    @Test
+    public void myTicketsCardWhoseStationLeftTheCatalogueShowsTheStationCode() throws Exception {
+        MainActivity main = home();
+        bookTwoTickets(main);
+        openFromDrawer(main, 2, MyTicketFragment.class);
+        RecyclerView going = list(main, R.id.my_recycler_view);
+        dropStation("VIN");
+        tapRow(going, 0);
+        idleUntil(() -> AppTestSupport.isShown(main, TicketCardFragment.class));
+        assertEquals("VIN", destinationShown(main));
     }
 
     @Test
