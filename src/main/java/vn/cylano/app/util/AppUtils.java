@@ -381,7 +381,7 @@ public class AppUtils {
         return tmp.length;
     }
 
-    public static long getTimeUntil(String timeString) {
+    public static long getTimeUntil(String timeString) throws BaseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Date currentDate = null;
         Date futureDate = null;
@@ -389,7 +389,7 @@ public class AppUtils {
             currentDate = new Date();
             futureDate = dateFormat.parse(timeString);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new BaseException(e);
         }
         return futureDate.getTime() - currentDate.getTime();
     }

@@ -185,7 +185,7 @@ public class SearchJobsTest extends AppTestSupport {
         ListView seats = searchAndOpenFirstTrain(main, false);
         View select = seats.getAdapter().getView(0, null, seats).findViewById(R.id.bt_seat_select);
         tap(select);
-        idleUntil(() -> !progressShowing());
+        idleUntil(() -> "1".equals(badge(main)));
         tap(select);
         idleUntil(() -> !progressShowing());
         assertEquals("1", badge(main));
