@@ -167,6 +167,12 @@ public abstract class AppTestSupport {
         trains.getAdapter().getView(0, null, trains).findViewById(R.id.cv_train_item).performClick();
         idleUntil(() -> wayShown(main).getView().findViewById(R.id.lv_list_seat) != null
                 && ((ListView) wayShown(main).getView().findViewById(R.id.lv_list_seat)).getCount() > 0);
+        // The pages beside it load too, and each answer closes the shared progress dialog: they
+        // are let in before a seat is tapped, so none closes the dialog of its hold.
+        for (int quiet = 0; quiet < 5; quiet = progressShowing() ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
         return (ListView) wayShown(main).getView().findViewById(R.id.lv_list_seat);
     }
 
