@@ -388,7 +388,8 @@ public class AppUtils {
         try {
             currentDate = new Date();
             futureDate = dateFormat.parse(timeString);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
+            // parse throws NullPointerException for a missing time, as unreadable as a bad one
             throw new BaseException(e);
         }
         return futureDate.getTime() - currentDate.getTime();

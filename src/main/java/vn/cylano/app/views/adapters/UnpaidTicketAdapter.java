@@ -43,7 +43,7 @@ public class UnpaidTicketAdapter extends RecyclerView.Adapter<UnpaidTicketAdapte
         this.pendingTickets = pendingTickets;
         try {
             this.pendingTickets = sortByExpiry(pendingTickets);
-        } catch (BaseException | NullPointerException e) {
+        } catch (BaseException e) {
             e.printStackTrace();
         }
     }
