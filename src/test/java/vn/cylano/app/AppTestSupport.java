@@ -88,7 +88,7 @@ public abstract class AppTestSupport {
         DatabaseManager.release();
         DatabaseManager.initialize(RuntimeEnvironment.getApplication());
         AppState.INSTANCE.reset();
-        AppState.INSTANCE.activityClasses.clear();
+        AppState.INSTANCE.fragmentClasses.clear();
         AppState.INSTANCE.tabIndexes.clear();
         MainActivity.needLogin = false;
         AppUtils.setDefaultTimeZone();

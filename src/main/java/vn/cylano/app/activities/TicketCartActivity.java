@@ -218,7 +218,7 @@ public class TicketCartActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         // Runs on every destroy, including when the activity is recreated after a configuration
         // change.
-        AppState.INSTANCE.ready = false;
+        AppState.INSTANCE.cartOpen = false;
     }
 
     @Override

@@ -233,8 +233,8 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
             }
         }
 
-        // neu ma activityClasses ko rong
-        if(!AppState.INSTANCE.activityClasses.isEmpty()) {
+        // neu ma fragmentClasses ko rong
+        if(!AppState.INSTANCE.fragmentClasses.isEmpty()) {
 
             // ReviewMapSeatFragment: pop back stack thu cong va hien lai ticket cart
             if (getCurrentFragment() instanceof ReviewMapSeatFragment) {
@@ -247,7 +247,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
 
 
                 // lay ra fragment dang showing
-                Class<?> fragClassShowing = AppState.INSTANCE.activityClasses.get(AppState.INSTANCE.activityClasses.size() - 1);
+                Class<?> fragClassShowing = AppState.INSTANCE.fragmentClasses.get(AppState.INSTANCE.fragmentClasses.size() - 1);
                 setFragmentClass(fragClassShowing);
 
                 if (getCurrentFragment() != null && getCurrentFragment() instanceof TrainWayTabFragment) {
@@ -306,7 +306,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
 
                     // Removes only the first occurrence. fragmentStack is popped on this path only
                     // when the tab fragment itself was popped above.
-                    AppState.INSTANCE.activityClasses.remove(fragClassShowing);
+                    AppState.INSTANCE.fragmentClasses.remove(fragClassShowing);
                     return;
                 }
             }

@@ -350,17 +350,17 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                                                 }
 
                                                 Locale locale = getResources().getConfiguration().locale;
-                                                // The session token is set to the locale string, for
+                                                // The locale string is stored, for
                                                 // example "vi_VN", before the request reads the
-                                                // query.
-                                                AppState.INSTANCE.setSessionToken(locale.toString());
+                                                // booking code.
+                                                AppState.INSTANCE.setLocale(locale.toString());
 
                                                 // The code from destStationEdit is passed first and
                                                 // the one from startStationEdit second.
                                                 // backDateValue is null for a one-way trip.
                                                 TrainSearching request = new TrainSearching(destStationCode, startStationCode,
                                                         startDateValue, backDateValue, seatClazzes,
-                                                        AppState.INSTANCE.getQuery(),
+                                                        AppState.INSTANCE.getBookingCode(),
                                                         isRoundTrip, destStation, startStation, minDate);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("find_train", request);

@@ -123,7 +123,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	private void updateVerifyButtons() {
 		// In the expanded state the back arrow is hidden and the user leaves through Later or
 		// Agree; otherwise Later is hidden.
-		if (AppState.INSTANCE.isExpanded()) {
+		if (AppState.INSTANCE.isFirstLogin()) {
 			backImage.setVisibility(View.GONE);
 		} else {
 			laterButton.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		// home.
 		case R.id.personal_info_later_btn:
 			resetForm();
-			AppState.INSTANCE.setExpanded(false);
+			AppState.INSTANCE.setFirstLogin(false);
 			PreferenceHelper.getInstance().putBoolean("FIRST_LOGIN", false);
 			showFragment(BuyTicketFragment.class, MyInfoFragment.class, false, null);
 			break;
@@ -409,8 +409,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				// With nothing changed, no request is sent; the next screen is Home in the
 				// expanded state, otherwise Login. As after an update, the expanded state and
 				// FIRST_LOGIN are cleared.
-				boolean hasJustLogin = AppState.INSTANCE.isExpanded();
-				AppState.INSTANCE.setExpanded(false);
+				boolean hasJustLogin = AppState.INSTANCE.isFirstLogin();
+				AppState.INSTANCE.setFirstLogin(false);
 				PreferenceHelper.getInstance().putBoolean("FIRST_LOGIN", false);
 				showFragment(hasJustLogin ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
 			}
@@ -788,8 +788,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 								getMainActivity().onProfileUpdated();
 								// The expanded state is read before it is cleared because it
 								// decides whether Home or Login comes next.
-								boolean hasJustLogin = AppState.INSTANCE.isExpanded();
-								AppState.INSTANCE.setExpanded(false);
+								boolean hasJustLogin = AppState.INSTANCE.isFirstLogin();
+								AppState.INSTANCE.setFirstLogin(false);
 								PreferenceHelper.getInstance().putBoolean("FIRST_LOGIN", false);
 								showFragment(hasJustLogin ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
 							}

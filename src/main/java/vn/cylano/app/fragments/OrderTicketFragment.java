@@ -69,7 +69,7 @@ public class OrderTicketFragment extends Fragment implements View.OnClickListene
         // codes stay blank and the cart is kept.
         if (getArguments() != null) {
             PreferenceHelper prefs = PreferenceHelper.getInstance();
-            AppState.INSTANCE.setQuery("");
+            AppState.INSTANCE.setBookingCode("");
 
             String orderSeatCode = getArguments().getString("order_seat_code");
             String orderPayCode = getArguments().getString("order_pay_code");
@@ -86,7 +86,7 @@ public class OrderTicketFragment extends Fragment implements View.OnClickListene
             // The cart, the adult count and the buyer details are cleared so the next booking
             // starts empty. Buyer keys are overwritten with empty strings, not removed.
             ticketCartService.deleteAll(ticketCartService.getAll());
-            AppState.INSTANCE.setAdultCount(0);
+            AppState.INSTANCE.setTotalCount(0);
             prefs.putString("BUYER_FULL_NAME", "");
             prefs.putString("BUYER_SOCIAL_ID", "");
             prefs.putString("BUYER_EMAIL", "");

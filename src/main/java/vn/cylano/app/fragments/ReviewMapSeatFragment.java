@@ -88,6 +88,6 @@ public class ReviewMapSeatFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        getMainActivity().setToolbarTitle(AppState.INSTANCE.indexLabelMap.get(wayType));
+        getMainActivity().setToolbarTitle(AppState.INSTANCE.wayTitles.get(wayType));
     }
 }

@@ -125,11 +125,11 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
     protected void loadData() throws BaseException {
         dateText = AppUtils.formatDateWithTimeZoneOffset(date, "dd/MM");
         String title = getString(R.string.title_select_sit, train.getTrainCode(), dateText).toUpperCase();
-        // The title is kept per way in AppState.INSTANCE.indexLabelMap.
-        AppState.INSTANCE.indexLabelMap.put(way, title);
+        // The title is kept per way in AppState.INSTANCE.wayTitles.
+        AppState.INSTANCE.wayTitles.put(way, title);
         ((MainActivity) activity).setToolbarTitle(title);
 
-        token = AppState.INSTANCE.getQuery();
+        token = AppState.INSTANCE.getBookingCode();
         adapter = new SeatAdapter(activity, seats);
         adapter.setSeatListener(this);
         seatList.setAdapter(adapter);
@@ -188,8 +188,8 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
 
     @Override
     public void onSeatSelected(final SeatEntity seat) {
-        // Seat taps are ignored while AppState.INSTANCE.ready is set.
-        if (AppState.INSTANCE.ready) {
+        // Seat taps are ignored while AppState.INSTANCE.cartOpen is set.
+        if (AppState.INSTANCE.cartOpen) {
             return;
         }
         if (!AppUtils.isNetworkAvailable(activity)) {
@@ -208,15 +208,15 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
 
             if (!seat.isHolding()) {
                 // The limit of 8 applies whichever way is selected. The next two checks cap each
-                // way at 4: way 0 is checked against getAdultCount and way 1 against
-                // getInfantCount.
-                if (AppState.INSTANCE.getAdultCount2() >= 8) {
+                // way at 4: way 0 is checked against getOutboundCount and way 1 against
+                // getReturnCount.
+                if (AppState.INSTANCE.getTotalCount() >= 8) {
                     AppUtils.showToast(activity, R.string.max_ticket);
                     adapter.notifyDataSetChanged();
-                } else if (way == 0 && AppState.INSTANCE.getAdultCount() >= 4) {
+                } else if (way == 0 && AppState.INSTANCE.getOutboundCount() >= 4) {
                     AppUtils.showToast(activity, R.string.max_ticket);
                     adapter.notifyDataSetChanged();
-                } else if (way == 1 && AppState.INSTANCE.getInfantCount() >= 4) {
+                } else if (way == 1 && AppState.INSTANCE.getReturnCount() >= 4) {
                     AppUtils.showToast(activity, R.string.max_ticket);
                     adapter.notifyDataSetChanged();
                 } else if (seat.getSearchingSeat().getTicketPrice() == 0) {
@@ -332,7 +332,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                             SeatEntity sh;
                             // Main seats from getChoChinhs are listed before those from
                             // getChoPhus. Every seat starts as not held; refreshHoldState is what
-                            // sets the flags from cartItems.
+                            // sets the flags from heldTicketIds.
                             for (SearchingSeat searchingSeat : object.getChoChinhs()) {
                                 s = searchingSeat;
                                 sh = new SeatEntity();
@@ -450,20 +450,20 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
             // A return of 0 from createEntity counts as a failed insert. A toast is shown, and the
             // seat is not marked as held.
             if (cartStore.createEntity(ticketCart) != 0) {
-                // A ticket id already in AppState.INSTANCE.cartItems is not counted again, so
+                // A ticket id already in AppState.INSTANCE.heldTicketIds is not counted again, so
                 // holding the same ticket twice leaves the counters and badge unchanged. The
                 // release branch below mirrors this and decrements only when the id is present.
-                if (!AppState.INSTANCE.cartItems.contains(ticketCart.getTicketId())) {
+                if (!AppState.INSTANCE.heldTicketIds.contains(ticketCart.getTicketId())) {
                     if (way == 0) {
-                        AppState.INSTANCE.setChildCount(AppState.INSTANCE.getAdultCount() + 1);
-                        AppState.INSTANCE.setAdultCount(AppState.INSTANCE.getAdultCount2() + 1);
-                        ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getAdultCount2());
+                        AppState.INSTANCE.setOutboundCount(AppState.INSTANCE.getOutboundCount() + 1);
+                        AppState.INSTANCE.setTotalCount(AppState.INSTANCE.getTotalCount() + 1);
+                        ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getTotalCount());
                     } else {
-                        AppState.INSTANCE.setInfantCount(AppState.INSTANCE.getInfantCount() + 1);
-                        AppState.INSTANCE.setAdultCount(AppState.INSTANCE.getAdultCount2() + 1);
-                        ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getAdultCount2());
+                        AppState.INSTANCE.setReturnCount(AppState.INSTANCE.getReturnCount() + 1);
+                        AppState.INSTANCE.setTotalCount(AppState.INSTANCE.getTotalCount() + 1);
+                        ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getTotalCount());
                     }
-                    AppState.INSTANCE.cartItems.add(ticketCart.getTicketId());
+                    AppState.INSTANCE.heldTicketIds.add(ticketCart.getTicketId());
                 }
 
                 message = activity.getResources().getString(R.string.show_result_status_book_seat_success_content);
@@ -479,17 +479,17 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
             // changes, the message stays empty and no result toast is shown.
             if (cartStore.getTicketCartById(ticketCart.getTicketId()) != null) {
                 if (cartStore.deleteEntity(ticketCart)) {
-                    if (AppState.INSTANCE.cartItems.contains(ticketCart.getTicketId())) {
+                    if (AppState.INSTANCE.heldTicketIds.contains(ticketCart.getTicketId())) {
                         if (way == 0) {
-                            AppState.INSTANCE.setChildCount(AppState.INSTANCE.getAdultCount() - 1);
-                            AppState.INSTANCE.setAdultCount(AppState.INSTANCE.getAdultCount2() - 1);
-                            ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getAdultCount2());
+                            AppState.INSTANCE.setOutboundCount(AppState.INSTANCE.getOutboundCount() - 1);
+                            AppState.INSTANCE.setTotalCount(AppState.INSTANCE.getTotalCount() - 1);
+                            ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getTotalCount());
                         } else {
-                            AppState.INSTANCE.setInfantCount(AppState.INSTANCE.getInfantCount() - 1);
-                            AppState.INSTANCE.setAdultCount(AppState.INSTANCE.getAdultCount2() - 1);
-                            ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getAdultCount2());
+                            AppState.INSTANCE.setReturnCount(AppState.INSTANCE.getReturnCount() - 1);
+                            AppState.INSTANCE.setTotalCount(AppState.INSTANCE.getTotalCount() - 1);
+                            ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getTotalCount());
                         }
-                        AppState.INSTANCE.cartItems.remove(ticketCart.getTicketId());
+                        AppState.INSTANCE.heldTicketIds.remove(ticketCart.getTicketId());
                     }
                 } else {
                     Toast.makeText(activity, R.string.cancel_booked_error, Toast.LENGTH_SHORT).show();
@@ -550,7 +550,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         super.onHiddenChanged(hidden);
         if (!hidden && activity != null && train != null) {
             ((MainActivity) activity).setToolbarTitle(getString(R.string.title_select_sit, train.getTrainCode(), dateText).toUpperCase());
-            ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getAdultCount2());
+            ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getTotalCount());
         }
     }
 
@@ -560,10 +560,10 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
 
         if (isAdded()) {
             ((MainActivity) activity).setToolbarTitle(getString(R.string.title_select_sit, train.getTrainCode(), dateText).toUpperCase());
-            ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getAdultCount2());
+            ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getTotalCount());
             ((MainActivity) activity).setNavigationClickHandler(false);
         }
-        // cartItems is shared app state, so the holding flags are recomputed from it on every
+        // heldTicketIds is shared app state, so the holding flags are recomputed from it on every
         // resume.
         refreshHoldState();
     }
@@ -573,16 +573,16 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         if (!seats.isEmpty() && adapter != null) {
             AppUtils.dismissProgressDialog();
 
-            if (AppState.INSTANCE.cartItems.size() == 0) {
+            if (AppState.INSTANCE.heldTicketIds.size() == 0) {
                 for (SeatEntity entity : seats) {
                     entity.setIsHolding(false);
                 }
             } else {
                 for (SeatEntity entity : seats) {
-                    // cartItems holds ticket ids as strings, because the cart row stores
+                    // heldTicketIds holds ticket ids as strings, because the cart row stores
                     // String.valueOf of the id. The numeric id is converted the same way before
                     // the lookup, so a ticket id of 1234 matches only the entry "1234".
-                    if (AppState.INSTANCE.cartItems.contains(String.valueOf(entity.getSearchingSeat().getTicketId()))) {
+                    if (AppState.INSTANCE.heldTicketIds.contains(String.valueOf(entity.getSearchingSeat().getTicketId()))) {
                         entity.setIsHolding(true);
                     } else {
                         entity.setIsHolding(false);

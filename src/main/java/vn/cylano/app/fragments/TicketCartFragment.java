@@ -134,9 +134,9 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
 		cartListView.setAdapter(cartAdapter);
 
 		// Restore the previously selected child when both positions are set.
-		if (AppState.INSTANCE.getTripIndex() != 0 && AppState.INSTANCE.getSeatCount() != 0) {
-			cartListView.setSelectedChild(AppState.INSTANCE.getTripIndex(),
-					AppState.INSTANCE.getSeatCount(), true);
+		if (AppState.INSTANCE.getCartGroupPosition() != 0 && AppState.INSTANCE.getCartChildPosition() != 0) {
+			cartListView.setSelectedChild(AppState.INSTANCE.getCartGroupPosition(),
+					AppState.INSTANCE.getCartChildPosition(), true);
 		}
 
 		// Get the total cost View.
@@ -345,7 +345,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                                             // resetTotals runs last so that an emptied group gets
                                             // a placeholder again before the adapter refreshes.
                                             groups.get(groupIndex).getChildItemList().remove(childIndex);
-                                            AppState.INSTANCE.cartItems.remove(cart.getTicketId());
+                                            AppState.INSTANCE.heldTicketIds.remove(cart.getTicketId());
                                             deleteDialog = null;
                                             removeCart(cart.getTicketId(), cart);
                                             resetTotals();
@@ -392,7 +392,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                                                     cart.getPhysCoachCategoryID(),
                                                     (int) cart.getPhysSeatCategoryID(),
                                                     (int) cart.getPhysTrainCategoryID(),
-                                                    AppState.INSTANCE.getQuery());
+                                                    AppState.INSTANCE.getBookingCode());
                                             new ServiceGenerator(getActivity()).cancelTicket(holdingTicket, new ResponseCallback<CommonResponse>(new RequestCallbackListener<CommonResponse>() {
                                                 @Override
                                                 public void success(CommonResponse response, Response reponse) throws BaseException {
@@ -400,7 +400,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                                                         ticketPrices.remove(cart.getTicketId());
                                                         decrementCounts(cart.getWay());
                                                         groups.get(groupIndex).getChildItemList().remove(childIndex);
-                                                        AppState.INSTANCE.cartItems.remove(cart.getTicketId());
+                                                        AppState.INSTANCE.heldTicketIds.remove(cart.getTicketId());
                                                         deleteDialog = null;
                                                         removeCart(cart.getTicketId(), cart);
                                                         resetTotals();
@@ -480,7 +480,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                     AppUtils.showProgressDialog(activity, 0, 0);
             HoldingTicket ticket = new HoldingTicket(cart.getDay(),
                         Integer.parseInt(cart.getTicketId()),
-                    AppState.INSTANCE.getQuery(),
+                    AppState.INSTANCE.getBookingCode(),
                     cart.getWay(),
                     (int) cart.getTrainCategoryID(),
                     cart.getPhysCoachCategoryID(),
@@ -734,8 +734,8 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
      */
     private void handleHoldErrorMessage(String key, String message) {
         AppUtils.dismissProgressDialog();
-        // The ticket id stays in cartKeys until removeCart drops it after a later success.
-        AppState.INSTANCE.cartKeys.add(key);
+        // The ticket id stays in failedTicketIds until removeCart drops it after a later success.
+        AppState.INSTANCE.failedTicketIds.add(key);
         // Cleared so another delete confirmation can be opened.
         deleteDialog = null;
         AppUtils.showTitledMessageDialog(activity,
@@ -753,22 +753,22 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
      */
 	private void decrementCounts(int way) {
 		if (way == 0) {
-			int childCount = AppState.INSTANCE.getAdultCount();
-			if (childCount > 0) {
-				AppState.INSTANCE.setChildCount(childCount - 1);
+			int outboundCount = AppState.INSTANCE.getOutboundCount();
+			if (outboundCount > 0) {
+				AppState.INSTANCE.setOutboundCount(outboundCount - 1);
 			}
-			int adultCount = AppState.INSTANCE.getAdultCount2();
-			if (adultCount > 0) {
-				AppState.INSTANCE.setAdultCount(adultCount - 1);
+			int totalCount = AppState.INSTANCE.getTotalCount();
+			if (totalCount > 0) {
+				AppState.INSTANCE.setTotalCount(totalCount - 1);
 			}
 		} else {
-			int infantCount = AppState.INSTANCE.getInfantCount();
-			if (infantCount > 0) {
-				AppState.INSTANCE.setInfantCount(infantCount - 1);
+			int returnCount = AppState.INSTANCE.getReturnCount();
+			if (returnCount > 0) {
+				AppState.INSTANCE.setReturnCount(returnCount - 1);
 			}
-			int adultCount = AppState.INSTANCE.getAdultCount2();
-			if (adultCount > 0) {
-				AppState.INSTANCE.setAdultCount(adultCount - 1);
+			int totalCount = AppState.INSTANCE.getTotalCount();
+			if (totalCount > 0) {
+				AppState.INSTANCE.setTotalCount(totalCount - 1);
 			}
 		}
 	}
@@ -783,8 +783,8 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
         if (cart != null)
             ticketCarts.remove(cart);
         AppUtils.dismissProgressDialog();
-        if (AppState.INSTANCE.cartKeys.contains(key))
-            AppState.INSTANCE.cartKeys.remove(key);
+        if (AppState.INSTANCE.failedTicketIds.contains(key))
+            AppState.INSTANCE.failedTicketIds.remove(key);
     }
 
 	public void syncBackWayTickets() throws BaseException {

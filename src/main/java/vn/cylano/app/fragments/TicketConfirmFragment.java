@@ -195,7 +195,7 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
         // The buyer details are read from preferences on every click, before the view id is
         // checked.
         BookingPerson person = new BookingPerson();
-        String pnrCode = AppState.INSTANCE.getQuery();
+        String pnrCode = AppState.INSTANCE.getBookingCode();
 
         person.setmBookingCode(pnrCode);
         person.setmHoten(prefs.getString("BUYER_FULL_NAME", ""));

@@ -47,7 +47,7 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
     private Activity activity;
     /**
      * This holds the "find_way" argument, the pos given to newInstance. onTrainClick uses it as
-     * the key into AppState.INSTANCE.indexKeyMap.
+     * the key into AppState.INSTANCE.wayFragmentNames.
      */
     private int findWay;
 
@@ -148,7 +148,7 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
             bundle.putSerializable("wagon_id", train);
             // Records this fragment's class under findWay before the train is handed to the
             // listener.
-            AppState.INSTANCE.indexKeyMap.put(findWay, TrainListFragment.class.getName());
+            AppState.INSTANCE.wayFragmentNames.put(findWay, TrainListFragment.class.getName());
             listener.onTrainFound(train);
         }
     }
@@ -161,7 +161,7 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
         Logger.logDebug("ListTrainFragment onHiddenChanged");
         if (!hidden) {
             ((MainActivity) activity).updateCartBadge(
-                    AppState.INSTANCE.getAdultCount2());
+                    AppState.INSTANCE.getTotalCount());
         }
     }
 
@@ -234,7 +234,7 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
         // The list is cleared first so a refresh replaces the old trains instead of appending to
         // them.
         trains.clear();
-        AppState.INSTANCE.setQuery(response.getBookingCode());
+        AppState.INSTANCE.setBookingCode(response.getBookingCode());
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }

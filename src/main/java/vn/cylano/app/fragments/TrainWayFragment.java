@@ -247,7 +247,7 @@ public class TrainWayFragment extends BaseFragment implements SearchTrainCallbac
             bundle.putSerializable("wagon_id", train);
             //next to find Compartment ...
             SeatSelectFragment fragment = SeatSelectFragment.newInstance(wayType);
-            AppState.INSTANCE.activityClasses.add(TrainWayTabFragment.class);
+            AppState.INSTANCE.fragmentClasses.add(TrainWayTabFragment.class);
             getMainActivity().setToolbarTitle(getString(R.string.title_select_sit, train.getTrainCode(), AppUtils.formatDateWithTimeZoneOffset(ngayDi, "dd/MM")).toUpperCase());
             fragment.setArguments(bundle);
             FragmentManager fragmentManager = getChildFragmentManager();

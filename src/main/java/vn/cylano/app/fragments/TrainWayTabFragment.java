@@ -94,7 +94,7 @@ public class TrainWayTabFragment extends BaseFragment {
                 TrainWayFragment trainWayFragment = getFragmentAt(position);
                 List<Fragment> fragments = trainWayFragment.getChildFragmentManager().getFragments();
                 if (fragments.get(fragments.size() - 1) instanceof SeatSelectFragment) {
-                    ((MainActivity) hostActivity).setToolbarTitle(AppState.INSTANCE.indexLabelMap.get(position));
+                    ((MainActivity) hostActivity).setToolbarTitle(AppState.INSTANCE.wayTitles.get(position));
                 } else {
                     updateTitle();
                 }
@@ -147,7 +147,7 @@ public class TrainWayTabFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            ((MainActivity) hostActivity).updateCartBadge(AppState.INSTANCE.getAdultCount2());
+            ((MainActivity) hostActivity).updateCartBadge(AppState.INSTANCE.getTotalCount());
         }
     }
 

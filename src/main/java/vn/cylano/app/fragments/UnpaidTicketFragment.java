@@ -63,7 +63,7 @@ public class UnpaidTicketFragment extends BaseFragment implements RequestCallbac
         }
 
         // The start code is sent as the device identifier for the unpaid booking request.
-        String deviceUid = AppState.INSTANCE.getStartCode();
+        String deviceUid = AppState.INSTANCE.getUserName();
         if(AppUtils.isNetworkAvailable(getContext())){
             // This dialog is dismissed in loadTickets, which both the success and the error
             // callbacks reach.

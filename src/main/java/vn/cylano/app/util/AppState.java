@@ -9,177 +9,177 @@ import java.util.HashMap;
 public enum AppState {
 	INSTANCE,
 	GlobalSingleton;
-	public ArrayList<String> cartItems = new ArrayList<>();
-    public ArrayList<String> cartKeys = new ArrayList<>();
-	public HashMap<String, Integer> keyIndexMap = new HashMap<>();
-	public HashMap<Integer, String> indexKeyMap = new HashMap<>();
-	public HashMap<Integer, String> indexLabelMap = new HashMap<>();
-	public ArrayList<Class> activityClasses = new ArrayList<>();
+	public ArrayList<String> heldTicketIds = new ArrayList<>();
+    public ArrayList<String> failedTicketIds = new ArrayList<>();
+	public HashMap<String, Integer> boxColorIds = new HashMap<>();
+	public HashMap<Integer, String> wayFragmentNames = new HashMap<>();
+	public HashMap<Integer, String> wayTitles = new HashMap<>();
+	public ArrayList<Class> fragmentClasses = new ArrayList<>();
 	public ArrayList<Integer> tabIndexes = new ArrayList<>();
 	
-	public boolean ready = false;
-	private boolean paused = false;
-	private boolean cancelled = false;
-	private String startCode = null;
+	public boolean cartOpen = false;
+	private boolean refreshing = false;
+	private boolean refreshFailed = false;
+	private String userName = null;
 	private String endCode = null;
-	private String startName = null;
-	private String endName = null;
-	private boolean expanded = false;
-	private boolean loading = false;
-	private String query = "";
+	private String refreshToken = null;
+	private String authorizationHeader = null;
+	private boolean firstLogin = false;
+	private boolean loggedIn = false;
+	private String bookingCode = "";
 	private boolean verbose = false;
-	private long timestamp = 0;
-	private int adultCount = 0;
+	private long loginExpireTime = 0;
+	private int totalCount = 0;
 
 
-	private int childCount = 0;
-	private int infantCount = 0;
+	private int outboundCount = 0;
+	private int returnCount = 0;
 
     /**
      * Counts start at zero and are not validated; negatives are stored as given.
      */
-    public int getAdultCount() {
-        return childCount;
+    public int getOutboundCount() {
+        return outboundCount;
     }
 
-    public void setChildCount(int childCount) {
-        this.childCount = childCount;
+    public void setOutboundCount(int outboundCount) {
+        this.outboundCount = outboundCount;
     }
 
-    public int getInfantCount() {
-        return infantCount;
+    public int getReturnCount() {
+        return returnCount;
     }
 
-    public void setInfantCount(int infantCount) {
-        this.infantCount = infantCount;
+    public void setReturnCount(int returnCount) {
+        this.returnCount = returnCount;
     }
 
-    public int getAdultCount2() {
-        return adultCount;
+    public int getTotalCount() {
+        return totalCount;
     }
 
-    public void setAdultCount(int adultCount) {
-        this.adultCount = adultCount;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     private Class[] classes = {};
-	private int tripIndex = 0;
-	private int seatCount = 0;
+	private int cartGroupPosition = 0;
+	private int cartChildPosition = 0;
 	private boolean enabled = true;
-	private String sessionToken;
+	private String locale;
 
-	public String getQuery() {
-		return query;
+	public String getBookingCode() {
+		return bookingCode;
 	}
 	
-	public void setQuery(String query) {
-		this.query = query;
-	}
-
-	public String getStartCode() {
-		return startCode;
-	}
-	
-	public void setStartCode(String code) {
-		this.startCode = code;
-	}
-	
-	public void setLoading(boolean loading) {
-		this.loading = loading;
-	}
-	
-	public String getStartName() {
-		return startName;
+	public void setBookingCode(String bookingCode) {
+		this.bookingCode = bookingCode;
 	}
 
-	public void setStartName(String startName) {
-		this.startName = startName;
+	public String getUserName() {
+		return userName;
 	}
 	
-	public String getEndName() {
-		return endName;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 	
-	public void setEndName(String endName) {
-		this.endName = endName;
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+	
+	public String getRefreshToken() {
+		return refreshToken;
+	}
+
+	public void setRefreshToken(String refreshToken) {
+		this.refreshToken = refreshToken;
+	}
+	
+	public String getAuthorizationHeader() {
+		return authorizationHeader;
+	}
+	
+	public void setAuthorizationHeader(String authorizationHeader) {
+		this.authorizationHeader = authorizationHeader;
 	}	
 	
-	public boolean isExpanded() {
-		return expanded;
+	public boolean isFirstLogin() {
+		return firstLogin;
 	}
 
-	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
+	public void setFirstLogin(boolean firstLogin) {
+		this.firstLogin = firstLogin;
 	}
 
 	public void setEndCode(String code) {
 		this.endCode = code;
 	}	
 	
-	public void setTimestamp(long time) {
-		timestamp = time;
+	public void setLoginExpireTime(long expireTime) {
+		loginExpireTime = expireTime;
 	}
 	
-	public int getTripIndex() {
-		return tripIndex;
+	public int getCartGroupPosition() {
+		return cartGroupPosition;
 	}
 	
-	public void setTripIndex(int index) {
-		tripIndex = index;
+	public void setCartGroupPosition(int position) {
+		cartGroupPosition = position;
 	}
 	
-	public int getSeatCount() {
-		return seatCount;
+	public int getCartChildPosition() {
+		return cartChildPosition;
 	}
 	
-	public void setSeatCount(int count) {
-		seatCount = count;
+	public void setCartChildPosition(int position) {
+		cartChildPosition = position;
 	}
 	
 	/**
-	 * Returns the search and cart state to defaults. endCode, expanded, tripIndex, seatCount,
-	 * enabled, the session token, the key/index maps and activityClasses are kept. cartItems and
-	 * cartKeys are cleared in place, so anyone holding those lists sees them empty.
+	 * Returns the search and cart state to defaults. endCode, firstLogin, the cart positions,
+	 * enabled, the locale, the way and colour maps and fragmentClasses are kept. heldTicketIds and
+	 * failedTicketIds are cleared in place, so anyone holding those lists sees them empty.
 	 */
 	public void reset() {
-		loading = false;
-		startName = null;
-		endName = null;
-		startCode = null;
-		paused = false;
-		query = "";
-		childCount = 0;
-		adultCount = 0;
-        infantCount = 0;
-		cartItems.clear();
-		cartKeys.clear();
-		cancelled = false;
-		ready = false;
-		timestamp = 0;
+		loggedIn = false;
+		refreshToken = null;
+		authorizationHeader = null;
+		userName = null;
+		refreshing = false;
+		bookingCode = "";
+		outboundCount = 0;
+		totalCount = 0;
+        returnCount = 0;
+		heldTicketIds.clear();
+		failedTicketIds.clear();
+		refreshFailed = false;
+		cartOpen = false;
+		loginExpireTime = 0;
 	}
 
-	public boolean isPaused() {
-		return paused;
+	public boolean isRefreshing() {
+		return refreshing;
 	}
 
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setRefreshing(boolean refreshing) {
+		this.refreshing = refreshing;
 	}
 	
 	public Class[] getClasses() {
 		return classes;
 	}
 	
-	public void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
+	public void setRefreshFailed(boolean refreshFailed) {
+		this.refreshFailed = refreshFailed;
 	}
 
-	public String getSessionToken() {
-		return sessionToken;
+	public String getLocale() {
+		return locale;
 	}
 
-	public void setSessionToken(String sessionToken) {
-		this.sessionToken = sessionToken;
+	public void setLocale(String locale) {
+		this.locale = locale;
 	}
 
 	public boolean isEnabled() {

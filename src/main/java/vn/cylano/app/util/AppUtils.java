@@ -105,12 +105,12 @@ public class AppUtils {
         long expireTime = System.currentTimeMillis() / 1000 + loginDataResponse.getExpires_in();
         if (isRemember) {
             String userId = loginDataResponse.getUserName();
-            AppState.INSTANCE.setStartCode(userId);
-            AppState.INSTANCE.setLoading(true);
-            AppState.INSTANCE.setExpanded(loginDataResponse.isFirstLogin());
-            AppState.INSTANCE.setStartName(loginDataResponse.getRefresh_token());
-            AppState.INSTANCE.setEndName(authenHeader);
-            AppState.INSTANCE.setTimestamp(expireTime);
+            AppState.INSTANCE.setUserName(userId);
+            AppState.INSTANCE.setLoggedIn(true);
+            AppState.INSTANCE.setFirstLogin(loginDataResponse.isFirstLogin());
+            AppState.INSTANCE.setRefreshToken(loginDataResponse.getRefresh_token());
+            AppState.INSTANCE.setAuthorizationHeader(authenHeader);
+            AppState.INSTANCE.setLoginExpireTime(expireTime);
             Logger.logInfo(userId);
             pref.putString("USER_FULL_NAME", loginDataResponse.getFullName());
             pref.putString("USER_ID", loginDataResponse.getUserId());
@@ -134,12 +134,12 @@ public class AppUtils {
                     loginDataResponse.getRefresh_token());
             pref.putString("TOKEN_AUTHORIZATION_HEADER", authenHeader);
             pref.putLong("LOGIN_EXPIRE_TIME", expireTime);
-            AppState.INSTANCE.setPaused(false);
+            AppState.INSTANCE.setRefreshing(false);
         } else {
-            AppState.INSTANCE.setPaused(false);
-            AppState.INSTANCE.setStartName(loginDataResponse.getRefresh_token());
-            AppState.INSTANCE.setEndName(authenHeader);
-            AppState.INSTANCE.setTimestamp(expireTime);
+            AppState.INSTANCE.setRefreshing(false);
+            AppState.INSTANCE.setRefreshToken(loginDataResponse.getRefresh_token());
+            AppState.INSTANCE.setAuthorizationHeader(authenHeader);
+            AppState.INSTANCE.setLoginExpireTime(expireTime);
             pref.putString("REFRESH_TOKEN",
                     loginDataResponse.getRefresh_token());
             pref.putString("TOKEN_AUTHORIZATION_HEADER", authenHeader);
@@ -998,30 +998,30 @@ public class AppUtils {
     }
 
     /**
-     * The activity must be a MainActivity, or the cast at the end throws. Passenger counts, the
-     * query and both item lists are reset, and the cart badge is set to 0.
+     * The activity must be a MainActivity, or the cast at the end throws. The cart counts, the
+     * booking code and both ticket id lists are reset, and the cart badge is set to 0.
      */
     public static void restoreSession(Activity activity) {
-        AppState.INSTANCE.setStartCode(PreferenceHelper.getInstance()
+        AppState.INSTANCE.setUserName(PreferenceHelper.getInstance()
                 .getString("SAVE_USER", ""));
-        AppState.INSTANCE.setLoading(PreferenceHelper.getInstance().getBoolean(
+        AppState.INSTANCE.setLoggedIn(PreferenceHelper.getInstance().getBoolean(
                 "IS_LOGGED_IN", false));
-        AppState.INSTANCE.setExpanded(PreferenceHelper.getInstance()
+        AppState.INSTANCE.setFirstLogin(PreferenceHelper.getInstance()
                 .getBoolean("FIRST_LOGIN", false));
-        AppState.INSTANCE.setStartName(PreferenceHelper.getInstance().getString(
+        AppState.INSTANCE.setRefreshToken(PreferenceHelper.getInstance().getString(
                 "REFRESH_TOKEN", ""));
-        AppState.INSTANCE.setEndName(PreferenceHelper.getInstance().getString(
+        AppState.INSTANCE.setAuthorizationHeader(PreferenceHelper.getInstance().getString(
                 "TOKEN_AUTHORIZATION_HEADER", ""));
-        AppState.INSTANCE.setAdultCount(0);
-        AppState.INSTANCE.setChildCount(0);
-        AppState.INSTANCE.setInfantCount(0);
+        AppState.INSTANCE.setTotalCount(0);
+        AppState.INSTANCE.setOutboundCount(0);
+        AppState.INSTANCE.setReturnCount(0);
         PreferenceHelper.getInstance().putBoolean("find_way", false);
-        AppState.INSTANCE.setAdultCount(0);
-        AppState.INSTANCE.setChildCount(0);
-        AppState.INSTANCE.setInfantCount(0);
-        AppState.INSTANCE.setQuery("");
-        AppState.INSTANCE.cartItems.clear();
-        AppState.INSTANCE.cartKeys.clear();
+        AppState.INSTANCE.setTotalCount(0);
+        AppState.INSTANCE.setOutboundCount(0);
+        AppState.INSTANCE.setReturnCount(0);
+        AppState.INSTANCE.setBookingCode("");
+        AppState.INSTANCE.heldTicketIds.clear();
+        AppState.INSTANCE.failedTicketIds.clear();
         ((MainActivity) activity).updateCartBadge(0);
     }
 

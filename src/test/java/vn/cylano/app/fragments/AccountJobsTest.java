@@ -92,12 +92,12 @@ public class AccountJobsTest extends AppTestSupport {
 
         type(main, R.id.et_confirm_password, "matkhau9");
         clickThrough(main, R.id.bt_change_password, MyInfoFragment.class);
-        assertTrue(AppState.INSTANCE.isExpanded());
+        assertTrue(AppState.INSTANCE.isFirstLogin());
         assertEquals(View.VISIBLE, view(main, R.id.personal_info_later_btn).getVisibility());
 
         // Agreeing with nothing changed goes home and ends the first-login mode.
         clickThrough(main, R.id.personal_info_agree_btn, BuyTicketFragment.class);
-        assertFalse(AppState.INSTANCE.isExpanded());
+        assertFalse(AppState.INSTANCE.isFirstLogin());
         assertFalse(prefs().getBoolean("FIRST_LOGIN", true));
     }
 
@@ -171,7 +171,7 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void aRefusedRefreshLogsOutAndTheLoginScreenSaysWhy() throws Exception {
         MainActivity main = login("0912345678", "matkhau1", BuyTicketFragment.class);
-        AppState.INSTANCE.setStartName("unknown refresh token");
+        AppState.INSTANCE.setRefreshToken("unknown refresh token");
         prefs().putLong("LOGIN_EXPIRE_TIME", System.currentTimeMillis() / 1000 - 1);
 
         openFromDrawer(main, 6, SettingFragment.class);

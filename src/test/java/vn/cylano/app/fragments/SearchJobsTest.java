@@ -158,8 +158,8 @@ public class SearchJobsTest extends AppTestSupport {
         assertEquals("2", badge(main));
 
         // Another user's booking session takes the third seat before this user taps it.
-        String user = AppState.INSTANCE.getStartCode();
-        AppState.INSTANCE.setStartCode("0987654321");
+        String user = AppState.INSTANCE.getUserName();
+        AppState.INSTANCE.setUserName("0987654321");
         SearchingSeat third = ((SeatEntity) seats.getAdapter().getItem(2)).getSearchingSeat();
         SearchingTrain train = (SearchingTrain) trainList(main).getAdapter().getItem(0);
         Reply<TrainSearchingResponse> other = new Reply<>();
@@ -169,7 +169,7 @@ public class SearchJobsTest extends AppTestSupport {
         new ServiceGenerator(main).getHoldTicket(new HoldingTicket(train.getDate(), third.getTicketId(), other.await().value.get().getBookingCode(),
                 0, train.getId(), third.getPhysicalToaId(), third.getId(), train.getPhysicalTrainId()), new ResponseCallback<>(otherHold));
         assertEquals(1, otherHold.await().value.get().getStatus());
-        AppState.INSTANCE.setStartCode(user);
+        AppState.INSTANCE.setUserName(user);
         tapSeat(seats, 2);
         assertEquals(main.getString(R.string.show_result_status_book_seat_error_locked), ShadowToast.getTextOfLatestToast());
         assertEquals("2", badge(main));

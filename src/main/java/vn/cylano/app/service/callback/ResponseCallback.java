@@ -107,7 +107,7 @@ public class ResponseCallback<T> implements Callback<T>{
                         // The no-response path clears the progress dialog and pause state here,
                         // because the finally block does neither.
                         AppUtils.dismissProgressDialog();
-                        AppState.INSTANCE.setPaused(false);
+                        AppState.INSTANCE.setRefreshing(false);
                         Logger.logDebug("~~~ SOCKET TIME OUT");
                         if (retrofitError != null) {
                             Logger.logDebug(retrofitError.getUrl());
@@ -126,7 +126,7 @@ public class ResponseCallback<T> implements Callback<T>{
                     // Clears the UI state before wrapping, so a failure in the status handling
                     // does not leave the dialog showing.
                     AppUtils.dismissProgressDialog();
-                    AppState.INSTANCE.setPaused(false);
+                    AppState.INSTANCE.setRefreshing(false);
                     throw new BaseException(e);
                 }
             } catch (BaseException e) {

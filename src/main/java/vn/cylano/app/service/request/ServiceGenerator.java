@@ -92,19 +92,19 @@ public class ServiceGenerator {
                 /*
                 Only a logged-in session gets the auth headers and the token refresh
                  */
-                if (AppState.INSTANCE.getEndName() != null && AppState.INSTANCE.getStartCode() != null) {
+                if (AppState.INSTANCE.getAuthorizationHeader() != null && AppState.INSTANCE.getUserName() != null) {
                     requestLock.lock();
                     long currentTimeMillis = System.currentTimeMillis() / 1000L;
                     long expiry = mSharedPreferencesUtility.getLong("LOGIN_EXPIRE_TIME", currentTimeMillis);
-                    Logger.logInfo("isRefreshing()" + AppState.INSTANCE.isPaused() + "\n" + currentTimeMillis + "  >.<  " + expiry);
+                    Logger.logInfo("isRefreshing()" + AppState.INSTANCE.isRefreshing() + "\n" + currentTimeMillis + "  >.<  " + expiry);
                     // if token expired start refresh
-                    if (currentTimeMillis >= expiry && !AppState.INSTANCE.isPaused()) {
+                    if (currentTimeMillis >= expiry && !AppState.INSTANCE.isRefreshing()) {
                         Logger.logInfo("refreshing here");
-                        AppState.INSTANCE.setPaused(true);
-                        AppState.INSTANCE.setCancelled(false);
+                        AppState.INSTANCE.setRefreshing(true);
+                        AppState.INSTANCE.setRefreshFailed(false);
                         //get refresh token api
                         ServiceGenerator gen = new ServiceGenerator(mActivity);
-                        gen.getRefreshToken(AppState.INSTANCE.getStartName(), new ResponseCallback<LoginDataResponse>(new RequestCallbackListener<LoginDataResponse>() {
+                        gen.getRefreshToken(AppState.INSTANCE.getRefreshToken(), new ResponseCallback<LoginDataResponse>(new RequestCallbackListener<LoginDataResponse>() {
 
                             @Override
                             public void success(LoginDataResponse response, retrofit.client.Response response2)
@@ -121,13 +121,13 @@ public class ServiceGenerator {
                                         //save token started
                                         AppUtils.saveLoginSession(response, false);
                                     } else {
-                                        AppState.INSTANCE.setPaused(false);
+                                        AppState.INSTANCE.setRefreshing(false);
                                         String errorMsg = MainApplication.getInstance().getString(R.string.lost_connect);
                                         error(errorMsg);
                                     }
 
                                 }
-                                AppState.INSTANCE.setPaused(false);
+                                AppState.INSTANCE.setRefreshing(false);
                                 AppUtils.dismissProgressDialog();
                                 Logger.logInfo("dismissProgressDialog RequestTokenSender");
                             }
@@ -139,11 +139,11 @@ public class ServiceGenerator {
                             @Override
                             public void error(String errorMsg) throws BaseException {
                                 Logger.logInfo("onFailure RequestTokenSender");
-                                AppState.INSTANCE.setPaused(false);
+                                AppState.INSTANCE.setRefreshing(false);
                                 onRefreshFailure();
-                                AppState.INSTANCE.setCancelled(true);
+                                AppState.INSTANCE.setRefreshFailed(true);
                                 AppUtils.dismissProgressDialog();
-                                AppState.INSTANCE.setPaused(false);
+                                AppState.INSTANCE.setRefreshing(false);
                                 AppUtils.logoutAndOpenMain(MainApplication.appContext, mSharedPreferencesUtility, "needLogin");
                                 Logger.logInfo("Post fail RequestTokenSender" + errorMsg);
                             }
@@ -152,14 +152,14 @@ public class ServiceGenerator {
 
                     try {
                         // service calling before refesh token completed, WAIT for finished
-                        while (AppState.INSTANCE.isPaused()) {
+                        while (AppState.INSTANCE.isRefreshing()) {
                             Logger.logInfo("sleep");
                             AppUtils.sleepSafely(60);
                         }
 
                     } catch (BaseException e) {
                         e.printStackTrace();
-                        AppState.INSTANCE.setPaused(false);
+                        AppState.INSTANCE.setRefreshing(false);
                     } finally {
                         requestLock.unlock();
                         Logger.logDebug("===HEADER=== " + request.header("userName") + request.urlString());
@@ -168,8 +168,8 @@ public class ServiceGenerator {
                         Request finalRequest = request.newBuilder()
                                 .addHeader("Content-Type", "text/json; utf-8")
                                 .addHeader("Accept", "application/json")
-                                .addHeader("Authorization", AppState.INSTANCE.getEndName())
-                                .addHeader("userName", AppState.INSTANCE.getStartCode())
+                                .addHeader("Authorization", AppState.INSTANCE.getAuthorizationHeader())
+                                .addHeader("userName", AppState.INSTANCE.getUserName())
                                 .build();
                         request = finalRequest;
                     }
@@ -261,10 +261,10 @@ public class ServiceGenerator {
         Logger.logInfo(accessToken.getUserClientId());
         String TOKEN_AUTHORIZATION_HEADER = "Bearer " + accessToken.getUserClientId() + accessToken.getAccess_token();
         long expiry = System.currentTimeMillis() / 1000L + accessToken.getExpires_in();
-        AppState.INSTANCE.setPaused(false);
-        AppState.INSTANCE.setStartName(accessToken.getRefresh_token());
-        AppState.INSTANCE.setEndName(TOKEN_AUTHORIZATION_HEADER);
-        AppState.INSTANCE.setTimestamp(expiry);
+        AppState.INSTANCE.setRefreshing(false);
+        AppState.INSTANCE.setRefreshToken(accessToken.getRefresh_token());
+        AppState.INSTANCE.setAuthorizationHeader(TOKEN_AUTHORIZATION_HEADER);
+        AppState.INSTANCE.setLoginExpireTime(expiry);
 
         mSharedPreferencesUtility.putString("REFRESH_TOKEN", accessToken.getRefresh_token());
         mSharedPreferencesUtility.putString("TOKEN_AUTHORIZATION_HEADER", TOKEN_AUTHORIZATION_HEADER);

@@ -66,7 +66,7 @@ public class SeatAdapter extends ArrayAdapter {
 	 * no such colour exists.
 	 */
 	private Integer nextColorId() {
-		String colorName = "color_" + AppState.INSTANCE.keyIndexMap.size() % 5;
+		String colorName = "color_" + AppState.INSTANCE.boxColorIds.size() % 5;
 		return activity.getResources().getIdentifier(colorName, "color", activity.getApplicationInfo().packageName);
 	}
 
@@ -122,11 +122,11 @@ public class SeatAdapter extends ArrayAdapter {
 				// The shared AppState map holds one colour id per box number. A box already
 				// present is never reassigned, so only new boxes grow the map and advance the
 				// colour cycle.
-				if (AppState.INSTANCE.keyIndexMap.containsKey(boxNum)) {
-					int colorId = AppState.INSTANCE.keyIndexMap.get(boxNum);
+				if (AppState.INSTANCE.boxColorIds.containsKey(boxNum)) {
+					int colorId = AppState.INSTANCE.boxColorIds.get(boxNum);
 				} else {
 					int colorId = nextColorId();
-					AppState.INSTANCE.keyIndexMap.put(boxNum, colorId);
+					AppState.INSTANCE.boxColorIds.put(boxNum, colorId);
 				}
 				String seatType = AppUtils.getSeatName(seat.getSitType());
 				holder.seatNumber.setText(seat.getChoNum());

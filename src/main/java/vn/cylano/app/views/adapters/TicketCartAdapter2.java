@@ -350,8 +350,8 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
                     if(TicketCartAdapter2.this.listener != null) {
                         // AppState is filled before the callback so the listener can read which
                         // trip and seat were picked.
-                        AppState.INSTANCE.setTripIndex(groupPosition);
-                        AppState.INSTANCE.setSeatCount(childPosition);
+                        AppState.INSTANCE.setCartGroupPosition(groupPosition);
+                        AppState.INSTANCE.setCartChildPosition(childPosition);
 
                         TicketCartAdapter2.this.listener.onBuyerInfoClick(ticketCart);
                     }
