@@ -447,9 +447,7 @@ public class AppUtils {
         builder.setMultiChoiceItems(items, checkedItems, multiChoice);
         builder.setTitle(title);
 
-        AlertDialog dialog = builder.create();
-        AlertDialog result = builder.show();
-        return result;
+        return builder.show();
     }
 
     public static AlertDialog showMessageDialog(Context context, String message) {
@@ -464,9 +462,7 @@ public class AppUtils {
                 });
         builder.setMessage(message);
 
-        AlertDialog dialog = builder.create();
-        AlertDialog result = builder.show();
-        return result;
+        return builder.show();
     }
 
     public static AlertDialog showMessageDialog(Context context, int message) {
@@ -481,9 +477,7 @@ public class AppUtils {
                 });
         builder.setMessage(message);
 
-        AlertDialog dialog = builder.create();
-        AlertDialog result = builder.show();
-        return result;
+        return builder.show();
     }
 
     public static AlertDialog showTitledMessageDialog(Context context, String title, String message) {
@@ -501,9 +495,7 @@ public class AppUtils {
         builder.setTitle(title);
         builder.setMessage(message);
 
-        AlertDialog dialog = builder.create();
-        AlertDialog result = builder.show();
-        return result;
+        return builder.show();
     }
 
     public static AlertDialog showConfirmDialog(Context context, String title, String message,
@@ -526,9 +518,7 @@ public class AppUtils {
         }
         builder.setCancelable(cancelable);
 
-        AlertDialog dialog = builder.create();
-        AlertDialog result = builder.show();
-        return result;
+        return builder.show();
     }
 
     /**
@@ -552,8 +542,7 @@ public class AppUtils {
         }
         builder.setCancelable(cancelable);
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public static void clearInputError(TextInputLayout inputLayout) {
@@ -733,7 +722,7 @@ public class AppUtils {
     }
 
     public static DatePickerDialog showBirthDatePicker(Context context,
-                                                       String Title,
+                                                       String title,
                                                        DatePickerDialog.OnDateSetListener dateSetListener,
                                                        DialogInterface.OnClickListener closeListener, String dobText) throws BaseException {
         Calendar cal = Calendar.getInstance();
@@ -793,7 +782,7 @@ public class AppUtils {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-        inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
+        inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     public static void setBadgeCount(Context context, LayerDrawable icon, int count) {
@@ -855,8 +844,7 @@ public class AppUtils {
 
         builder.setPositiveButton(sureButtonText, sureClickListener);
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public static DatePickerDialog createDatePicker(Context context, long minDate, long selectedDate, long maxDate,
@@ -1047,18 +1035,18 @@ public class AppUtils {
             }
 
             stream = context.getContentResolver().openInputStream(targetUri);
-            Bitmap tearsDroplets = null;
+            Bitmap bitmap = null;
             if (scale > 1) {
                 // decode with the sample size found above
                 options = new BitmapFactory.Options();
                 // BitmapFactory rounds inSampleSize down to a power of two, so a scale of 25
                 // decodes at 1/16. That is why an exact resize follows.
                 options.inSampleSize = scale;
-                tearsDroplets = BitmapFactory.decodeStream(stream, null, options);
+                bitmap = BitmapFactory.decodeStream(stream, null, options);
 
                 // resize to desired dimensions
-                int height = tearsDroplets.getHeight();
-                int width = tearsDroplets.getWidth();
+                int height = bitmap.getHeight();
+                int width = bitmap.getWidth();
 
                 // These keep the aspect ratio while making x*y about maxPixels: y =
                 // sqrt(maxPixels*h/w) and x = y*w/h. At 4:3 with 20480 this gives about 165x123.
@@ -1066,14 +1054,14 @@ public class AppUtils {
                 double y = Math.sqrt(divider);
                 double x = (y / height) * width;
 
-                tearsDroplets = Bitmap.createScaledBitmap(tearsDroplets, (int) x, (int) y, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, (int) x, (int) y, true);
 
                 System.gc();
             } else {
-                tearsDroplets = BitmapFactory.decodeStream(stream);
+                bitmap = BitmapFactory.decodeStream(stream);
             }
             stream.close();
-            return tearsDroplets;
+            return bitmap;
 
         } catch (IOException e) {
             throw new BaseException(e);
@@ -1085,9 +1073,9 @@ public class AppUtils {
      * The argument is passed to ExifInterface as a file path. A missing tag counts as normal. Flip
      * orientations reach rotateBitmap with 0 degrees, so no mirroring is applied.
      */
-    public static Bitmap rotateBitmapByExif(Bitmap bitmap, String rotationTensor) throws BaseException {
+    public static Bitmap rotateBitmapByExif(Bitmap bitmap, String imagePath) throws BaseException {
         try {
-            ExifInterface exif = new ExifInterface(rotationTensor);
+            ExifInterface exif = new ExifInterface(imagePath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int rotationAngle = 0;
             switch (orientation) {
@@ -1116,8 +1104,7 @@ public class AppUtils {
      */
     public static void saveAvatar(Context context, Bitmap bitmap) throws BaseException {
         try {
-            OutputStream fOut = null;
-            fOut = new FileOutputStream(getAvatarTempFile(context));
+            OutputStream fOut = new FileOutputStream(getAvatarTempFile(context));
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             }
@@ -1141,13 +1128,12 @@ public class AppUtils {
         matrix.setTranslate(width / 2, height / 2);
         matrix.postRotate(degrees);
 
-        Bitmap result = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
-        return result;
+        return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
     }
 
-    public static void setImageIfNotNull(ImageView imageView, int rest) {
+    public static void setImageIfNotNull(ImageView imageView, int resId) {
         if (imageView != null) {
-            imageView.setImageResource(rest);
+            imageView.setImageResource(resId);
         }
     }
 
@@ -1283,7 +1269,7 @@ public class AppUtils {
     }
 
     public static void initPreferences() {
-        PreferenceHelper pref = PreferenceHelper.getInstance();
+        PreferenceHelper.getInstance();
     }
 
     /**
@@ -1411,10 +1397,10 @@ public class AppUtils {
      * NoSuchElementException.
      */
     public static int indexOfMaxPromotion(ArrayList<CalcListKhuyenMai> offerList) {
-        CalcListKhuyenMai promotion = (CalcListKhuyenMai) Collections.max(offerList, new Comparator() {
+        CalcListKhuyenMai promotion = Collections.max(offerList, new Comparator<CalcListKhuyenMai>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareByTienthu((CalcListKhuyenMai) o1, (CalcListKhuyenMai) o2);
+            public int compare(CalcListKhuyenMai o1, CalcListKhuyenMai o2) {
+                return compareByTienthu(o1, o2);
             }
 
             public int compareByTienthu(CalcListKhuyenMai o1, CalcListKhuyenMai o2) {
