@@ -47,9 +47,9 @@ public class CartHoldTimer {
                 ImageView icTime  = (ImageView)layout.findViewById(R.id.iv_ticket_cart_hold_time);
                 // Seconds are truncated: 1999 ms left shows 1. The row turns to timeout only once
                 // the remainder is zero or less.
-                long elapsedTime = endTime - System.currentTimeMillis();
-                long second = elapsedTime / 1000;
-                if (elapsedTime > 0) {
+                long remainingTime = endTime - System.currentTimeMillis();
+                long second = remainingTime / 1000;
+                if (remainingTime > 0) {
                     reChoice.setVisibility(View.INVISIBLE);
                     holdTime.setTextColor(numSeat.getCurrentTextColor());
 

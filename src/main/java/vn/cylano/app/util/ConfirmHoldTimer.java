@@ -44,9 +44,9 @@ public class ConfirmHoldTimer {
                 ImageView clock = (ImageView)layout.findViewById(R.id.tv_ticket_cart_confirm_time);
                 // Seconds are truncated, not rounded. For example, 1999 ms left shows 1, and
                 // anything under 1000 ms shows 0 while still counting as active.
-                long elapsedTime = endTime - System.currentTimeMillis();
-                long second = elapsedTime / 1000;
-                if (elapsedTime > 0) {
+                long remainingTime = endTime - System.currentTimeMillis();
+                long second = remainingTime / 1000;
+                if (remainingTime > 0) {
                     holdTime.setText(context.getString(R.string.hold_time, second));
                     holdTime.setTextColor(textBuy.getCurrentTextColor());
 

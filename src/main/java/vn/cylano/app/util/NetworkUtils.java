@@ -49,8 +49,8 @@ public class NetworkUtils {
         return false;
     }
 
-    public static boolean isSdkAtLeast(int sdkVerion) {
-        return Build.VERSION.SDK_INT >= sdkVerion;
+    public static boolean isSdkAtLeast(int sdkVersion) {
+        return Build.VERSION.SDK_INT >= sdkVersion;
     }
 
 }

@@ -104,7 +104,7 @@ public class ResponseCallback<T> implements Callback<T>{
                                 break;
                         }
                     } else {
-                        // The no-response path clears the progress dialog and pause state here,
+                        // The no-response path clears the progress dialog and refresh flag here,
                         // because the finally block does neither.
                         AppUtils.dismissProgressDialog();
                         AppState.INSTANCE.setRefreshing(false);
@@ -143,8 +143,8 @@ public class ResponseCallback<T> implements Callback<T>{
                                 InputStream in = retrofitError.getResponse().getBody().in();
                                 String data = AppUtils.readStream(in);
                                 Gson gson = new Gson();
-                                ErrorResponse mBeans = gson.fromJson(data, ErrorResponse.class);
-                                errorstr= mBeans.getError_description();
+                                ErrorResponse errorResponse = gson.fromJson(data, ErrorResponse.class);
+                                errorstr= errorResponse.getError_description();
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }

@@ -14,7 +14,6 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -110,10 +109,10 @@ public class ServiceGenerator {
                             public void success(LoginDataResponse response, retrofit.client.Response response2)
                                     throws BaseException {
                                 AppUtils.logResponseError(response2);
-                                int responseError = response2.getStatus();
+                                int status = response2.getStatus();
                                 if (response2.getStatus() == 200) {// refresh token successful
 
-                                    Logger.logInfo("Post success RequestTokenSender" + responseError);
+                                    Logger.logInfo("Post success RequestTokenSender" + status);
                                     Logger.logInfo("Response object:RequestTokenSender " + response2.getBody().toString());
 
                                     if (response != null) {
@@ -203,8 +202,6 @@ public class ServiceGenerator {
             }
 
         });
-        String s = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
-
         Gson gson = new GsonBuilder()
                 .create();
         GsonConverter converter = new GsonConverter(gson, "UTF-8");
@@ -259,15 +256,15 @@ public class ServiceGenerator {
     private void saveInfo(LoginDataResponse accessToken) {
 
         Logger.logInfo(accessToken.getUserClientId());
-        String TOKEN_AUTHORIZATION_HEADER = "Bearer " + accessToken.getUserClientId() + accessToken.getAccess_token();
+        String authorizationHeader = "Bearer " + accessToken.getUserClientId() + accessToken.getAccess_token();
         long expiry = System.currentTimeMillis() / 1000L + accessToken.getExpires_in();
         AppState.INSTANCE.setRefreshing(false);
         AppState.INSTANCE.setRefreshToken(accessToken.getRefresh_token());
-        AppState.INSTANCE.setAuthorizationHeader(TOKEN_AUTHORIZATION_HEADER);
+        AppState.INSTANCE.setAuthorizationHeader(authorizationHeader);
         AppState.INSTANCE.setLoginExpireTime(expiry);
 
         mSharedPreferencesUtility.putString("REFRESH_TOKEN", accessToken.getRefresh_token());
-        mSharedPreferencesUtility.putString("TOKEN_AUTHORIZATION_HEADER", TOKEN_AUTHORIZATION_HEADER);
+        mSharedPreferencesUtility.putString("TOKEN_AUTHORIZATION_HEADER", authorizationHeader);
         mSharedPreferencesUtility.putLong("LOGIN_EXPIRE_TIME", expiry);
     }
 
@@ -298,7 +295,7 @@ public class ServiceGenerator {
                               Callback<CommonResponse> callback) {
 
 
-        String test = "" + displayName
+        String params = "" + displayName
                 + "\n" + cmnd
                 + "\n" + email
                 + "\n" + mobile
@@ -306,7 +303,7 @@ public class ServiceGenerator {
                 + "\n" + diaChi
                 + "\n" + maSoThue
                 + "\n" + avatar;
-        Log.i("final param ", test);
+        Log.i("final param ", params);
         createServiceLoginHost().updateProfile(displayName, cmnd, email, mobile, congTY, diaChi, maSoThue, avatar, callback);
 
 
@@ -336,8 +333,8 @@ public class ServiceGenerator {
         createService().getSeatByWagon(seatByWagon, callback);
     }
 
-    public void getSetting(GetSetting gettSetting, Callback<GetSettingResponse> callback) {
-        createService().getSetting(gettSetting, callback);
+    public void getSetting(GetSetting setting, Callback<GetSettingResponse> callback) {
+        createService().getSetting(setting, callback);
     }
 
     public void getServerData(Callback<ServerDataResponse> callback) {
@@ -348,8 +345,8 @@ public class ServiceGenerator {
         createService().getMyTickets(passportSender, callback);
     }
 
-    public void getMyBookingTickets(MobileSender passportSender, Callback<MyBookingTicketResponse> callback) {
-        createService().getMyBookingTickets(passportSender, callback);
+    public void getMyBookingTickets(MobileSender mobileSender, Callback<MyBookingTicketResponse> callback) {
+        createService().getMyBookingTickets(mobileSender, callback);
     }
 
     public void getHoldTicket(HoldingTicket request, Callback<HoldTicketResponse> callback) {
