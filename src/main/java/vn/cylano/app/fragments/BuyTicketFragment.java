@@ -756,7 +756,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
 
                     PassengerTypeService objectionDao = new PassengerTypeService();
                     objectionDao.deleteAll(objectionDao.getAll());
-                    objectionDao.createListEntity(dataResponse.getCustomerObjectionses());
+                    objectionDao.createListEntity(dataResponse.getPassengerTypes());
 
                     seatGroups.clear();
                     // Setting the flags to null makes initViews2, run again by reattachFragment,

@@ -93,7 +93,7 @@ public interface ServiceApi {
     );
 
     @POST("/MuaVe/TimKiemCho/")
-    void getSitSearch(@Body SeatSearching seatSearching, Callback<SeatSearchingResponse> callback);
+    void getSeatSearching(@Body SeatSearching seatSearching, Callback<SeatSearchingResponse> callback);
 
     @POST("/MuaVe/TimKiemChoByToaXe/")
     void getSeatByWagon(@Body SeatByWagon seatByWagon, Callback<SeatByWagonResponse> callback);
@@ -108,7 +108,7 @@ public interface ServiceApi {
     void getMyTickets(@Body PassportSender passportSender, Callback<MyBookingTicketResponse> callback);
 
     @POST("/TaiKhoan/GetMyBookingTickets/")
-    void getMyBookingTickets(@Body MobileSender passportSender, Callback<MyBookingTicketResponse> callback);
+    void getMyBookingTickets(@Body MobileSender mobileSender, Callback<MyBookingTicketResponse> callback);
 
     @POST("/MuaVe/XinVe/")
     void getHoldTicket(@Body HoldingTicket request, Callback<HoldTicketResponse> callback);

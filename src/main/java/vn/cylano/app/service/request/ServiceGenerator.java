@@ -326,7 +326,7 @@ public class ServiceGenerator {
     }
 
     public void getSeatSearching(SeatSearching seatSearching, Callback<SeatSearchingResponse> callback) {
-        createService().getSitSearch(seatSearching, callback);
+        createService().getSeatSearching(seatSearching, callback);
     }
 
     public void getSeatByWagon(SeatByWagon seatByWagon, Callback<SeatByWagonResponse> callback) {

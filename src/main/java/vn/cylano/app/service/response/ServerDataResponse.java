@@ -22,7 +22,7 @@ public class ServerDataResponse extends BaseResponse {
     @SerializedName("ListLoaiCho")
     private ArrayList<SeatClass> seatClasses;
     @SerializedName("ListDoiTuongKH")
-    private ArrayList<PassengerType> customerObjectionses;
+    private ArrayList<PassengerType> passengerTypes;
 
     /**
      * Used only by code that builds the object directly; Gson bypasses it because there is no
@@ -30,12 +30,12 @@ public class ServerDataResponse extends BaseResponse {
      */
     public ServerDataResponse(String dataVersion, ArrayList<Station> stationLists,
                               ArrayList<SeatGroup> seatGroups, ArrayList<SeatClass> seatClasses,
-                              ArrayList<PassengerType> customerObjectionses) {
+                              ArrayList<PassengerType> passengerTypes) {
         this.dataVersion = dataVersion;
         this.stationLists = stationLists;
         this.seatGroups = seatGroups;
         this.seatClasses = seatClasses;
-        this.customerObjectionses = customerObjectionses;
+        this.passengerTypes = passengerTypes;
     }
 
     public String getDataVersion() {
@@ -70,12 +70,12 @@ public class ServerDataResponse extends BaseResponse {
         this.seatClasses = seatClasses;
     }
 
-    public ArrayList<PassengerType> getCustomerObjectionses() {
-        return customerObjectionses;
+    public ArrayList<PassengerType> getPassengerTypes() {
+        return passengerTypes;
     }
 
-    public void setCustomerObjectionses(ArrayList<PassengerType> customerObjectionses) {
-        this.customerObjectionses = customerObjectionses;
+    public void setPassengerTypes(ArrayList<PassengerType> passengerTypes) {
+        this.passengerTypes = passengerTypes;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ServerDataResponse extends BaseResponse {
                 ", stationLists=" + stationLists +
                 ", seatGroups=" + seatGroups +
                 ", seatClasses=" + seatClasses +
-                ", customerObjectionses=" + customerObjectionses +
+                ", passengerTypes=" + passengerTypes +
                 '}';
     }
 }
