@@ -1,5 +1,5 @@
 /*
- * Stand-in for the account server (http://account.example), a sign-in service that is not
+ * Stand-in for the account server (https://account.example), a sign-in service that is not
  * rebuilt here: a plain replacement that lets the app's account screens run. Accounts come from
  * accounts.json; login checks the password and issues tokens, and the profile, password, e-mail
  * and logout calls act on those accounts in memory.

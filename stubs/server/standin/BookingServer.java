@@ -1,5 +1,5 @@
 /*
- * Stand-in for the booking server (http://booking.example/api), which cannot be had here. It
+ * Stand-in for the booking server (https://booking.example/api), which cannot be had here. It
  * answers the calls of ServiceGenerator.createService(): settings and catalogue (/HeThong), train
  * and seat search, seat holds and bookings (/MuaVe), tickets and unpaid bookings (/TaiKhoan). It
  * works from booking.json (stations, seat groups and classes, passenger types, a daily timetable

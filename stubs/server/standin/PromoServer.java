@@ -1,5 +1,5 @@
 /*
- * Stand-in for the promotions server (http://promo.example), which cannot be had here. It answers
+ * Stand-in for the promotions server (https://promo.example), which cannot be had here. It answers
  * GetKhuyenMai: for every ticket asked about, the price options it can be sold at, worked out
  * from the ticket's price, the passenger type's discount rate (booking.json) and the promotions in
  * promotions.json (an extra discount for tickets bought long enough ahead, and refund rules).
