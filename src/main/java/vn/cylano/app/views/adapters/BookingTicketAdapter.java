@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import vn.cylano.app.R;
 import vn.cylano.app.exception.BaseException;
-import vn.cylano.app.models.entities.Station;
 import vn.cylano.app.models.service.StationService;
 import vn.cylano.app.util.AppUtils;
 import vn.cylano.app.util.Logger;
@@ -78,8 +77,8 @@ public class BookingTicketAdapter extends RecyclerView.Adapter<BookingTicketAdap
         holder.destinationView.setText(null);
         try {
             // The station field is looked up by name and the first match's display name is shown.
-            holder.sourceView.setText(((Station) stationRepo.getStationsByName(rawTickets.get(position).split(",")[0]).get(0)).getStaName());
-            holder.destinationView.setText(((Station) stationRepo.getStationsByName(rawTickets.get(position).split(",")[1]).get(0)).getStaName());
+            holder.sourceView.setText(stationRepo.getStationsByName(rawTickets.get(position).split(",")[0]).get(0).getStaName());
+            holder.destinationView.setText(stationRepo.getStationsByName(rawTickets.get(position).split(",")[1]).get(0).getStaName());
         } catch (BaseException e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class TicketCartAdapter extends BaseExpandableListAdapter {
 	}
 
 	public TicketCart getChildItem(int groupPosition, int childPosition) {
-		return (TicketCart) groups.get(groupPosition).getChildItemList().get(childPosition);
+		return groups.get(groupPosition).getChildItemList().get(childPosition);
 	}
 
 	@Override

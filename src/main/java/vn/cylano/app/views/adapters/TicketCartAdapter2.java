@@ -97,11 +97,10 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
     }
 
     /**
-     * The child item is cast to TicketCart, so every child list must hold only TicketCart entries,
-     * and both positions must be in range.
+     * Both positions must be in range.
      */
     public TicketCart getTicketCart(int groupPosition, int childPosition) {
-        return (TicketCart) this.ticketGroups.get(groupPosition).getChildItemList().get(childPosition);
+        return this.ticketGroups.get(groupPosition).getChildItemList().get(childPosition);
     }
 
     @Override

@@ -10,8 +10,6 @@ import java.util.List;
 
 import vn.cylano.app.R;
 import vn.cylano.app.exception.BaseException;
-import vn.cylano.app.models.entities.SeatClass;
-import vn.cylano.app.models.entities.Station;
 import vn.cylano.app.models.entities.Ticket;
 import vn.cylano.app.models.service.SeatClassService;
 import vn.cylano.app.models.service.StationService;
@@ -85,9 +83,9 @@ public class TicketGroupDetailAdapter extends RecyclerView.Adapter<TicketGroupDe
             holder.timeView.setText(tickets.get(position).getTime());
             // The station code is passed to getStationsByName, and the first result's name is
             // shown.
-            holder.sourceView.setText(((Station) stationRepo.getStationsByName(tickets.get(position).getStartSta().getStaCode()).get(0)).getStaName());
-            holder.destinationView.setText(((Station) stationRepo.getStationsByName(tickets.get(position).getDestinationSta().getStaCode()).get(0)).getStaName());
-            holder.seatTypeView.setText(((SeatClass) new SeatClassService().getSeatNames(tickets.get(position).getSeatClass().getSeatCode()).get(0)).getSeatName());
+            holder.sourceView.setText(stationRepo.getStationsByName(tickets.get(position).getStartSta().getStaCode()).get(0).getStaName());
+            holder.destinationView.setText(stationRepo.getStationsByName(tickets.get(position).getDestinationSta().getStaCode()).get(0).getStaName());
+            holder.seatTypeView.setText(new SeatClassService().getSeatNames(tickets.get(position).getSeatClass().getSeatCode()).get(0).getSeatName());
         } catch (BaseException e) {
             e.printStackTrace();
         }

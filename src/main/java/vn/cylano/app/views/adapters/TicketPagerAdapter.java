@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import vn.cylano.app.fragments.TicketCardFragment2;
-import vn.cylano.app.models.entities.Ticket;
 import vn.cylano.app.models.entities.TicketList;
 
 /**
@@ -22,7 +21,7 @@ public class TicketPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return TicketCardFragment2.newInstance((Ticket) tickets.getListTicket().get(position));
+        return TicketCardFragment2.newInstance(tickets.getListTicket().get(position));
     }
 
     @Override
