@@ -109,30 +109,30 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
 
         // A group whose child list is null counts as having no children.
-        return this.ticketGroups.get(i).getChildItemList() == null ? 0 : this.ticketGroups.get(i).getChildItemList().size();
+        return this.ticketGroups.get(groupPosition).getChildItemList() == null ? 0 : this.ticketGroups.get(groupPosition).getChildItemList().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return this.getTicketCartGroup(i);
+    public Object getGroup(int groupPosition) {
+        return this.getTicketCartGroup(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return this.getTicketCart(i, i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.getTicketCart(groupPosition, childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
