@@ -106,10 +106,10 @@ public class TicketCartAdapter extends BaseExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 
-		final TicketCart carts = getChildItem(groupPosition, childPosition);
+		final TicketCart ticketCart = getChildItem(groupPosition, childPosition);
 		// An empty train code shows the placeholder. INVISIBLE keeps the item layout's space,
 		// while the placeholder appears.
-		if (TextUtils.isEmpty(carts.getTrainCode())) {
+		if (TextUtils.isEmpty(ticketCart.getTrainCode())) {
 			// ko lay dc du lieu
 			holder.itemLayout.setVisibility(View.INVISIBLE);
 			holder.noItemView.setVisibility(View.VISIBLE);
@@ -117,20 +117,20 @@ public class TicketCartAdapter extends BaseExpandableListAdapter {
 			holder.itemLayout.setVisibility(View.VISIBLE);
 			holder.noItemView.setVisibility(View.GONE);
 			// tung : ticket , cho :seat , toa:coach , ngoi:sit
-			holder.numBoxView.setText(context.getString(R.string.num_box, carts.getTicketCoach()));
-			holder.numSeatView.setText(context.getString(R.string.num_seat, carts.getTicketSeat()));
-			holder.trainStartView.setText(carts.getStartStation());
-			holder.trainEndView.setText(carts.getDestStation());
-			holder.trainCodeView.setText(carts.getTrainCode());
-			holder.customerNameView.setText(carts.getFullName());
-			holder.personalTypeView.setText(carts.getPassengerTypeName());
-			holder.socialIdView.setText(carts.getCard());
-			holder.personalTypeView.setText(context.getString(R.string.personal_type, carts.getPassengerTypeName()));
+			holder.numBoxView.setText(context.getString(R.string.num_box, ticketCart.getTicketCoach()));
+			holder.numSeatView.setText(context.getString(R.string.num_seat, ticketCart.getTicketSeat()));
+			holder.trainStartView.setText(ticketCart.getStartStation());
+			holder.trainEndView.setText(ticketCart.getDestStation());
+			holder.trainCodeView.setText(ticketCart.getTrainCode());
+			holder.customerNameView.setText(ticketCart.getFullName());
+			holder.personalTypeView.setText(ticketCart.getPassengerTypeName());
+			holder.socialIdView.setText(ticketCart.getCard());
+			holder.personalTypeView.setText(context.getString(R.string.personal_type, ticketCart.getPassengerTypeName()));
 			try {
 
 				// The start time is parsed with a literal 'Z', then shown through a time-zone
 				// offset. On a parse error the date view keeps its previous text.
-				Date date = AppUtils.parseDate(carts.getTrainStart(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+				Date date = AppUtils.parseDate(ticketCart.getTrainStart(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
 				holder.trainDateView.setText(AppUtils.formatDateWithTimeZoneOffset(date, "dd/MM/yyyy HH:mm"));
 
 			} catch (BaseException e) {
@@ -139,14 +139,14 @@ public class TicketCartAdapter extends BaseExpandableListAdapter {
 
 			// Booking time is in milliseconds and duration in seconds. The hold text shows whole
 			// seconds remaining.
-			if (AppUtils.isExpired(carts.getBookingTime(), carts.getDuration())) {
+			if (AppUtils.isExpired(ticketCart.getBookingTime(), ticketCart.getDuration())) {
 				holder.holdTimeView.setText(context.getString(R.string.full_time));
 				holder.holdTimeView.setTextColor(context.getResources().getColor(R.color.ticket_cart_buyer_info));
 				holder.timeIcon.setBackgroundResource(R.drawable.ic_time_out_icon);
 				holder.itemLayout.setBackgroundResource(R.color.ticket_cart_item_bg_time_out);
 			} else {
 				holder.holdTimeView
-						.setText(context.getString(R.string.hold_time, (AppUtils.remainingDelayMillis(carts.getBookingTime(), carts.getDuration())) / 1000));
+						.setText(context.getString(R.string.hold_time, (AppUtils.remainingDelayMillis(ticketCart.getBookingTime(), ticketCart.getDuration())) / 1000));
 				// This restores the default colour, since a recycled row may still carry the
 				// timed-out colour.
 				holder.holdTimeView.setTextColor(holder.customerNameView.getCurrentTextColor());// set lại mầu default
@@ -155,10 +155,10 @@ public class TicketCartAdapter extends BaseExpandableListAdapter {
 				holder.itemLayout.setBackgroundResource(android.R.color.white);
 			}
 			
-			long bookingTime = carts.getBookingTime();
+			long bookingTime = ticketCart.getBookingTime();
 			// Converts seconds to milliseconds. For example, a duration of 900 gives 900000, so
 			// expiry is booking time plus 15 minutes.
-			long durationInMiliSecond = 1000 * carts.getDuration();
+			long durationInMiliSecond = 1000 * ticketCart.getDuration();
 			long expirationTime = bookingTime + durationInMiliSecond;
 			
 			Date expirationDate = new Date(expirationTime);
