@@ -222,8 +222,8 @@ public class SeatAdapter extends ArrayAdapter {
 	 * the selected label. The first two colours apply only on API 21 with SCREEN or OVERLAY; the
 	 * last two use MULTIPLY.
 	 */
-	private void applySeatStyle(SeatViewHolder holder, SeatEntity entity, int holding5colorId,
-			int available5colorId, int holdingColorId, int availableColorId) {
+	private void applySeatStyle(SeatViewHolder holder, SeatEntity entity, int holdingColorApi21,
+			int availableColorApi21, int holdingColor, int availableColor) {
 		Drawable bg = holder.selectButton.getBackground();
 		// Without mutate, the colour filter would also tint every other button sharing this
 		// drawable's constant state.
@@ -231,10 +231,10 @@ public class SeatAdapter extends ArrayAdapter {
 		if (Build.VERSION.SDK_INT == 21) {
 			if (entity.isHolding()) {
 				holder.selectButton.setText(activity.getString(R.string.seat_un_selected));
-				bg.setColorFilter(holding5colorId, PorterDuff.Mode.SCREEN); // For Android 5.0.1
+				bg.setColorFilter(holdingColorApi21, PorterDuff.Mode.SCREEN); // For Android 5.0.1
 			} else {
 				holder.selectButton.setText(activity.getString(R.string.seat_selected));
-				bg.setColorFilter(available5colorId, PorterDuff.Mode.OVERLAY); // For Android 5.0.1
+				bg.setColorFilter(availableColorApi21, PorterDuff.Mode.OVERLAY); // For Android 5.0.1
 			}
 			holder.selectButton.setVisibility(View.VISIBLE);
 		} else {
@@ -244,10 +244,10 @@ public class SeatAdapter extends ArrayAdapter {
 
 			if (entity.isHolding()) {
 				holder.selectButton.setText(activity.getString(R.string.seat_un_selected));
-				bg.setColorFilter(holdingColorId, PorterDuff.Mode.MULTIPLY);
+				bg.setColorFilter(holdingColor, PorterDuff.Mode.MULTIPLY);
 			} else {
 				holder.selectButton.setText(activity.getString(R.string.seat_selected));
-				bg.setColorFilter(availableColorId, PorterDuff.Mode.MULTIPLY);
+				bg.setColorFilter(availableColor, PorterDuff.Mode.MULTIPLY);
 			}
 		}
 		// setBackground exists only from API 16, so older versions need setBackgroundDrawable.
