@@ -64,9 +64,9 @@ public class StationAdapter extends ArrayAdapter {
 	/**
 	 * Index errors become BaseException, which getView prints before returning the row unchanged.
 	 */
-	private String getStationName(ArrayList<Station> station, int position) throws BaseException {
+	private String getStationName(ArrayList<Station> list, int position) throws BaseException {
 		try {
-			return station.get(position).getStaName();
+			return list.get(position).getStaName();
 		} catch (IndexOutOfBoundsException e) {
 			throw new BaseException(e);
 		}
