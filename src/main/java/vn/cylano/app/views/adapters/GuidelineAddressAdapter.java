@@ -92,11 +92,11 @@ public class GuidelineAddressAdapter extends RecyclerView.Adapter {
                 PostOffice postOffice = postOffices.get(position);
                 if (postOffice != null) {
                     // A null or empty province becomes "", so trim() is never called on null.
-                    String gate = !TextUtils.isEmpty(postOffice.getProvince()) ? postOffice.getProvince().trim() : "";
+                    String province = !TextUtils.isEmpty(postOffice.getProvince()) ? postOffice.getProvince().trim() : "";
                     // The IN modes show one line, with the title hidden and the next icon shown.
                     addressHolder.titleView.setVisibility(View.GONE);
                     addressHolder.nextIcon.setVisibility(View.VISIBLE);
-                    addressHolder.contentView.setText(gate);
+                    addressHolder.contentView.setText(province);
                 }
                 break;
             case GUIDELINE_POST_OFFICE_OUT:
