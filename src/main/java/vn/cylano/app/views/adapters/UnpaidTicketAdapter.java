@@ -106,10 +106,10 @@ public class UnpaidTicketAdapter extends RecyclerView.Adapter<UnpaidTicketAdapte
 
                 // Both dates are parsed again for every pair. The expiry pattern has no 'Z',
                 // unlike the booking date.
-                long iExpired = AppUtils.getTimeUntil(AppUtils.formatDateWithTimeZoneOffset(AppUtils.parseDate(pendingTickets.get(i).getDate_expire(), "yyyy-MM-dd'T'HH:mm:ss"), "yyyy-MM-dd'T'HH:mm:ss"));
-                long jExpired = AppUtils.getTimeUntil(AppUtils.formatDateWithTimeZoneOffset(AppUtils.parseDate(pendingTickets.get(j).getDate_expire(), "yyyy-MM-dd'T'HH:mm:ss"), "yyyy-MM-dd'T'HH:mm:ss"));
-                if (jExpired > 0) {
-                    if (jExpired < iExpired) {
+                long iTimeLeft = AppUtils.getTimeUntil(AppUtils.formatDateWithTimeZoneOffset(AppUtils.parseDate(pendingTickets.get(i).getDate_expire(), "yyyy-MM-dd'T'HH:mm:ss"), "yyyy-MM-dd'T'HH:mm:ss"));
+                long jTimeLeft = AppUtils.getTimeUntil(AppUtils.formatDateWithTimeZoneOffset(AppUtils.parseDate(pendingTickets.get(j).getDate_expire(), "yyyy-MM-dd'T'HH:mm:ss"), "yyyy-MM-dd'T'HH:mm:ss"));
+                if (jTimeLeft > 0) {
+                    if (jTimeLeft < iTimeLeft) {
                         PendingTicket tmp = pendingTickets.get(i);
                         pendingTickets.set(i, pendingTickets.get(j));
                         pendingTickets.set(j, tmp);
