@@ -234,10 +234,10 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
             try {
                 List<CalcListKhuyenMai> calcListKhuyenMai = AppUtils.parseCalcPromotions(ticketCart.getCalcListKhuyenMai());
                 int indexKMSelected = ticketCart.getIndexKMSelected();
-                CalcListKhuyenMai ckm = null;
+                CalcListKhuyenMai selectedPromotion = null;
 
-                // ckm stays null when the promotion list is null or empty. Those rows fall to the
-                // no-price display below.
+                // selectedPromotion stays null when the promotion list is null or empty. Those rows
+                // fall to the no-price display below.
                 if(calcListKhuyenMai != null && calcListKhuyenMai.size() > 0) {
                     //Tim KM co gia tot nhat neu ko co chon KM
                     if(indexKMSelected == - 1) {
@@ -245,7 +245,7 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
                     }
 
                     // A stored index is used as-is, so it must lie within the parsed list.
-                    ckm = calcListKhuyenMai.get(indexKMSelected);
+                    selectedPromotion = calcListKhuyenMai.get(indexKMSelected);
                 }
 
                 holder.llItem.setVisibility(View.VISIBLE);
@@ -266,11 +266,11 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
                 int tong_tien_thu = 0;
                 holder.tvSeatType.setText(ticketCart.getSeatType());
 
-                if(ckm != null) {
-                    isPurchase = ckm.getCalcKhuyenMai().getNguyenGia() > 0;
-                    int tienbaohiem = ckm.getCalcKhuyenMai().getBaohiem();
-                    tong_tien_thu = ckm.getCalcKhuyenMai().getTienthu();
-                    int tong_tien_km = ckm.getCalcKhuyenMai().getGiamgiapt() + ckm.getCalcKhuyenMai().getGiamgiatg();
+                if(selectedPromotion != null) {
+                    isPurchase = selectedPromotion.getCalcKhuyenMai().getNguyenGia() > 0;
+                    int tienbaohiem = selectedPromotion.getCalcKhuyenMai().getBaohiem();
+                    tong_tien_thu = selectedPromotion.getCalcKhuyenMai().getTienthu();
+                    int tong_tien_km = selectedPromotion.getCalcKhuyenMai().getGiamgiapt() + selectedPromotion.getCalcKhuyenMai().getGiamgiatg();
 
                     // A zero base price is shown exactly like the case with no promotion at all.
                     if(!isPurchase) {
@@ -279,7 +279,7 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
                         holder.tvDiscount.setText("-");
                         holder.tvGuarantee.setText(AppUtils.formatCurrency(1));
                     } else {
-                        holder.tvCost.setText(AppUtils.formatCurrency(ckm.getCalcKhuyenMai().getGiave()));
+                        holder.tvCost.setText(AppUtils.formatCurrency(selectedPromotion.getCalcKhuyenMai().getGiave()));
                         holder.tvTotalCost.setText(AppUtils.formatCurrency(tong_tien_thu));
                         holder.tvDiscount.setText(AppUtils.formatCurrency(tong_tien_km));
                         holder.tvGuarantee.setText(AppUtils.formatCurrency(tienbaohiem));
