@@ -228,7 +228,7 @@ public class SeatAdapter extends ArrayAdapter {
 		// Without mutate, the colour filter would also tint every other button sharing this
 		// drawable's constant state.
 		bg.mutate();
-		if (Build.VERSION.SDK_INT == 21) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 			if (entity.isHolding()) {
 				holder.selectButton.setText(activity.getString(R.string.seat_un_selected));
 				bg.setColorFilter(holdingColorApi21, PorterDuff.Mode.SCREEN); // For Android 5.0.1
@@ -251,7 +251,7 @@ public class SeatAdapter extends ArrayAdapter {
 			}
 		}
 		// setBackground exists only from API 16, so older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			holder.selectButton.setBackgroundDrawable(bg);
 		} else {
 			holder.selectButton.setBackground(bg);
