@@ -122,11 +122,8 @@ public class SeatAdapter extends ArrayAdapter {
 				// The shared AppState map holds one colour id per box number. A box already
 				// present is never reassigned, so only new boxes grow the map and advance the
 				// colour cycle.
-				if (AppState.INSTANCE.boxColorIds.containsKey(boxNum)) {
-					int colorId = AppState.INSTANCE.boxColorIds.get(boxNum);
-				} else {
-					int colorId = nextColorId();
-					AppState.INSTANCE.boxColorIds.put(boxNum, colorId);
+				if (!AppState.INSTANCE.boxColorIds.containsKey(boxNum)) {
+					AppState.INSTANCE.boxColorIds.put(boxNum, nextColorId());
 				}
 				String seatType = AppUtils.getSeatName(seat.getSitType());
 				holder.seatNumber.setText(seat.getChoNum());
