@@ -245,7 +245,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                     }
                 }
                 if (!availablePromotions.isEmpty()) {
-                    indexKMSelected = AppUtils.indexOfMaxPromotion((ArrayList) availablePromotions);
+                    indexKMSelected = AppUtils.indexOfMaxPromotion(availablePromotions);
                 }
             } else {
                 if (ticketCalcListKhuyenMai != null) {
@@ -814,7 +814,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                 // carts, which the confirm screen reads.
                 List<CalcListKhuyenMai> promotions = AppUtils.parseCalcPromotions(backCart.getCalcListKhuyenMai());
                 if (backCart.getIndexKMSelected() == -1 && promotions != null && !promotions.isEmpty()) {
-                    backCart.setIndexKMSelected(AppUtils.indexOfMaxPromotion((ArrayList<CalcListKhuyenMai>) promotions));
+                    backCart.setIndexKMSelected(AppUtils.indexOfMaxPromotion(promotions));
                 }
                 ticketCartDao.updateEntity(backCart);
                 cartAdapter.notifyDataSetChanged();

@@ -1396,7 +1396,7 @@ public class AppUtils {
      * first. The result is the index of the first entry equal to that pick. An empty list throws
      * NoSuchElementException.
      */
-    public static int indexOfMaxPromotion(ArrayList<CalcListKhuyenMai> offerList) {
+    public static int indexOfMaxPromotion(List<CalcListKhuyenMai> offerList) {
         CalcListKhuyenMai promotion = Collections.max(offerList, new Comparator<CalcListKhuyenMai>() {
             @Override
             public int compare(CalcListKhuyenMai o1, CalcListKhuyenMai o2) {

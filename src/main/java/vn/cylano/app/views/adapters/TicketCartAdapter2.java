@@ -241,7 +241,7 @@ public class TicketCartAdapter2 extends BaseExpandableListAdapter {
                 if(calcListKhuyenMai != null && calcListKhuyenMai.size() > 0) {
                     //Tim KM co gia tot nhat neu ko co chon KM
                     if(indexKMSelected == - 1) {
-                        indexKMSelected = AppUtils.indexOfMaxPromotion((ArrayList<CalcListKhuyenMai>) calcListKhuyenMai);
+                        indexKMSelected = AppUtils.indexOfMaxPromotion(calcListKhuyenMai);
                     }
 
                     // A stored index is used as-is, so it must lie within the parsed list.
