@@ -67,7 +67,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatabase
      * Only reports whether the database file exists at the fixed app path; it creates nothing.
      */
     private boolean checkdatabase() {
-        File file = new File("/data/data/vn.cylano.app/databases/" + DATABASE_NAME);
+        File file = new File(DATABASE_PATH + DATABASE_NAME);
         boolean checkdb = file.exists();
         Log.i(DatabaseHelper.class.getName(), "DB Exist : " + checkdb);
         return checkdb;
