@@ -157,8 +157,8 @@ public class PendingTicket extends BaseEntity implements Comparable {
                     "yyyy-MM-dd'T'HH:mm:ss'Z'");
             Date dateThis;
             try {
-                dateThis = (Date) format.parse(dateBook);
-                Date dateOp = (Date) format.parse(pendingTicket.dateBook);
+                dateThis = format.parse(dateBook);
+                Date dateOp = format.parse(pendingTicket.dateBook);
                 if (dateThis.before(dateOp)) {
                     result = -1;
                 } else {
