@@ -104,7 +104,7 @@ public class MyBoardingCardFragment extends BaseFragment {
                     if (response.getStatus() == 200) {
                         // luu du lieu vao database //
                         TicketService service = new TicketService();
-                        service.createTicketsByPassport(data.getTickets(), mobile);
+                        service.createTicketsByMobile(data.getTickets(), mobile);
                         showTickets(mobile);
                     } else {
                         Logger.logInfo("Port false " + i);

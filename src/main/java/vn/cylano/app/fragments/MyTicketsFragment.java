@@ -106,7 +106,7 @@ public class MyTicketsFragment extends BaseFragment {
                         AppUtils.logResponseError(response);
                         Logger.logInfo("Post success " + response.getStatus());
                         Logger.logInfo("Response object: " + data.getTickets().toString());
-                        new TicketService().createTicketsByMobile(data.getTickets(), socialID);
+                        new TicketService().createTicketsByPassport(data.getTickets(), socialID);
                         showTickets(socialID);
                         AppUtils.dismissProgressDialog();
                     }

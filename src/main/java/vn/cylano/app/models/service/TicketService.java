@@ -23,18 +23,18 @@ public class TicketService extends BaseService {
     }
 
     /**
-     * The argument order is (tickets, passport, mobile), so passport is null here and only the
-     * mobile is passed.
+     * The argument order is (tickets, mobile, passport), so mobile is null here and only the
+     * passport is passed; getTicketsByPassport reads these tickets back.
      */
-    public int createTicketsByMobile(ArrayList<Ticket> tickets, String mobile) throws BaseException {
-        return getTicketDao().createListEntity(tickets, null, mobile);
+    public int createTicketsByPassport(ArrayList<Ticket> tickets, String passport) throws BaseException {
+        return getTicketDao().createListEntity(tickets, null, passport);
     }
 
     /**
-     * Mirror of the mobile variant: passport is filled and the mobile slot is null.
+     * Mirror of the passport variant: mobile is filled and the passport slot is null.
      */
-    public int createTicketsByPassport(ArrayList<Ticket> tickets, String passport) throws BaseException {
-        return getTicketDao().createListEntity(tickets, passport, null);
+    public int createTicketsByMobile(ArrayList<Ticket> tickets, String mobile) throws BaseException {
+        return getTicketDao().createListEntity(tickets, mobile, null);
     }
 
     protected ITicket getTicketDao() throws BaseException {
