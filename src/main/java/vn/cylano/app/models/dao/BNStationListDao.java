@@ -46,12 +46,12 @@ public class BNStationListDao extends IGenericDao<Station> implements IBNStation
     }
 
     @Override
-    public ArrayList<Station> getStarByName(String staName) throws BaseException {
+    public ArrayList<Station> getStationsByCode(String staCode) throws BaseException {
         try {
             ArrayList<Station> list = new ArrayList<Station>();
             QueryBuilder<Station, Integer> staQuery = queryBuilder();
             staQuery.orderBy("staId", true);
-            list = (ArrayList<Station>) staQuery.where().eq("staCode", staName).query();
+            list = (ArrayList<Station>) staQuery.where().eq("staCode", staCode).query();
             return list;
         } catch (SQLException e) {
             throw new BaseException(e);

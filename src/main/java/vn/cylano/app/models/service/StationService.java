@@ -24,7 +24,7 @@ public class StationService extends BaseService {
      * results are ordered by staId.
      */
     public ArrayList<Station> getStationsByName(String name) throws BaseException {
-        return getStationDao().getStarByName(name);
+        return getStationDao().getStationsByCode(name);
     }
 
     /**

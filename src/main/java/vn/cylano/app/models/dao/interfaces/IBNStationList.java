@@ -6,10 +6,10 @@ import vn.cylano.app.exception.BaseException;
 import vn.cylano.app.models.entities.Station;
 
 /**
- * DAO contract for Station rows, with lookups by gaId and by name.
+ * DAO contract for Station rows, with lookups by station code.
  */
 public interface IBNStationList extends IGeneric<Station> {
     Station getDataByGaId(String gaId) throws BaseException;
 
-    ArrayList<Station> getStarByName(String name) throws BaseException;
+    ArrayList<Station> getStationsByCode(String staCode) throws BaseException;
 }
