@@ -146,9 +146,9 @@ public class TicketCardFragment extends BaseFragment {
         new Thread(qrRunnable).start();
         ticketIdView.setText(ticket.getTicketId());
         // A station code no longer in the local station data shows the code itself.
-        ArrayList<Station> startStations = new StationService().getStationsByName(ticket.getStartSta().getStaCode());
+        ArrayList<Station> startStations = new StationService().getStationsByCode(ticket.getStartSta().getStaCode());
         startStationView.setText(startStations.isEmpty() ? ticket.getStartSta().getStaCode() : startStations.get(0).getStaName());
-        ArrayList<Station> destinationStations = new StationService().getStationsByName(ticket.getDestinationSta().getStaCode());
+        ArrayList<Station> destinationStations = new StationService().getStationsByCode(ticket.getDestinationSta().getStaCode());
         destinationStationView.setText(destinationStations.isEmpty() ? ticket.getDestinationSta().getStaCode() : destinationStations.get(0).getStaName());
         bookingCodeView.setText(ticket.getBookingCode());
         trainCodeView.setText(ticket.getTrainCode());

@@ -117,9 +117,9 @@ public class TicketCardFragment2 extends BaseFragment {
         ticketIdText.setText(ticket.getTicketId());
         // Get station name from station code; a code no longer in the local station data shows
         // the code itself.
-        ArrayList<Station> startStations = new StationService().getStationsByName(ticket.getStartSta().getStaCode());
+        ArrayList<Station> startStations = new StationService().getStationsByCode(ticket.getStartSta().getStaCode());
         startStationText.setText(startStations.isEmpty() ? ticket.getStartSta().getStaCode() : startStations.get(0).getStaName());
-        ArrayList<Station> destinationStations = new StationService().getStationsByName(ticket.getDestinationSta().getStaCode());
+        ArrayList<Station> destinationStations = new StationService().getStationsByCode(ticket.getDestinationSta().getStaCode());
         destinationStationText.setText(destinationStations.isEmpty() ? ticket.getDestinationSta().getStaCode() : destinationStations.get(0).getStaName());
         bookingCodeText.setText(ticket.getBookingCode());
         trainCodeText.setText(ticket.getTrainCode());

@@ -83,8 +83,8 @@ public class TicketDetailFragment2 extends BaseFragment {
         String startStaCode = queryString.split(",")[0];
         String destinationStaCode = queryString.split(",")[1];
         // Each station code must match at least one station, or get(0) throws.
-        sourceText.setText(((Station) new StationService().getStationsByName(startStaCode).get(0)).getStaName());
-        destinationText.setText(((Station) new StationService().getStationsByName(destinationStaCode).get(0)).getStaName());
+        sourceText.setText(((Station) new StationService().getStationsByCode(startStaCode).get(0)).getStaName());
+        destinationText.setText(((Station) new StationService().getStationsByCode(destinationStaCode).get(0)).getStaName());
         final String bookingCode = queryString.split(",")[2];
         final String trainCode = queryString.split(",")[3];
         final String time = queryString.split(",")[4];

@@ -78,7 +78,7 @@ public class TicketJobsTest extends AppTestSupport {
     /** Drops a station from the local catalogue, as a catalogue update without it does. */
     private static void dropStation(String code) throws Exception {
         StationService stations = new StationService();
-        stations.deleteAll(stations.getStationsByName(code));
+        stations.deleteAll(stations.getStationsByCode(code));
     }
 
     private static String destinationShown(MainActivity main) {

@@ -20,11 +20,11 @@ public class StationService extends BaseService {
     }
 
     /**
-     * The name is matched exactly against staCode in the DAO, not as a partial pattern, and
+     * The code is matched exactly against staCode in the DAO, not as a partial pattern, and
      * results are ordered by staId.
      */
-    public ArrayList<Station> getStationsByName(String name) throws BaseException {
-        return getStationDao().getStationsByCode(name);
+    public ArrayList<Station> getStationsByCode(String staCode) throws BaseException {
+        return getStationDao().getStationsByCode(staCode);
     }
 
     /**

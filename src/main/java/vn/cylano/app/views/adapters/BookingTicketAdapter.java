@@ -76,9 +76,9 @@ public class BookingTicketAdapter extends RecyclerView.Adapter<BookingTicketAdap
         holder.sourceView.setText(null);
         holder.destinationView.setText(null);
         try {
-            // The station field is looked up by name and the first match's display name is shown.
-            holder.sourceView.setText(stationRepo.getStationsByName(rawTickets.get(position).split(",")[0]).get(0).getStaName());
-            holder.destinationView.setText(stationRepo.getStationsByName(rawTickets.get(position).split(",")[1]).get(0).getStaName());
+            // The station field holds a code; it is looked up and the first match's display name is shown.
+            holder.sourceView.setText(stationRepo.getStationsByCode(rawTickets.get(position).split(",")[0]).get(0).getStaName());
+            holder.destinationView.setText(stationRepo.getStationsByCode(rawTickets.get(position).split(",")[1]).get(0).getStaName());
         } catch (BaseException e) {
             e.printStackTrace();
         }

@@ -81,10 +81,10 @@ public class TicketGroupDetailAdapter extends RecyclerView.Adapter<TicketGroupDe
             // The start date must match the literal-'Z' pattern and is shown as dd/MM/yyyy.
             holder.dateView.setText(AppUtils.formatDateWithTimeZoneOffset(AppUtils.parseDate(tickets.get(position).getStartDate(), "yyyy-MM-dd'T'HH:mm:ss'Z'"),"dd/MM/yyyy"));
             holder.timeView.setText(tickets.get(position).getTime());
-            // The station code is passed to getStationsByName, and the first result's name is
+            // The station code is passed to getStationsByCode, and the first result's name is
             // shown.
-            holder.sourceView.setText(stationRepo.getStationsByName(tickets.get(position).getStartSta().getStaCode()).get(0).getStaName());
-            holder.destinationView.setText(stationRepo.getStationsByName(tickets.get(position).getDestinationSta().getStaCode()).get(0).getStaName());
+            holder.sourceView.setText(stationRepo.getStationsByCode(tickets.get(position).getStartSta().getStaCode()).get(0).getStaName());
+            holder.destinationView.setText(stationRepo.getStationsByCode(tickets.get(position).getDestinationSta().getStaCode()).get(0).getStaName());
             holder.seatTypeView.setText(new SeatClassService().getSeatNames(tickets.get(position).getSeatClass().getSeatCode()).get(0).getSeatName());
         } catch (BaseException e) {
             e.printStackTrace();

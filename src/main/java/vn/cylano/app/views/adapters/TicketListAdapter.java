@@ -67,8 +67,8 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Ti
         // Station lookups run first, so a BaseException there leaves date, train and time unset
         // for this row.
         try {
-            holder.sourceView.setText(stationRepo.getStationsByName(tickets.get(position).getStartSta().getStaCode()).get(0).getStaName());
-            holder.destinationView.setText(stationRepo.getStationsByName(tickets.get(position).getDestinationSta().getStaCode()).get(0).getStaName());
+            holder.sourceView.setText(stationRepo.getStationsByCode(tickets.get(position).getStartSta().getStaCode()).get(0).getStaName());
+            holder.destinationView.setText(stationRepo.getStationsByCode(tickets.get(position).getDestinationSta().getStaCode()).get(0).getStaName());
             holder.dateView.setText(AppUtils.formatDateWithTimeZoneOffset(AppUtils.parseDate(tickets.get(position).getStartDate(), "yyyy-MM-dd'T'HH:mm:ss'Z'"),"dd/MM/yyyy"));
             holder.trainNameView.setText(tickets.get(position).getTrainCode());
             holder.timeView.setText(tickets.get(position).getTime());
