@@ -64,15 +64,15 @@ public class BNStationListDao extends IGenericDao<Station> implements IBNStation
      */
     @Override
     public Station getDataByGaId(String gaId) throws BaseException {
-        Station t = null;
+        Station station = null;
         try {
             Where<Station, Integer> where = queryBuilder().where();
             where.eq("staCode", gaId);
             List<Station> data = where.query();
             if (data != null && data.size() > 0) {
-                t = data.get(0);
+                station = data.get(0);
             }
-            return t;
+            return station;
         } catch (SQLException e) {
             throw new BaseException(e);
         }

@@ -35,10 +35,10 @@ public class SeatClassService extends BaseService {
      * Null when the id matches nothing; only a found seat class is logged.
      */
     public SeatClass getSeatClassById(String seatClassId) throws BaseException {
-        SeatClass t = getSeatClassDao().getDataBySeatClassId(seatClassId);
-        if (t != null) {
-            Logger.logDebug(t.toString());
+        SeatClass seatClass = getSeatClassDao().getDataBySeatClassId(seatClassId);
+        if (seatClass != null) {
+            Logger.logDebug(seatClass.toString());
         }
-        return t;
+        return seatClass;
     }
 }

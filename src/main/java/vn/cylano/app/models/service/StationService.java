@@ -30,10 +30,10 @@ public class StationService extends BaseService {
     /**
      * Null when no station has this code; only a found station is logged.
      */
-    public Station getStationByGaId(String garcode) throws BaseException {
-        Station t = getStationDao().getDataByGaId(garcode);
-        if(t != null) Logger.logDebug(t.toString());
-        return t;
+    public Station getStationByGaId(String staCode) throws BaseException {
+        Station station = getStationDao().getDataByGaId(staCode);
+        if(station != null) Logger.logDebug(station.toString());
+        return station;
     }
 
     /**

@@ -20,11 +20,11 @@ public class TicketCartService extends BaseService {
     }
 
     public TicketCart getTicketCartById(String ticketCartId) throws BaseException {
-        TicketCart t = getTicketCartDao().getDataByTicketCartId(ticketCartId);
-        if (t != null) {
-            Logger.logDebug(t.toString());
+        TicketCart ticketCart = getTicketCartDao().getDataByTicketCartId(ticketCartId);
+        if (ticketCart != null) {
+            Logger.logDebug(ticketCart.toString());
         }
-        return t;
+        return ticketCart;
     }
 
     /**
