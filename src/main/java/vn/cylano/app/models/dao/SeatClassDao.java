@@ -49,16 +49,16 @@ public class SeatClassDao extends IGenericDao<SeatClass> implements ISeatClass {
     }
 
     /**
-     * Returns whole SeatClass rows rather than names: every row whose seatCode equals sId, sorted
-     * by seatCode. The list is empty when none match.
+     * Every row whose seatCode equals the given code, sorted by seatCode. The list is empty when
+     * none match.
      */
     @Override
-    public ArrayList<SeatClass> getSeatNameFromId(String sId) throws BaseException {
+    public ArrayList<SeatClass> getSeatClassesByCode(String seatCode) throws BaseException {
         ArrayList<SeatClass> listResult = new ArrayList<>();
         try {
             QueryBuilder<SeatClass,Integer> builder=queryBuilder();
             builder.orderBy("seatCode", true);
-            listResult = (ArrayList<SeatClass>) builder.where().eq("seatCode", sId).query();
+            listResult = (ArrayList<SeatClass>) builder.where().eq("seatCode", seatCode).query();
         } catch (SQLException e) {
             throw new BaseException(e);
         }

@@ -17,10 +17,10 @@ public class SeatClassService extends BaseService {
     }
 
     /**
-     * The string is handed unchanged to the DAO's getSeatNameFromId.
+     * The string is handed unchanged to the DAO's getSeatClassesByCode.
      */
     public ArrayList<SeatClass> getSeatNames(String selectStr) throws BaseException {
-        return getSeatClassDao().getSeatNameFromId(selectStr);
+        return getSeatClassDao().getSeatClassesByCode(selectStr);
     }
 
     public List<SeatClass> getSeatClassesByGroup(String seatGroup) throws BaseException {

@@ -17,7 +17,7 @@ public interface ISeatClass extends IGeneric<SeatClass> {
     /**
      * Returns a list, even though seatCode alone is the SeatClass id column.
      */
-    ArrayList<SeatClass> getSeatNameFromId(String seatCode) throws BaseException;
+    ArrayList<SeatClass> getSeatClassesByCode(String seatCode) throws BaseException;
 
     List<SeatClass> getDataByGroupSeat(String groupSeat) throws BaseException;
 
