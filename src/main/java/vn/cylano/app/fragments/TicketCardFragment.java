@@ -159,7 +159,7 @@ public class TicketCardFragment extends BaseFragment {
         // String.valueOf keeps a numeric seat from reaching setText(int), which would read the
         // value as a string resource id.
         seatNumberView.setText(String.valueOf(ticket.getSeat()));
-        ArrayList<SeatClass> seatClasses = new SeatClassService().getSeatNames(ticket.getSeatClass().getSeatCode());
+        ArrayList<SeatClass> seatClasses = new SeatClassService().getSeatClassesByCode(ticket.getSeatClass().getSeatCode());
         seatTypeView.setText(seatClasses.isEmpty() ? "" :seatClasses.get(0).getSeatName());
         PassengerType passengerType = new PassengerTypeService().getPassengerTypeByCode(ticket.getCusCode());
         // An unknown passenger code shows a formatted fallback message that contains the code

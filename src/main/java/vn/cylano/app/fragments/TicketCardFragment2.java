@@ -130,7 +130,7 @@ public class TicketCardFragment2 extends BaseFragment {
         wagonText.setText(ticket.getCoach());
         seatText.setText(String.valueOf(ticket.getSeat()));
         // Get seat name from seat code
-        ArrayList<SeatClass> data = new SeatClassService().getSeatNames(ticket.getSeatClass().getSeatCode());
+        ArrayList<SeatClass> data = new SeatClassService().getSeatClassesByCode(ticket.getSeatClass().getSeatCode());
         // An unknown seat code leaves the seat type blank instead of failing.
         seatTypeText.setText(data.isEmpty() ? "" : data.get(0).getSeatName());
         // Get object name from object code

@@ -19,8 +19,8 @@ public class SeatClassService extends BaseService {
     /**
      * The string is handed unchanged to the DAO's getSeatClassesByCode.
      */
-    public ArrayList<SeatClass> getSeatNames(String selectStr) throws BaseException {
-        return getSeatClassDao().getSeatClassesByCode(selectStr);
+    public ArrayList<SeatClass> getSeatClassesByCode(String seatCode) throws BaseException {
+        return getSeatClassDao().getSeatClassesByCode(seatCode);
     }
 
     public List<SeatClass> getSeatClassesByGroup(String seatGroup) throws BaseException {

@@ -85,7 +85,7 @@ public class TicketGroupDetailAdapter extends RecyclerView.Adapter<TicketGroupDe
             // shown.
             holder.sourceView.setText(stationRepo.getStationsByCode(tickets.get(position).getStartSta().getStaCode()).get(0).getStaName());
             holder.destinationView.setText(stationRepo.getStationsByCode(tickets.get(position).getDestinationSta().getStaCode()).get(0).getStaName());
-            holder.seatTypeView.setText(new SeatClassService().getSeatNames(tickets.get(position).getSeatClass().getSeatCode()).get(0).getSeatName());
+            holder.seatTypeView.setText(new SeatClassService().getSeatClassesByCode(tickets.get(position).getSeatClass().getSeatCode()).get(0).getSeatName());
         } catch (BaseException e) {
             e.printStackTrace();
         }
