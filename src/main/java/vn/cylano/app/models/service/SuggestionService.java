@@ -41,10 +41,10 @@ public class SuggestionService extends BaseService {
     }
 
     /**
-     * Looked up by passenger id and ticket type together.
+     * Looked up by passenger name and passenger type code together.
      */
-    public Suggestion findSuggestion(String passengerId, int ticketType) throws BaseException {
-        return getSuggestionDao().getSuggestion(passengerId, ticketType);
+    public Suggestion findSuggestion(String passengerName, int ptCode) throws BaseException {
+        return getSuggestionDao().getSuggestion(passengerName, ptCode);
     }
 
     protected ISuggestion getSuggestionDao() throws BaseException {

@@ -14,7 +14,7 @@ public interface ISuggestion extends IGeneric<Suggestion> {
     Suggestion getDataBySuggestionId(int id)throws BaseException;
 
     /**
-     * Lookup narrowed by a type string as well as the numeric id.
+     * Lookup by the passenger name together with the passenger type code.
      */
-    Suggestion getSuggestion(String type, int id)throws BaseException;
+    Suggestion getSuggestion(String passengerName, int ptCode)throws BaseException;
 }
