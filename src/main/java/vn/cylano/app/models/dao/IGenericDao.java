@@ -89,10 +89,10 @@ public class IGenericDao<T> extends BaseDaoImpl<T, Integer> implements IGeneric<
      * least one row was deleted.
      */
     @Override
-    public boolean deleteAll(List<T> tickets) throws BaseException {
+    public boolean deleteAll(List<T> listData) throws BaseException {
         boolean result = false;
         try {
-            if (delete(tickets == null || tickets.size() == 0 ? getAll() : tickets) != 0)
+            if (delete(listData == null || listData.size() == 0 ? getAll() : listData) != 0)
                 result = true;
         } catch (SQLException e) {
             throw new BaseException(e);

@@ -88,16 +88,16 @@ public class SeatClassDao extends IGenericDao<SeatClass> implements ISeatClass {
     }
 
     /**
-     * All seat classes in the group nhomGheId, in database order. The list is empty when the group
-     * has none.
+     * All seat classes in the group seatGroupCode, in database order. The list is empty when the
+     * group has none.
      */
     @Override
-    public List<SeatClass> getDataByGroupSeat(String nhomGheId) throws BaseException {
+    public List<SeatClass> getDataByGroupSeat(String seatGroupCode) throws BaseException {
         List<SeatClass> listResult = new ArrayList<>();
         try {
             QueryBuilder<SeatClass,Integer> builder=queryBuilder();
             Where<SeatClass, Integer> where =builder.where();
-            where.eq("seatGroupCode", nhomGheId);
+            where.eq("seatGroupCode", seatGroupCode);
             listResult= where.query();
         } catch (SQLException e) {
             throw new BaseException(e);

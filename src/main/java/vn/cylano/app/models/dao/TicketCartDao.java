@@ -75,13 +75,13 @@ public class TicketCartDao extends IGenericDao<TicketCart> implements ITicketCar
      * ordering is applied.
      */
     @Override
-    public ArrayList<TicketCart> getDataByTicketWay(int ticketType) throws BaseException {
+    public ArrayList<TicketCart> getDataByTicketWay(int way) throws BaseException {
         ArrayList<TicketCart> listResult = new ArrayList<>();
         try {
             List<TicketCart> list = new ArrayList<>();
             QueryBuilder<TicketCart, Integer> builder = queryBuilder();
             Where<TicketCart, Integer> where = builder.where();
-            where.eq(TicketCart.WAY, ticketType);
+            where.eq(TicketCart.WAY, way);
             list = where.query();
             if (list != null && list.size() > 0) {
                 // listResult is still empty here. The matches are copied in so the caller gets an

@@ -19,7 +19,7 @@ public interface ISeatClass extends IGeneric<SeatClass> {
      */
     ArrayList<SeatClass> getSeatClassesByCode(String seatCode) throws BaseException;
 
-    List<SeatClass> getDataByGroupSeat(String groupSeat) throws BaseException;
+    List<SeatClass> getDataByGroupSeat(String seatGroupCode) throws BaseException;
 
     /**
      * Single-row lookup by a String id, like the seatCode key.
