@@ -47,18 +47,19 @@ public class PendingTicketDao extends IGenericDao<PendingTicket> implements IPen
     }
 
     /**
-     * ticketId is matched against the column named by PendingTicket.getPendingTicketBookingCode(),
-     * not against the id column. Returns the first match, or null when nothing matches. The column
-     * name is taken from PendingTicket rather than written here.
+     * bookingCode is matched against the column named by
+     * PendingTicket.getPendingTicketBookingCode(), not against the id column. Returns the first
+     * match, or null when nothing matches. The column name is taken from PendingTicket rather than
+     * written here.
      */
     @Override
-    public PendingTicket getDataByPendingTicketId(String ticketId) throws BaseException {
+    public PendingTicket getDataByBookingCode(String bookingCode) throws BaseException {
         PendingTicket result = null;
         try {
             List<PendingTicket> listResult = new ArrayList<PendingTicket>();
             QueryBuilder<PendingTicket,Integer> builder =queryBuilder();
             Where<PendingTicket, Integer> where = builder.where();
-            where.eq(PendingTicket.getPendingTicketBookingCode(), ticketId);
+            where.eq(PendingTicket.getPendingTicketBookingCode(), bookingCode);
             listResult= where.query();
             if (listResult != null && listResult.size() > 0) {
                 return listResult.get(0);

@@ -5,8 +5,7 @@ import vn.cylano.app.models.entities.PendingTicket;
 
 public interface IPendingTicket extends IGeneric<PendingTicket> {
     /**
-     * Looks up one pending ticket; note the argument is named paymentID, while the id column is a
-     * generated int.
+     * Looks up one pending ticket by its booking code.
      */
-    PendingTicket getDataByPendingTicketId(String paymentID) throws BaseException;
+    PendingTicket getDataByBookingCode(String bookingCode) throws BaseException;
 }
