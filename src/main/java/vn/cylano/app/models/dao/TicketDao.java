@@ -41,7 +41,7 @@ public class TicketDao extends IGenericDao<Ticket> implements ITicket {
      */
     @Override
     public int createEntity(Ticket data) throws BaseException {
-        data.setCustomerObjections(new PassengerTypeService().getPassengerTypeByCode(data.getCusCode()));
+        data.setPassengerType(new PassengerTypeService().getPassengerTypeByCode(data.getCusCode()));
         data.setDestinationSta(new StationService().getStationByGaId(data.getDestinationStaCode()));
         data.setStartSta(new StationService().getStationByGaId(data.getStartStaCode()));
         data.setSeatClass(new SeatClassService().getSeatClassById(data.getSeatCode()));
@@ -136,7 +136,7 @@ public class TicketDao extends IGenericDao<Ticket> implements ITicket {
                     public Void call() throws Exception {
 
                         for (Ticket data : listEntities) {
-                            data.setCustomerObjections(new PassengerTypeService().getPassengerTypeByCode(data.getCusCode()));
+                            data.setPassengerType(new PassengerTypeService().getPassengerTypeByCode(data.getCusCode()));
                             data.setDestinationSta(new StationService().getStationByGaId(data.getDestinationStaCode()));
                             data.setStartSta(new StationService().getStationByGaId(data.getStartStaCode()));
                             data.setSeatClass(new SeatClassService().getSeatClassById(data.getSeatCode()));

@@ -161,7 +161,7 @@ public class Ticket extends BaseEntity implements Serializable{
 	/**
 	 * Not persisted, so a ticket loaded from the table has null here.
 	 */
-	private PassengerType customerObjections;
+	private PassengerType passengerType;
 
 
 	public String getTicketId() {
@@ -324,12 +324,12 @@ public class Ticket extends BaseEntity implements Serializable{
 		this.destinationSta = destinationSta;
 	}
 
-	public PassengerType getCustomerObjections() {
-		return customerObjections;
+	public PassengerType getPassengerType() {
+		return passengerType;
 	}
 
-	public void setCustomerObjections(PassengerType customerObjections) {
-		this.customerObjections = customerObjections;
+	public void setPassengerType(PassengerType passengerType) {
+		this.passengerType = passengerType;
 	}
 
 	public String getId() {
