@@ -136,7 +136,7 @@ public class SearchingSeat implements Serializable {
     public String toString() {
         return "SearchingSeat{" +
                 "Id=" + Id +
-                ", physicalTrainId=" + physicalToaId +
+                ", physicalToaId=" + physicalToaId +
                 ", typeSitID=" + typeSitID +
                 ", choNum=" + choNum +
                 ", sitType='" + sitType + '\'' +

@@ -422,8 +422,8 @@ public class Ticket extends BaseEntity implements Serializable{
 				", destinationStaCode='" + destinationStaCode + '\'' +
 				", seatCode='" + seatCode + '\'' +
 				", cusCode='" + cusCode + '\'' +
-				", destinationSta=" + mobile +
-				", customerObjections=" + identity +
+				", mobile=" + mobile +
+				", identity=" + identity +
                 '}';
     }
 }
