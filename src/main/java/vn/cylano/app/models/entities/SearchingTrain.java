@@ -26,7 +26,7 @@ public class SearchingTrain implements Serializable {
     private String startStaCode = "";
 
     @SerializedName("TenGaDi")
-    private String startStaNam = "";
+    private String startStaName = "";
 
     @SerializedName("MaGaDen")
     private String destinationStaCode = "";
@@ -108,12 +108,12 @@ public class SearchingTrain implements Serializable {
         this.startStaCode = startStaCode;
     }
 
-    public String getStartStaNam() {
-        return startStaNam;
+    public String getStartStaName() {
+        return startStaName;
     }
 
-    public void setStartStaNam(String startStaNam) {
-        this.startStaNam = startStaNam;
+    public void setStartStaName(String startStaName) {
+        this.startStaName = startStaName;
     }
 
     public String getDestinationStaCode() {
@@ -241,7 +241,7 @@ public class SearchingTrain implements Serializable {
                 "id=" + id +
                 ", physicalTrainId=" + physicalTrainId +
                 ", startStaCode='" + startStaCode + '\'' +
-                ", startStaNam='" + startStaNam + '\'' +
+                ", startStaName='" + startStaName + '\'' +
                 ", destinationStaCode='" + destinationStaCode + '\'' +
                 ", destinationStaName='" + destinationStaName + '\'' +
                 ", startStaKM='" + startStaKM + '\'' +
