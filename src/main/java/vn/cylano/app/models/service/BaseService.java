@@ -10,7 +10,7 @@ import vn.cylano.app.models.dao.interfaces.IGeneric;
  * CRUD that forwards each call unchanged to the DAO a subclass returns from getDao(). Subclasses
  * only choose the DAO and add their own lookups.
  */
-public abstract class BaseService<T, BaseItem extends IGeneric> implements IGeneric<T> {
+public abstract class BaseService<T, D extends IGeneric> implements IGeneric<T> {
 
     @Override
     public int createEntity(T entity) throws BaseException {
@@ -45,5 +45,5 @@ public abstract class BaseService<T, BaseItem extends IGeneric> implements IGene
     /**
      * Called anew for each operation.
      */
-    abstract protected BaseItem getDao() throws BaseException;
+    abstract protected D getDao() throws BaseException;
 }
