@@ -97,13 +97,13 @@ public class SuggestionDao extends IGenericDao<Suggestion> implements ISuggestio
                 List<Suggestion> resultList = new ArrayList<>();
                 Iterator<String[]> iterator = listResult.iterator();
                 while (iterator.hasNext()) {
-                    // Columns are read by position from SELECT *. groups[0], [1] and [2] must stay
+                    // Columns are read by position from SELECT *. columns[0], [1] and [2] must stay
                     // id, identifyCode and passengerName in the table's column order.
-                    String[] groups = iterator.next();
+                    String[] columns = iterator.next();
                     Suggestion suggestion = new Suggestion();
-                    suggestion.setId(Integer.valueOf(TextUtils.isEmpty(groups[0]) ? "" : groups[0]));
-                    suggestion.setIdentifyCode(TextUtils.isEmpty(groups[1]) ? "" : groups[1]);
-                    suggestion.setPassengerName(TextUtils.isEmpty(groups[2]) ? "" : groups[2]);
+                    suggestion.setId(Integer.valueOf(TextUtils.isEmpty(columns[0]) ? "" : columns[0]));
+                    suggestion.setIdentifyCode(TextUtils.isEmpty(columns[1]) ? "" : columns[1]);
+                    suggestion.setPassengerName(TextUtils.isEmpty(columns[2]) ? "" : columns[2]);
                     // Only cusCode is set on this PassengerType. Its other fields are not loaded
                     // from the database.
                     PassengerType type = new PassengerType();
