@@ -79,7 +79,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
     private boolean dateChanged = false;
 
     //UI component
-    private ClearEditText startStationEdit, destStationEdit;
+    private ClearEditText arrivalStationEdit, departureStationEdit;
     private TextInputLayout destStationLayout, startStationLayout, seatTypeLayout, startDateLayout, backDateLayout;
     private EditText seatTypeEdit, startDateEdit, backDateEdit;
     private String startDate, backDate;
@@ -133,8 +133,8 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
         roundWayText = (TextView) findViewInRoot(R.id.tv_round_way);
         startStationLayout = (TextInputLayout) findViewInRoot(R.id.text_input_layout_gadi);
         destStationLayout = (TextInputLayout) findViewInRoot(R.id.text_input_layout_gaden);
-        destStationEdit = (ClearEditText) findViewInRoot(R.id.et_dest_station);
-        startStationEdit = (ClearEditText) findViewInRoot(R.id.et_start_station);
+        departureStationEdit = (ClearEditText) findViewInRoot(R.id.et_dest_station);
+        arrivalStationEdit = (ClearEditText) findViewInRoot(R.id.et_start_station);
         seatTypeLayout = (TextInputLayout) findViewInRoot(R.id.til_seat_type);
         startDateLayout = (TextInputLayout) findViewInRoot(R.id.til_start_date);
         backDateLayout = (TextInputLayout) findViewInRoot(R.id.til_back_date);
@@ -158,8 +158,8 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
         seatTypeEdit.setOnFocusChangeListener(this);
         startDateEdit.setOnFocusChangeListener(this);
         backDateEdit.setOnFocusChangeListener(this);
-        startStationEdit.setOnFocusChangeListener(this);
-        destStationEdit.setOnFocusChangeListener(this);
+        arrivalStationEdit.setOnFocusChangeListener(this);
+        departureStationEdit.setOnFocusChangeListener(this);
 
         // backDate keeps its value when the views are rebuilt, so the trip type selected before is
         // restored.
@@ -170,11 +170,11 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
 
         // config auto-complete layout for station suggestion action
         StationAdapter stationAdapter = new StationAdapter(activity, activity.getLayoutInflater(), stations);
-        destStationEdit.setAdapter(stationAdapter);
-        destStationEdit.setThreshold(1);
+        departureStationEdit.setAdapter(stationAdapter);
+        departureStationEdit.setThreshold(1);
 
-        startStationEdit.setAdapter(stationAdapter);
-        startStationEdit.setThreshold(1);
+        arrivalStationEdit.setAdapter(stationAdapter);
+        arrivalStationEdit.setThreshold(1);
 
         calendar = Calendar.getInstance();
         // minDate starts as the device date plus four days, for example 10/03 10:00 becomes 14/03
@@ -208,19 +208,18 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
         if (preferences.getBoolean("IsOffline", false)) {
             AppUtils.showMessageDialog(activity, R.string.is_offline);
         } else {
-            String destStation = destStationEdit.getText().toString().trim();
-            String startStation = startStationEdit.getText().toString().trim();
+            String departureStation = departureStationEdit.getText().toString().trim();
+            String arrivalStation = arrivalStationEdit.getText().toString().trim();
             String seatType = seatTypeEdit.getText().toString().trim();
-            // Codes come from the typed names and are null when no stored station matches. The
-            // text of destStationEdit is reported under startStationLayout and startStationEdit
-            // under destStationLayout. onFocusChange uses the same pairing, so change both
-            // together.
-            String destStationCode = getStationCode(destStation);
-            String startStationCode = getStationCode(startStation);
+            // Codes come from the typed names and are null when no stored station matches. In the
+            // layout the departure field has the id et_dest_station and the arrival field
+            // et_start_station; onFocusChange pairs them with their layouts the same way.
+            String departureCode = getStationCode(departureStation);
+            String arrivalCode = getStationCode(arrivalStation);
             startDate = startDateEdit.getText().toString();
             backDate = backDateEdit.getText().toString();
 
-            if (TextUtils.isEmpty(destStation)) {
+            if (TextUtils.isEmpty(departureStation)) {
                 // start station name has not been typed
                 startStationLayout.setErrorEnabled(true);
                 startStationLayout.setError(getStringRes(R.string.station_start_required_message));
@@ -228,7 +227,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
 
             } else {
                 AppUtils.clearInputError(startStationLayout);
-                if (TextUtils.isEmpty(destStationCode)) {
+                if (TextUtils.isEmpty(departureCode)) {
                     // start station name has been typed incorrect
                     startStationLayout.setErrorEnabled(true);
                     startStationLayout.setError(getStringRes(R.string.station_start_error_message));
@@ -236,14 +235,14 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     AppUtils.clearInputError(startStationLayout);
 
-                    if (TextUtils.isEmpty(startStation)) {
+                    if (TextUtils.isEmpty(arrivalStation)) {
                         // dest station name has not been selected
                         destStationLayout.setErrorEnabled(true);
                         destStationLayout.setError(getStringRes(R.string.dest_station_required_message));
                         destStationLayout.requestFocus();
                     } else {
                         AppUtils.clearInputError(destStationLayout);
-                        if (TextUtils.isEmpty(startStationCode)) {
+                        if (TextUtils.isEmpty(arrivalCode)) {
                             // dest station name has been typed incorrect
                             destStationLayout.setErrorEnabled(true);
                             destStationLayout.setError(getStringRes(R.string.dest_station_error_message));
@@ -355,13 +354,13 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                                                 // booking code.
                                                 AppState.INSTANCE.setLocale(locale.toString());
 
-                                                // The code from destStationEdit is passed first and
-                                                // the one from startStationEdit second.
+                                                // The departure code is passed first and the
+                                                // arrival code second.
                                                 // backDateValue is null for a one-way trip.
-                                                TrainSearching request = new TrainSearching(destStationCode, startStationCode,
+                                                TrainSearching request = new TrainSearching(departureCode, arrivalCode,
                                                         startDateValue, backDateValue, seatClazzes,
                                                         AppState.INSTANCE.getBookingCode(),
-                                                        isRoundTrip, destStation, startStation, minDate);
+                                                        isRoundTrip, departureStation, arrivalStation, minDate);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("find_train", request);
                                                 // move to the find result view
@@ -598,13 +597,13 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
 
         // The station fields may not exist yet, because setupActionBar can run from
         // onHiddenChanged.
-        if (startStationEdit != null) {
-            startStationEdit.clearFocus();
-            startStationEdit.clearComposingText();
+        if (arrivalStationEdit != null) {
+            arrivalStationEdit.clearFocus();
+            arrivalStationEdit.clearComposingText();
         }
-        if (destStationEdit != null) {
-            destStationEdit.clearFocus();
-            destStationEdit.clearComposingText();
+        if (departureStationEdit != null) {
+            departureStationEdit.clearFocus();
+            departureStationEdit.clearComposingText();
         }
     }
 
@@ -865,11 +864,11 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.et_dest_station:
                 // show drop down layout
-                startStationEdit.showDropDown();
+                arrivalStationEdit.showDropDown();
                 break;
             case R.id.et_start_station:
                 // show drop down layout
-                destStationEdit.showDropDown();
+                departureStationEdit.showDropDown();
                 break;
             default:
                 // ACTION_MASK strips the pointer index, so multi-touch variants match the plain
