@@ -96,7 +96,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initViews() throws BaseException {
-        initViews2();
+        buildSearchForm();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
         getMainActivity().onReady();
     }
 
-    protected void initViews2() throws BaseException {
+    protected void buildSearchForm() throws BaseException {
         activity = getActivity();
         preferences = PreferenceHelper.getInstance();
         seatGroupDao = new SeatGroupService();
@@ -758,7 +758,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                     objectionDao.createListEntity(dataResponse.getPassengerTypes());
 
                     seatGroups.clear();
-                    // Setting the flags to null makes initViews2, run again by reattachFragment,
+                    // Setting the flags to null makes buildSearchForm, run again by reattachFragment,
                     // allocate a fresh array matching the newly stored seat groups. The dialog is
                     // dropped too, so the next one shows the new names with those flags.
                     seatGroupChecked = null;
@@ -973,7 +973,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // activity is set in initViews2, so the title is only set after the views were built.
+        // activity is set in buildSearchForm, so the title is only set after the views were built.
         if (activity != null) {
             ((MainActivity) activity).setToolbarTitle(getStringRes(R.string.txt_title_buy_ticket));
         }
