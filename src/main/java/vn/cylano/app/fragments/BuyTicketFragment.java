@@ -23,7 +23,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -317,7 +316,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                                                         getString(R.string.lost_connect));
                                             } else {
                                                 // format data to visualize on find result view and adding saved data
-                                                ArrayList<String> seatClazzes = new ArrayList<>();
+                                                ArrayList<String> seatCodes = new ArrayList<>();
                                                 seatClasses.clear();
                                                 selectedSeatGroups.clear();
                                                 // The seat classes sent come from the checked flags,
@@ -333,13 +332,12 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                                                 // group order, and only their seat codes go into the
                                                 // request.
                                                 for (SeatGroup seatGroup : selectedSeatGroups) {
-                                                    List<SeatClass> seatClassesTemp = seatClassDao
-                                                            .getSeatClassesByGroup(seatGroup.getSeatGroupCode());
-                                                    seatClasses.addAll(seatClassesTemp);
+                                                    seatClasses.addAll(seatClassDao
+                                                            .getSeatClassesByGroup(seatGroup.getSeatGroupCode()));
                                                 }
 
                                                 for (int i = 0; i < seatClasses.size(); i++) {
-                                                    seatClazzes.add(seatClasses.get(i).getSeatCode());
+                                                    seatCodes.add(seatClasses.get(i).getSeatCode());
                                                 }
                                                 // "find_way" is only written while it is stored as
                                                 // false. Once a round-trip search sets it to true,
@@ -358,7 +356,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                                                 // arrival code second.
                                                 // backDateValue is null for a one-way trip.
                                                 TrainSearching request = new TrainSearching(departureCode, arrivalCode,
-                                                        startDateValue, backDateValue, seatClazzes,
+                                                        startDateValue, backDateValue, seatCodes,
                                                         AppState.INSTANCE.getBookingCode(),
                                                         isRoundTrip, departureStation, arrivalStation, minDate);
                                                 Bundle bundle = new Bundle();
@@ -479,7 +477,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showDatePicker(boolean isBack) throws BaseException {
-        long initDateMilis;
+        long initDateMillis;
         // Both dates are read fresh from the fields, so typed or cleared text is what the pickers
         // start from.
         startDate = startDateEdit.getText().toString();
@@ -497,9 +495,9 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                 // The return picker opens on the current return date when there is one, otherwise
                 // on the departure date. Its minimum is always the departure date.
                 if (TextUtils.isEmpty(backDate)) {
-                    initDateMilis = minValue.getTime();
+                    initDateMillis = minValue.getTime();
                 } else {
-                    initDateMilis = AppUtils.parseDate(backDate,
+                    initDateMillis = AppUtils.parseDate(backDate,
                             "dd/MM/yyyy").getTime();
                     minValue = AppUtils.parseDate(startDate, "dd/MM/yyyy");
                 }
@@ -510,7 +508,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                 if (backDatePicker == null || dateChanged) {
                     backDatePicker = AppUtils
                             .createDatePicker(activity, minValue.getTime(),
-                                    initDateMilis, 0,
+                                    initDateMillis, 0,
                                     new DatePickerDialog.OnDateSetListener() {
                                         @Override
                                         public void onDateSet(
@@ -537,9 +535,9 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
             // With no departure date yet, the picker opens on the earliest allowed day held in
             // calendar.
             if (TextUtils.isEmpty(startDate)) {
-                initDateMilis = calendar.getTimeInMillis();
+                initDateMillis = calendar.getTimeInMillis();
             } else {
-                initDateMilis = AppUtils.parseDate(startDate,
+                initDateMillis = AppUtils.parseDate(startDate,
                         "dd/MM/yyyy").getTime();
             }
             // The departure picker is built once, and its minimum is the calendar time at that
@@ -547,7 +545,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
             if (departureDatePicker == null) {
                 departureDatePicker = AppUtils
                         .createDatePicker(activity,
-                                calendar.getTimeInMillis(), initDateMilis, 0,
+                                calendar.getTimeInMillis(), initDateMillis, 0,
                                 new DatePickerDialog.OnDateSetListener() {
                                     @Override
                                     public void onDateSet(
@@ -561,15 +559,15 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                                         // moved to the departure date. dateChanged is only set
                                         // when a return date exists.
                                         if (!TextUtils.isEmpty(backDate)) {
-                                            Date startDate;
+                                            Date startDay;
                                             try {
-                                                startDate = AppUtils.parseDate(BuyTicketFragment.this.startDate,
+                                                startDay = AppUtils.parseDate(startDate,
                                                         "dd/MM/yyyy");
-                                                Date backDate = AppUtils.parseDate(BuyTicketFragment.this.backDate,
+                                                Date backDay = AppUtils.parseDate(backDate,
                                                         "dd/MM/yyyy");
-                                                if (startDate.after(backDate)) {
-                                                    backDateEdit.setText(BuyTicketFragment.this.startDate);
-                                                    BuyTicketFragment.this.backDate = BuyTicketFragment.this.startDate;
+                                                if (startDay.after(backDay)) {
+                                                    backDateEdit.setText(startDate);
+                                                    backDate = startDate;
                                                 }
                                                 dateChanged = true;
                                             } catch (BaseException e) {
@@ -753,9 +751,9 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                     seatClassDao.deleteAll(seatClassDao.getAll());
                     seatClassDao.createListEntity(dataResponse.getSeatClasses());
 
-                    PassengerTypeService objectionDao = new PassengerTypeService();
-                    objectionDao.deleteAll(objectionDao.getAll());
-                    objectionDao.createListEntity(dataResponse.getPassengerTypes());
+                    PassengerTypeService passengerTypeDao = new PassengerTypeService();
+                    passengerTypeDao.deleteAll(passengerTypeDao.getAll());
+                    passengerTypeDao.createListEntity(dataResponse.getPassengerTypes());
 
                     seatGroups.clear();
                     // Setting the flags to null makes buildSearchForm, run again by reattachFragment,
