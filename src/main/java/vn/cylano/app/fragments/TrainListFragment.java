@@ -46,7 +46,7 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
     private SearchTrainCallback listener;
     private Activity activity;
     /**
-     * This holds the "find_way" argument, the pos given to newInstance. onTrainClick uses it as
+     * This holds the "find_way" argument, the way given to newInstance. onTrainClick uses it as
      * the key into AppState.INSTANCE.wayFragmentNames.
      */
     private int findWay;
@@ -60,11 +60,11 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
      * The listener is stored in a field, not in the arguments, so only this instance carries it.
      * onTrainClick ignores clicks while it is null.
      */
-    public static TrainListFragment newInstance(int pos, Date date, TrainSearching searching, SearchTrainCallback listener) {
+    public static TrainListFragment newInstance(int way, Date date, TrainSearching searching, SearchTrainCallback listener) {
         TrainListFragment fragment = new TrainListFragment();
         fragment.setListener(listener);
         Bundle args = new Bundle();
-        args.putInt("find_way", pos);
+        args.putInt("find_way", way);
         // searching and date travel as Serializable extras. initViews reads them back under the
         // same three keys.
         args.putSerializable("find_train", searching);
@@ -143,9 +143,7 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
     @Override
     public void onTrainClick(SearchingTrain train) throws BaseException {
         if (listener != null) {
-            Bundle bundle = new Bundle();
             Logger.logDebug("list toa ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ " + train.toString());
-            bundle.putSerializable("wagon_id", train);
             // Records this fragment's class under findWay before the train is handed to the
             // listener.
             AppState.INSTANCE.wayFragmentNames.put(findWay, TrainListFragment.class.getName());
