@@ -32,7 +32,6 @@ public class TrainWayFragment extends BaseFragment implements SearchTrainCallbac
     private SlidingTabLayoutDays tabLayout;
     private TrainSearching searching;
     private ArrayList<TabEntity> tabs = new ArrayList<>();
-    private ArrayList<TabEntity> pendingTabs = new ArrayList<>();
 
     public TrainWayFragment() {
     }
@@ -186,7 +185,7 @@ public class TrainWayFragment extends BaseFragment implements SearchTrainCallbac
             Date date = calendar.getTime();
             TabEntity tab = new TabEntity();
             String title = AppUtils.formatDateWithTimeZoneOffset(date, "EE \n dd/MM");
-            tab.setTitle(AppUtils.formatDateWithTimeZoneOffset(date, "EE \n dd/MM"));
+            tab.setTitle(title);
             Date dateFrag = AppUtils.parseDate(title + " " + calendar.get(Calendar.YEAR), "EE \n dd/MM yyyy");
             tab.setFragment(TrainListFragment.newInstance(wayType, dateFrag, searching, this));
 
@@ -235,20 +234,20 @@ public class TrainWayFragment extends BaseFragment implements SearchTrainCallbac
         } else {
             Bundle bundle = new Bundle();
             ArrayList<String> loaiCho = searching.getLoaiCho();
-            SeatSearching ss = new SeatSearching(String.valueOf(train.getId()), loaiCho, 0, 0, 10);
+            SeatSearching seatSearch = new SeatSearching(String.valueOf(train.getId()), loaiCho, 0, 0, 10);
             //extract start date
-            Date ngayDi = AppUtils.parseDate(train.getStartDate(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
-            bundle.putSerializable("find_date", ngayDi);
+            Date startDate = AppUtils.parseDate(train.getStartDate(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+            bundle.putSerializable("find_date", startDate);
             bundle.putSerializable("find_train", train);
             bundle.putSerializable("train_searching", searching);
-            bundle.putSerializable("find_seat", ss);
+            bundle.putSerializable("find_seat", seatSearch);
             bundle.putSerializable("find_way", getArguments().getInt("find_way"));
             Logger.logDebug("list toa ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~" + train.toString());
             bundle.putSerializable("wagon_id", train);
             //next to find Compartment ...
             SeatSelectFragment fragment = SeatSelectFragment.newInstance(wayType);
             AppState.INSTANCE.fragmentClasses.add(TrainWayTabFragment.class);
-            getMainActivity().setToolbarTitle(getString(R.string.title_select_sit, train.getTrainCode(), AppUtils.formatDateWithTimeZoneOffset(ngayDi, "dd/MM")).toUpperCase());
+            getMainActivity().setToolbarTitle(getString(R.string.title_select_sit, train.getTrainCode(), AppUtils.formatDateWithTimeZoneOffset(startDate, "dd/MM")).toUpperCase());
             fragment.setArguments(bundle);
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
