@@ -62,8 +62,8 @@ public class TrainWayTabFragment extends BaseFragment {
         if (searching == null) return;
         saveSeatTypes();
 
-        TabEntity tabWay = new TabEntity(getString(R.string.way_go).toUpperCase(), TrainWayFragment.newInstance(0, searching));
-        tabs.add(tabWay);
+        TabEntity goTab = new TabEntity(getString(R.string.way_go).toUpperCase(), TrainWayFragment.newInstance(0, searching));
+        tabs.add(goTab);
 
         String startStation = searching.getMaGaDi();
         String endStation = searching.getMaGaDen();
@@ -85,7 +85,7 @@ public class TrainWayTabFragment extends BaseFragment {
         ((MainActivity) hostActivity).setToolbarTitle(goTitle.toUpperCase());
         ticketPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -101,7 +101,7 @@ public class TrainWayTabFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -109,8 +109,8 @@ public class TrainWayTabFragment extends BaseFragment {
     private void saveSeatTypes() {
         String types = "";
         String selectedType = "";
-        for (String t : searching.getLoaiCho()) {
-            types += t + ",";
+        for (String seatCode : searching.getLoaiCho()) {
+            types += seatCode + ",";
         }
 
         if (types.contains("GP")) {
@@ -161,8 +161,7 @@ public class TrainWayTabFragment extends BaseFragment {
 
 
     public TrainWayFragment getFragmentAt(int position) {
-        TrainWayFragment frag = ((TrainWayFragment) pagerAdapter.getItem(position));
-        return frag;
+        return (TrainWayFragment) pagerAdapter.getItem(position);
     }
 
 
