@@ -148,7 +148,7 @@ public abstract class AppTestSupport {
 
     public static TrainWayFragment wayShown(MainActivity main) {
         TrainWayTabFragment results = (TrainWayTabFragment) main.getCurrentFragment();
-        return results.getFragmentAt(results.ticketPager.getCurrentItem());
+        return results.getFragmentAt(results.wayPager.getCurrentItem());
     }
 
     /** The train list of the day shown. */
@@ -186,7 +186,7 @@ public abstract class AppTestSupport {
     public static void holdRoundTrip(MainActivity main) throws Exception {
         fillForm(main, "Hà Nội", "Vinh", true);
         tapSeat(searchAndOpenFirstTrain(main, false), 0);
-        ((TrainWayTabFragment) main.getCurrentFragment()).ticketPager.setCurrentItem(1);
+        ((TrainWayTabFragment) main.getCurrentFragment()).wayPager.setCurrentItem(1);
         tapSeat(searchAndOpenFirstTrain(main, true), 0);
         idleUntil(() -> new TicketCartService().getAll().size() == 2);
     }

@@ -271,7 +271,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
                     }
 
                     // xac dinh Tab fragment hien tai, va fragment hien tai cua no
-                    ViewPager tabContainer = ((TrainWayTabFragment) getCurrentFragment()).ticketPager;
+                    ViewPager tabContainer = ((TrainWayTabFragment) getCurrentFragment()).wayPager;
                     // The TrainWayFragment of the page currently displayed in the pager.
                     TrainWayFragment fragOfTabShowing = ((TrainWayTabFragment) getCurrentFragment()).getFragmentAt(tabContainer.getCurrentItem());
                     // pop back stack ca fragOfTabShowing

@@ -27,7 +27,7 @@ public class TrainWayTabFragment extends BaseFragment {
     private Activity hostActivity;
     private ArrayList<TabEntity> tabs = new ArrayList<>();
     private TabLayout tabLayout;
-    public ViewPager ticketPager;
+    public ViewPager wayPager;
     private TabPagerAdapter pagerAdapter;
     private String goTitle;
     private String backTitle;
@@ -50,7 +50,7 @@ public class TrainWayTabFragment extends BaseFragment {
         }
 
         tabLayout = (TabLayout) findViewInRoot(R.id.tl_train_way);
-        ticketPager = (ViewPager) findViewInRoot(R.id.vp_train_way);
+        wayPager = (ViewPager) findViewInRoot(R.id.vp_train_way);
 
         hostActivity = getActivity();
         searching = (TrainSearching) getArguments().getSerializable("find_train");
@@ -77,13 +77,13 @@ public class TrainWayTabFragment extends BaseFragment {
         }
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabs);
-        ticketPager.setOffscreenPageLimit(0);
+        wayPager.setOffscreenPageLimit(0);
         setupTabs(pagerAdapter);
 
         goTitle = searching.getmStartStation() + " \u2192 " + searching.getmDesStation();
         backTitle = searching.getmDesStation() + " \u2192 " + searching.getmStartStation();
         ((MainActivity) hostActivity).setToolbarTitle(goTitle.toUpperCase());
-        ticketPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        wayPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -134,8 +134,8 @@ public class TrainWayTabFragment extends BaseFragment {
     public void setupTabs(TabPagerAdapter pagerAdapter) {
         if (pagerAdapter == null || tabLayout == null || tabs.size() == 0) return;
 
-        ticketPager.setAdapter(pagerAdapter);
-        tabLayout.setupWithViewPager(ticketPager);
+        wayPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(wayPager);
         for (int i = 0; i < tabs.size(); i++) {
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
             TextView view = (TextView) inflater.inflate(R.layout.tab_text, null);
