@@ -59,7 +59,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
     private SearchingTrain train;
     private LinearLayout noTicketLayout;
     private TextView errorMessage;
-    private String token = "";
+    private String bookingCode = "";
     private Activity activity;
     private Date date;
     private String dateText;
@@ -129,7 +129,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         AppState.INSTANCE.wayTitles.put(way, title);
         ((MainActivity) activity).setToolbarTitle(title);
 
-        token = AppState.INSTANCE.getBookingCode();
+        bookingCode = AppState.INSTANCE.getBookingCode();
         adapter = new SeatAdapter(activity, seats);
         adapter.setSeatListener(this);
         seatList.setAdapter(adapter);
@@ -203,7 +203,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
             // Built before the branch because the hold request and the cancel request both send
             // this object. Its physical seat, coach and train ids are also copied into the cart
             // row.
-            final HoldingTicket holdingTicket = new HoldingTicket(train.getDate(), seat.getSearchingSeat().getTicketId(), token, way,
+            final HoldingTicket holdingTicket = new HoldingTicket(train.getDate(), seat.getSearchingSeat().getTicketId(), bookingCode, way,
                     train.getId(), seat.getSearchingSeat().getPhysicalToaId(), seat.getSearchingSeat().getId(), train.getPhysicalTrainId());
 
             if (!seat.isHolding()) {
@@ -228,15 +228,15 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                     ServiceGenerator serviceGenerator = new ServiceGenerator(getMainActivity());
                     serviceGenerator.getHoldTicket(holdingTicket, new ResponseCallback<>(new RequestCallbackListener<HoldTicketResponse>() {
                         @Override
-                        public void success(HoldTicketResponse getHoldTicketResponse, Response response) throws BaseException {
-                            handleHoldResponse(getHoldTicketResponse, response);
+                        public void success(HoldTicketResponse holdResponse, Response response) throws BaseException {
+                            handleHoldResponse(holdResponse, response);
                         }
 
-                        public void handleHoldResponse(HoldTicketResponse getHoldTicketResponse, Response response) throws BaseException {
+                        public void handleHoldResponse(HoldTicketResponse holdResponse, Response response) throws BaseException {
                             // The success flag is always passed as true, so a status of 1 always
                             // takes the holding path in updateTicketState.
-                            handleHoldResult(getHoldTicketResponse.getStatus(), true,
-                                    getHoldTicketResponse.getDuration(), seat, holdingTicket);
+                            handleHoldResult(holdResponse.getStatus(), true,
+                                    holdResponse.getDuration(), seat, holdingTicket);
                         }
 
                         @Override
@@ -269,11 +269,11 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                             ServiceGenerator cancelService = new ServiceGenerator(getMainActivity());
                             cancelService.cancelTicket(holdingTicket, new ResponseCallback<>(new RequestCallbackListener<CommonResponse>() {
                                 @Override
-                                public void success(CommonResponse object, Response response) throws BaseException {
-                                    handleCancelResponse(object, response);
+                                public void success(CommonResponse cancelResponse, Response response) throws BaseException {
+                                    handleCancelResponse(cancelResponse, response);
                                 }
 
-                                public void handleCancelResponse(CommonResponse object, Response response) throws BaseException {
+                                public void handleCancelResponse(CommonResponse cancelResponse, Response response) throws BaseException {
                                     updateTicketState(false, 0, seat, holdingTicket);
                                 }
 
@@ -297,9 +297,9 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
 
     }
 
-    public void openSeatMap(SeatEntity s) {
+    public void openSeatMap(SeatEntity seat) {
         Bundle args = new Bundle();
-        args.putSerializable("find_seat", s.getSearchingSeat());
+        args.putSerializable("find_seat", seat.getSearchingSeat());
         args.putSerializable("find_train", train.getTrainCode());
         args.putSerializable("find_date", date);
         args.putSerializable("find_way", way);
@@ -314,7 +314,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
 
         if (NetworkUtils.hasActiveConnection(activity)) {
             noTicketLayout.setVisibility(View.GONE);
-            SeatByWagon seatRequest = new SeatByWagon(trainId, null, wagonId, token);
+            SeatByWagon seatRequest = new SeatByWagon(trainId, null, wagonId, bookingCode);
             ServiceGenerator seatService = new ServiceGenerator(getMainActivity());
             seatService.getSeatByWagon(seatRequest, new ResponseCallback<SeatByWagonResponse>(
                     new RequestCallbackListener<SeatByWagonResponse>() {
@@ -323,17 +323,17 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                             handleSeatsResponse(seatByWagonResponse, response);
                         }
 
-                        public void handleSeatsResponse(SeatByWagonResponse object, Response response) throws BaseException {
+                        public void handleSeatsResponse(SeatByWagonResponse seatsResponse, Response response) throws BaseException {
                             ((MainActivity) activity).setNavigationClickHandler(false);
                             AppUtils.logResponseError(response);
-                            Logger.logDebug("wagon id " + wagonId + " ~~~ " + object.getChoChinhs().size()
-                                    + " ~~~ " + object.getChoPhus().size());
+                            Logger.logDebug("wagon id " + wagonId + " ~~~ " + seatsResponse.getChoChinhs().size()
+                                    + " ~~~ " + seatsResponse.getChoPhus().size());
                             SearchingSeat s;
                             SeatEntity sh;
                             // Main seats from getChoChinhs are listed before those from
                             // getChoPhus. Every seat starts as not held; refreshHoldState is what
                             // sets the flags from heldTicketIds.
-                            for (SearchingSeat searchingSeat : object.getChoChinhs()) {
+                            for (SearchingSeat searchingSeat : seatsResponse.getChoChinhs()) {
                                 s = searchingSeat;
                                 sh = new SeatEntity();
                                 sh.setIsHolding(false);
@@ -341,7 +341,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                                 seats.add(sh);
                             }
 
-                            for (SearchingSeat searchingSeat : object.getChoPhus()) {
+                            for (SearchingSeat searchingSeat : seatsResponse.getChoPhus()) {
                                 s = searchingSeat;
                                 sh = new SeatEntity();
                                 sh.setIsHolding(false);
@@ -353,8 +353,8 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                             // The rest of this block uses getString, which needs the fragment to
                             // be attached, so it is skipped once the fragment has been detached.
                             if (SeatSelectFragment2.this.isAdded()) {
-                                int numberSeat = object.getChoChinhs().size() + object.getChoPhus().size();
-                                if (numberSeat == 0) {
+                                int seatCount = seatsResponse.getChoChinhs().size() + seatsResponse.getChoPhus().size();
+                                if (seatCount == 0) {
                                     noTicketLayout.setVisibility(View.VISIBLE);
                                     seatList.setVisibility(View.GONE);
                                     mapLayout.setVisibility(View.GONE);
