@@ -225,8 +225,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                 } else {
                     AppUtils.showProgressDialog(activity, 0, 0);
                     ((MainActivity) activity).setNavigationClickHandler(true);
-                    ServiceGenerator serviceGenerator = new ServiceGenerator(getMainActivity());
-                    serviceGenerator.getHoldTicket(holdingTicket, new ResponseCallback<>(new RequestCallbackListener<HoldTicketResponse>() {
+                    new ServiceGenerator(getMainActivity()).getHoldTicket(holdingTicket, new ResponseCallback<>(new RequestCallbackListener<HoldTicketResponse>() {
                         @Override
                         public void success(HoldTicketResponse holdResponse, Response response) throws BaseException {
                             handleHoldResponse(holdResponse, response);
@@ -266,8 +265,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                         if (AppUtils.isExpired(ticketCart.getBookingTime(), ticketCart.getDuration())) {
                             updateTicketState(false, 0, seat, holdingTicket);
                         } else {
-                            ServiceGenerator cancelService = new ServiceGenerator(getMainActivity());
-                            cancelService.cancelTicket(holdingTicket, new ResponseCallback<>(new RequestCallbackListener<CommonResponse>() {
+                            new ServiceGenerator(getMainActivity()).cancelTicket(holdingTicket, new ResponseCallback<>(new RequestCallbackListener<CommonResponse>() {
                                 @Override
                                 public void success(CommonResponse cancelResponse, Response response) throws BaseException {
                                     handleCancelResponse(cancelResponse, response);
@@ -315,8 +313,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         if (NetworkUtils.hasActiveConnection(activity)) {
             noTicketLayout.setVisibility(View.GONE);
             SeatByWagon seatRequest = new SeatByWagon(trainId, null, wagonId, bookingCode);
-            ServiceGenerator seatService = new ServiceGenerator(getMainActivity());
-            seatService.getSeatByWagon(seatRequest, new ResponseCallback<SeatByWagonResponse>(
+            new ServiceGenerator(getMainActivity()).getSeatByWagon(seatRequest, new ResponseCallback<SeatByWagonResponse>(
                     new RequestCallbackListener<SeatByWagonResponse>() {
                         @Override
                         public void success(SeatByWagonResponse seatByWagonResponse, Response response) throws BaseException {
@@ -328,25 +325,21 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                             AppUtils.logResponseError(response);
                             Logger.logDebug("wagon id " + wagonId + " ~~~ " + seatsResponse.getChoChinhs().size()
                                     + " ~~~ " + seatsResponse.getChoPhus().size());
-                            SearchingSeat s;
-                            SeatEntity sh;
                             // Main seats from getChoChinhs are listed before those from
                             // getChoPhus. Every seat starts as not held; refreshHoldState is what
                             // sets the flags from heldTicketIds.
                             for (SearchingSeat searchingSeat : seatsResponse.getChoChinhs()) {
-                                s = searchingSeat;
-                                sh = new SeatEntity();
-                                sh.setIsHolding(false);
-                                sh.setSearchingSeat(s);
-                                seats.add(sh);
+                                SeatEntity seat = new SeatEntity();
+                                seat.setIsHolding(false);
+                                seat.setSearchingSeat(searchingSeat);
+                                seats.add(seat);
                             }
 
                             for (SearchingSeat searchingSeat : seatsResponse.getChoPhus()) {
-                                s = searchingSeat;
-                                sh = new SeatEntity();
-                                sh.setIsHolding(false);
-                                sh.setSearchingSeat(s);
-                                seats.add(sh);
+                                SeatEntity seat = new SeatEntity();
+                                seat.setIsHolding(false);
+                                seat.setSearchingSeat(searchingSeat);
+                                seats.add(seat);
                             }
 
                             adapter.notifyDataSetChanged();
