@@ -167,8 +167,8 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
 
         termCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                termAccepted = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                termAccepted = isChecked;
             }
         });
 
@@ -186,8 +186,8 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onClick(View textView) {
-                PolicyWebFragment localTerm = new PolicyWebFragment();
-                fragmentTransaction.replace(R.id.fl_ticketCart, localTerm);
+                PolicyWebFragment policyFragment = new PolicyWebFragment();
+                fragmentTransaction.replace(R.id.fl_ticketCart, policyFragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commitAllowingStateLoss();
             }
@@ -231,7 +231,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
         for (TicketCart ticketCart : ticketCarts) {
             int indexKMSelected = ticketCart.getIndexKMSelected();
             String ticketCalcListKhuyenMai = ticketCart.getCalcListKhuyenMai();
-            List<CalcListKhuyenMai> availablePromotions = new ArrayList<>();
+            ArrayList<CalcListKhuyenMai> availablePromotions = new ArrayList<>();
             // -1 marks a cart whose promotion is not chosen yet. Its candidates are the promotions
             // from the fragment arguments whose ticket id matches the cart's, ignoring case, and
             // the highest one is preselected. Otherwise the list already stored on the cart is
@@ -272,9 +272,9 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
         if (goCarts.size() > 0) {
             group.setListTicketCart(goCarts);
         } else {
-            TicketCart temp = new TicketCart();
-            temp.setFullName(getString(R.string.app_name));
-            goCarts.add(temp);
+            TicketCart placeholder = new TicketCart();
+            placeholder.setFullName(getString(R.string.app_name));
+            goCarts.add(placeholder);
             group.setListTicketCart(goCarts);
         }
         groups.add(group);
@@ -286,9 +286,9 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
             if (backCarts.size() > 0) {
                 group.setListTicketCart(backCarts);
             } else {
-                TicketCart temp = new TicketCart();
-                temp.setFullName(getString(R.string.app_name));
-                backCarts.add(temp);
+                TicketCart placeholder = new TicketCart();
+                placeholder.setFullName(getString(R.string.app_name));
+                backCarts.add(placeholder);
                 group.setListTicketCart(backCarts);
             }
 
@@ -324,15 +324,14 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onDeleteTicket(final TicketCart cart, final int groupIndex, final int childIndex) {
         if (cart != null) {
-            final Activity activity = this.activity;
-            String reset = getString(R.string.reset_password_agree_btn);
-            String cancel = getString(R.string.cancel);
+            String agreeLabel = getString(R.string.reset_password_agree_btn);
+            String cancelLabel = getString(R.string.cancel);
             // Hold expired: delete locally only.
             if (AppUtils.isExpired(cart.getBookingTime(), cart.getDuration()) && deleteDialog == null) {
                 try {
                     deleteDialog = AppUtils.showConfirmDialog(activity,
                             getString(R.string.app_name), getString(R.string.confirm_delete_ticket),
-                            reset, cancel,
+                            agreeLabel, cancelLabel,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -378,7 +377,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                             deleteDialog = AppUtils.showConfirmDialog(activity,
                                     getString(R.string.app_name),
                                     getString(R.string.confirm_delete_ticket),
-                                    reset, cancel,
+                                    agreeLabel, cancelLabel,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -395,7 +394,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                                                     AppState.INSTANCE.getBookingCode());
                                             new ServiceGenerator(getActivity()).cancelTicket(holdingTicket, new ResponseCallback<CommonResponse>(new RequestCallbackListener<CommonResponse>() {
                                                 @Override
-                                                public void success(CommonResponse response, Response reponse) throws BaseException {
+                                                public void success(CommonResponse cancelResponse, Response response) throws BaseException {
                                                     if (ticketCartDao.deleteEntity(cart)) {
                                                         ticketPrices.remove(cart.getTicketId());
                                                         decrementCounts(cart.getWay());
@@ -442,14 +441,13 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
 
     @Override
 	public void onInfoClick() {
-		final Activity activity = this.activity;
-        String resetMessage = getString(R.string.reset_password_agree_btn);
-        String cancelMessage = getString(R.string.cancel);
+        String agreeLabel = getString(R.string.reset_password_agree_btn);
+        String cancelLabel = getString(R.string.cancel);
 		if (infoDialog == null) {
 			infoDialog = AppUtils.showConfirmDialog(activity,
 					getString(R.string.app_name),
 					getString(R.string.get_info_ticket_message),
-					resetMessage, cancelMessage,
+					agreeLabel, cancelLabel,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -500,7 +498,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
                         cartAdapter.notifyDataSetChanged();
                         // With a null cart, ticketCarts is left untouched; this call only hides
                         // the progress dialog and drops the pending key.
-                        removeCart(cart.getTicketId(), (TicketCart) null);
+                        removeCart(cart.getTicketId(), null);
                     } else {
                         String message = AppUtils.getBookSeatErrorMessage(holdTicketResponse.getStatus(), activity);
                         AppUtils.showTitledMessageDialog(activity,
@@ -683,7 +681,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
 						getString(R.string.yes), getString(R.string.no),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     // This navigates back even when deleting fails; the exception
                                     // is only printed.
@@ -717,12 +715,12 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
 	 */
 	private void resetTotals() {
 		finalCostView.setText(getString(R.string.total_cost_default));
-        TicketCart tempTicket = new TicketCart();
-        tempTicket.setFullName(getString(R.string.app_name));
+        TicketCart placeholder = new TicketCart();
+        placeholder.setFullName(getString(R.string.app_name));
         for (TicketCartGroup group : groups) {
             // All groups that were empty share one placeholder instance.
             if (group.getChildItemList().isEmpty())
-                group.getChildItemList().add(tempTicket);
+                group.getChildItemList().add(placeholder);
         }
         cartAdapter.notifyDataSetChanged();
     }
@@ -832,7 +830,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
         }
         // This rate is used when no passenger type has the given code; otherwise the first
         // matching type wins.
-        return String.valueOf(100);
+        return "100";
     }
 
     public boolean reportErrors(ArrayList<TicketCartError> errors) {
