@@ -49,9 +49,9 @@ public class ReviewMapSeatFragment extends BaseFragment {
             ((MainActivity) getActivity()).setTicketCartVisible(false);
 
             wayType = bundle.getInt("find_way");
-            SearchingSeat ss = (SearchingSeat) bundle.getSerializable("find_seat");
-            toaName = ss.getToaName();
-            toaNum = ss.getToaNum();
+            SearchingSeat seat = (SearchingSeat) bundle.getSerializable("find_seat");
+            toaName = seat.getToaName();
+            toaNum = seat.getToaNum();
             trainName = bundle.getString("find_train", "");
             trainDate = AppUtils.formatDateWithTimeZoneOffset((Date) bundle.getSerializable("find_date"), "dd/MM");
             ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.title_review_coach, toaNum, trainName, trainDate).toUpperCase());
