@@ -143,7 +143,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         adjustPriceLayout = (LinearLayout) view.findViewById(R.id.llAdjustPrice);
         TextView tvNumSeat = (TextView) view.findViewById(R.id.tv_customer_info_num_seat);
         TextView tvNumBox = (TextView) view.findViewById(R.id.tv_customer_info_num_box);
-        TextView tvBuy = (TextView) view.findViewById(R.id.tv_customer_info_type_seat);
+        TextView tvSeatType = (TextView) view.findViewById(R.id.tv_customer_info_type_seat);
         fullNameInput = (AutoCompleteTextView) view.findViewById(R.id.et_customer_info_full_name);
         socialIdInput = (EditText) view.findViewById(R.id.et_customer_info_social_id);
         objectInput = (EditText) view.findViewById(R.id.et_customer_info_object);
@@ -260,7 +260,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             khuyenMaiUserInfo = new InputKhuyenMaiUserInfo(3, "", "");
             tvNumSeat.setText(activity.getString(R.string.num_seat, ticketCart.getTicketSeat()));
             tvNumBox.setText(activity.getString(R.string.num_box, ticketCart.getTicketCoach()));
-            tvBuy.setText(ticketCart.getSeatType());
+            tvSeatType.setText(ticketCart.getSeatType());
             Suggestion suggestion = new Suggestion();
             suggestion.setPassengerName(ticketCart.getFullName());
             suggestion.setIdentifyCode(ticketCart.getCard());
@@ -280,7 +280,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                 selectedPassengerType = suggestion.getPtCode();
 
                 if (selectedPassengerType != null) {
-                    // A type built from the cart at 235 carries only its code. An empty rate means
+                    // A type built from the cart above carries only its code. An empty rate means
                     // it is not fully loaded, so it is looked up by code and the cart code is
                     // written back.
                     if (TextUtils.isEmpty(selectedPassengerType.getRate())) {
@@ -334,9 +334,9 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         // Only rows with a non-zero tanggiam open the adjust screen, which matches
-                        // the icon's visibility at 329.
+                        // the icon's visibility set below.
                         if (calc.getTanggiam() != 0) {
-                            Fragment fragment = new AdjustPriceFragment();
+                            AdjustPriceFragment fragment = new AdjustPriceFragment();
                             Bundle args = new Bundle();
                             // The adjust screen gets a new list holding the same entries.
                             ArrayList<CalcListKhuyenMai> calcAdjust = new ArrayList<CalcListKhuyenMai>();
@@ -345,7 +345,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                             args.putInt("Best index for KM ticket", index);
                             args.putInt("INDEX_CHECKBOX_SELETED", selectedIndex);
                             fragment.setArguments(args);
-                            ((AdjustPriceFragment) fragment).setOnIndexSelectedListener(new AdjustPriceFragment.OnIndexSelectedListener() {
+                            fragment.setOnIndexSelectedListener(new AdjustPriceFragment.OnIndexSelectedListener() {
                                 @Override
                                 public void onIndexSelected(final int index) {
                                     // Applied on resume, once this fragment is shown again
@@ -422,9 +422,9 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             if (childCount > 0 && index < childCount) {
                 for (int i = 1; i < childCount; i++) {
                     View view = layout.getChildAt(i);
-                    CheckBox cb = (CheckBox) view.findViewById(R.id.cbValueChon);
-                    cb.setChecked(i == index);
-                    cb.setClickable(i != index);
+                    CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbValueChon);
+                    checkBox.setChecked(i == index);
+                    checkBox.setClickable(i != index);
                 }
             }
         }
@@ -461,7 +461,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
                 String fullName = fullNameInput.getText().toString().trim();
                 String socialId = socialIdInput.getText().toString().trim();
-                String object = objectInput.getText().toString().trim();
+                String passengerTypeName = objectInput.getText().toString().trim();
 
                 // The checks stop at the first failure, in this order: name empty, name format, id
                 // empty, promotion chosen, id length.
@@ -519,18 +519,17 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
                     ticketCart.setFullName(fullName);
                     ticketCart.setCard(socialId);
-                    ticketCart.setPassengerTypeName(object);
+                    ticketCart.setPassengerTypeName(passengerTypeName);
                     ticketCart.setPassengerType(selectedPassengerType.getCusCode());
                     ticketCart.setIndexKMSelected(selectedIndex);
-                    // The list is stored back in the cart, and setupViews parses it again at 236
-                    // when the form reopens.
+                    // The list is stored back in the cart, and setupViews parses it again when
+                    // the form reopens.
                     if (calcKhuyenMaiList != null) {
                         ticketCart.setCalcListKhuyenMai(
                                 AppUtils.serializePromotions(calcKhuyenMaiList)
                         );
                     }
-                    TicketCartService ticketCartDao = new TicketCartService();
-                    ticketCartDao.updateEntity(ticketCart);
+                    new TicketCartService().updateEntity(ticketCart);
                 } catch (BaseException e) {
                     e.printStackTrace();
                 }
@@ -662,8 +661,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
         AppUtils.showProgressDialog(activity, 0, 0);
         AdjustPrice adjustPrice = new AdjustPrice(ticketDetails, khuyenMaiInfo, khuyenMaiUserInfo);
-        ServiceGenerator serviceGenerator = new ServiceGenerator(activity);
-        serviceGenerator.getAdjustPrice(adjustPrice, new ResponseCallback<>(new RequestCallbackListener() {
+        new ServiceGenerator(activity).getAdjustPrice(adjustPrice, new ResponseCallback<>(new RequestCallbackListener() {
             @Override
             public void success(Object data, Response response) throws BaseException {
                 AdjustPriceResponse adjustPriceResponse = (AdjustPriceResponse) data;
@@ -731,42 +729,42 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         // DatePicker months are 0-based, hence month + 1. For example, day 5 and month 0 give
         // "05/01/" followed by the four-digit year.
         dateText = String.format("%02d/%02d/%04d", day, (month + 1), year);
-        String beforeBookingDate = ticketCart.getTrainStart();
+        String trainStart = ticketCart.getTrainStart();
         Date trainDate = AppUtils.parseDate(AppUtils.formatDateWithTimeZoneOffset(AppUtils.parseDate(
-                beforeBookingDate, "yyyy-MM-dd'T'HH:mm:ss'Z'"), "yyyy-MM-dd'T'HH:mm:ss'Z'"),
+                trainStart, "yyyy-MM-dd'T'HH:mm:ss'Z'"), "yyyy-MM-dd'T'HH:mm:ss'Z'"),
                 "yyyy-MM-dd'T'HH:mm:ss'Z'");
-        Calendar tmpCalendar = Calendar.getInstance();
+        Calendar boundCalendar = Calendar.getInstance();
         // The raw offset leaves out daylight saving. If trainDate is null, both calendars keep the
         // current time, and the bounds are counted from now.
         int timeZoneOffset = TimeZone.getDefault().getRawOffset();
         if (trainDate != null) {
-            tmpCalendar.setTimeInMillis(trainDate.getTime() + timeZoneOffset);
+            boundCalendar.setTimeInMillis(trainDate.getTime() + timeZoneOffset);
         }
 
         // Each add is cumulative on the same calendar, so the three bounds lie 6, 10 and 60 years
         // before departure. For departure in year Y they are Y-6, Y-10 and Y-60.
-        tmpCalendar.add(Calendar.YEAR, -6);
-        long minCompareDateInMillis = tmpCalendar.getTimeInMillis();
+        boundCalendar.add(Calendar.YEAR, -6);
+        long sixYearBoundInMillis = boundCalendar.getTimeInMillis();
 
-        tmpCalendar.add(Calendar.YEAR, -4);
-        long maxCompareDateInMillis = tmpCalendar.getTimeInMillis();
+        boundCalendar.add(Calendar.YEAR, -4);
+        long tenYearBoundInMillis = boundCalendar.getTimeInMillis();
 
-        tmpCalendar.add(Calendar.YEAR, -50);
-        Calendar bookingCalendar = Calendar.getInstance();
+        boundCalendar.add(Calendar.YEAR, -50);
+        Calendar departureCalendar = Calendar.getInstance();
         if (trainDate != null) {
-            bookingCalendar.setTimeInMillis(trainDate.getTime() + timeZoneOffset);
+            departureCalendar.setTimeInMillis(trainDate.getTime() + timeZoneOffset);
         }
-        long bookingInMillis = bookingCalendar.getTimeInMillis();
+        long departureInMillis = departureCalendar.getTimeInMillis();
 
         // set(year, month, day) keeps the hour, minute and second of the departure time. The birth
         // date is therefore compared at the same clock time as departure.
-        bookingCalendar.set(year, month, day);
-        long conditionInMillis = bookingCalendar.getTimeInMillis();
+        departureCalendar.set(year, month, day);
+        long birthInMillis = departureCalendar.getTimeInMillis();
 
         if (selectedPassengerType.getCusCode() == 2) {
             // A birth date between the 6-year bound and departure means under 6. Prices load, but
             // a notice is still shown under the object field.
-            if (conditionInMillis < bookingInMillis && conditionInMillis > minCompareDateInMillis) {
+            if (birthInMillis < departureInMillis && birthInMillis > sixYearBoundInMillis) {
                 loadAdjustPrice(selectedPassengerType.getCusCode());
                 socialIdInput.setText(dateText);
                 ageInvalid = false;
@@ -775,7 +773,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             } else {
                 // A birth date on or before the 10-year bound means 10 or older, which resets to
                 // the default type. resetPassenger(true) then clears the text set just above.
-                if (conditionInMillis <= maxCompareDateInMillis) {
+                if (birthInMillis <= tenYearBoundInMillis) {
                     socialIdInput.setText(dateText);
                     objectLayout.setErrorEnabled(true);
                     objectLayout.setError(getString(R.string.not_enough_years_old));
@@ -797,7 +795,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             // A birth date after the 60-year bound means the passenger is younger than 60 at
             // departure, so the type is reset. Otherwise the date is accepted, and the field is
             // cleared and focused so the id can be typed.
-            if (conditionInMillis > tmpCalendar.getTimeInMillis()) {
+            if (birthInMillis > boundCalendar.getTimeInMillis()) {
                 socialIdInput.setText(dateText);
                 objectLayout.setErrorEnabled(true);
                 objectLayout.setError(getString(R.string.not_enough_years_old));
@@ -820,15 +818,15 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
     /**
      * Reset the passenger object to the default one, reload the prices and
      * optionally clear the social id
-     * @param reset set to true to clear the social id
+     * @param clearSocialId set to true to clear the social id
      */
-    private void resetPassenger(boolean reset) {
+    private void resetPassenger(boolean clearSocialId) {
         selectedPassengerType = defaultPassengerType;
         // Requires defaultPassengerType to be set and present in passengerTypes; prices reload for
         // it.
         loadAdjustPrice(selectedPassengerType.getCusCode());
         objectInput.setText(selectedPassengerType.getCusObjName());
-        if (reset) socialIdInput.setText("");
+        if (clearSocialId) socialIdInput.setText("");
         for (int i = 0; i < passengerChecked.length; i++) {
             passengerChecked[i] = false;
         }
