@@ -261,20 +261,20 @@ public class AdjustPriceFragment extends Fragment {
      * Create detail for ticket return condition
      *
      * @param layout layout to contain
-     * @param KhuyenMaiDetailTraves list data to display
+     * @param returnConditions list data to display
      */
-    private void fillReturnTicketDetail(LinearLayout layout, ArrayList<KhuyenMaiDetailTrave> KhuyenMaiDetailTraves) {
+    private void fillReturnTicketDetail(LinearLayout layout, ArrayList<KhuyenMaiDetailTrave> returnConditions) {
         //Delete all view in main layout (used to contain list of detailAdjustPrice)
         layout.removeAllViews();
         //get row header include header of ticket return condition list
         View rowHeader = activity.getLayoutInflater().inflate(R.layout.row_header_detail_return_ticket, layout, false);
         layout.addView(rowHeader);
         //check has data or nor
-        if (KhuyenMaiDetailTraves != null && KhuyenMaiDetailTraves.size() > 0) {
+        if (returnConditions != null && returnConditions.size() > 0) {
             LayoutInflater inflater = activity.getLayoutInflater();
             //get each condition for return ticket
-            for (KhuyenMaiDetailTrave item : KhuyenMaiDetailTraves) {
-                int index = KhuyenMaiDetailTraves.indexOf(item);
+            for (KhuyenMaiDetailTrave item : returnConditions) {
+                int index = returnConditions.indexOf(item);
 
                 //Set background color for current item of return ticket condition
                 View row = inflater.inflate(R.layout.row_detail_return_ticket, layout, false);
