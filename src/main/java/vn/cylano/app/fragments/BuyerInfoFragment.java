@@ -149,19 +149,19 @@ public class BuyerInfoFragment extends Fragment implements View.OnClickListener,
      * saved as typed, even if empty.
      */
     private void submitBuyerInfo() throws BaseException {
-        String fName = fullNameInput.getText().toString().trim();
-        String sID = socialIdInput.getText().toString().trim();
+        String fullName = fullNameInput.getText().toString().trim();
+        String socialId = socialIdInput.getText().toString().trim();
         String email = emailInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
         String company = companyInput.getText().toString().trim();
         String taxCode = taxCodeInput.getText().toString().trim();
         String address = addressInput.getText().toString().trim();
 
-        if (TextUtils.isEmpty(fName)) {
+        if (TextUtils.isEmpty(fullName)) {
             fullNameLayout.setErrorEnabled(true);
             fullNameLayout.setError(getString(R.string.enter_full_name_error));
             fullNameLayout.requestFocus();
-        } else if (!AppUtils.isFullName(fName)) {
+        } else if (!AppUtils.isFullName(fullName)) {
             fullNameLayout.setErrorEnabled(true);
             fullNameLayout.setError(getString(R.string.full_name_buyer_invalid_message));
             fullNameLayout.requestFocus();
@@ -169,11 +169,11 @@ public class BuyerInfoFragment extends Fragment implements View.OnClickListener,
             // Each field's error is cleared as soon as it passes, before the next field is
             // checked.
             AppUtils.clearInputError(fullNameLayout);
-            if (TextUtils.isEmpty(sID)) {
+            if (TextUtils.isEmpty(socialId)) {
                 socialIdLayout.setErrorEnabled(true);
                 socialIdLayout.setError(getString(R.string.enter_social_id_error));
                 socialIdLayout.requestFocus();
-            } else if (!AppUtils.isLongEnough(sID)) {
+            } else if (!AppUtils.isLongEnough(socialId)) {
                 socialIdLayout.setErrorEnabled(true);
                 socialIdLayout.setError(getString(R.string.social_id_invalid_message));
                 socialIdLayout.requestFocus();
@@ -193,9 +193,9 @@ public class BuyerInfoFragment extends Fragment implements View.OnClickListener,
                         AppUtils.clearInputError(phoneLayout);
                         // Reached only when all four checks pass, so nothing is saved on a partial
                         // form.
-                        AppUtils.saveSuggestion(fName, sID);
-                        prefs.putString("BUYER_FULL_NAME", fName);
-                        prefs.putString("BUYER_SOCIAL_ID", sID);
+                        AppUtils.saveSuggestion(fullName, socialId);
+                        prefs.putString("BUYER_FULL_NAME", fullName);
+                        prefs.putString("BUYER_SOCIAL_ID", socialId);
                         prefs.putString("BUYER_EMAIL", email);
                         prefs.putString("BUYER_PHONE", phone);
                         prefs.putString("BUYER_COMPANY", company);
