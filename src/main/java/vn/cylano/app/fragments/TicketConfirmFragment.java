@@ -57,17 +57,17 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mRootView = inflater.inflate(R.layout.fragment_list_ticket_confirm, null);
+		View rootView = inflater.inflate(R.layout.fragment_list_ticket_confirm, null);
 		// A BaseException from setup is only printed, and the inflated view is still returned.
 		try {
-			setupViews(mRootView);
+			setupViews(rootView);
 		} catch (BaseException e) {
 			e.printStackTrace();
 		}
-		return mRootView;
+		return rootView;
 	}
 
-	protected void setupViews(View mRoot) throws BaseException {
+	protected void setupViews(View rootView) throws BaseException {
 		this.mActivity = getActivity();
         ((TicketCartActivity) mActivity).setToolbarTitle("");
         this.prefs = PreferenceHelper.getInstance();
@@ -76,7 +76,7 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
 		// response arrives.
 		this.transaction = getFragmentManager().beginTransaction();
 
-		ExpandableListView elv = (ExpandableListView) mRoot.findViewById(R.id.elv_ticket_cart_confirm);
+		ExpandableListView elv = (ExpandableListView) rootView.findViewById(R.id.elv_ticket_cart_confirm);
 		elv.setOnGroupClickListener(this);
 		View footer = mActivity.getLayoutInflater().inflate(R.layout.footer_ticket_cart_confirm, null);
 		elv.addFooterView(footer);
@@ -104,7 +104,7 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
         mCartSenders.clear();
 
 		ArrayList<TicketCartGroup> groups = new ArrayList<>();
-        double dbPurchase;
+        double purchase;
         double finalPurchase = 0;
         TicketCartSender cartSender;
         ArrayList<TicketCart> carts = mCartStore.getSortedTicketCarts();
@@ -121,8 +121,8 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
             // A non-numeric purchase string throws NumberFormatException. The total is summed as a
             // double and truncated once, while each sender truncates its own price. For example,
             // 1.6 + 1.6 shows a total of 3, but the two senders hold 1 and 1.
-            dbPurchase = Double.parseDouble(cart.getPurchase());
-            finalPurchase += dbPurchase;
+            purchase = Double.parseDouble(cart.getPurchase());
+            finalPurchase += purchase;
 
             cartSender = new TicketCartSender();
             cartSender.setHoTen(cart.getFullName());
@@ -133,7 +133,7 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
             cartSender.setGaDiKM(cart.getStartStationKM());
             cartSender.setGaDenKM(cart.getDestStationKM());
             cartSender.setNgay(cart.getDay());
-            cartSender.setPurchase((int)dbPurchase);
+            cartSender.setPurchase((int)purchase);
             cartSender.setdMChoVLId(cart.getPhysSeatCategoryID());
             cartSender.setdMToaVLId(cart.getPhysCoachCategoryID());
             cartSender.setdMTauVLId(cart.getPhysTrainCategoryID());
@@ -167,9 +167,9 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
         // An empty group gets a placeholder cart whose full name is the app name, so the group
         // still has a row. onClick uses that name to skip the placeholder during the expiry check.
         if(mWayGoCarts.size() == 0) {
-            TicketCart errorCart = new TicketCart();
-            errorCart.setFullName(getString(R.string.app_name));
-            mWayGoCarts.add(errorCart);
+            TicketCart placeholder = new TicketCart();
+            placeholder.setFullName(getString(R.string.app_name));
+            mWayGoCarts.add(placeholder);
         }
         goGroup.setListTicketCart(mWayGoCarts);
         groups.add(goGroup);
@@ -179,9 +179,9 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
         if (isFindingWayBack) {
 
             if(mWayBackCarts.size() == 0) {
-                TicketCart errorCart = new TicketCart();
-                errorCart.setFullName(getString(R.string.app_name));
-                mWayBackCarts.add(errorCart);
+                TicketCart placeholder = new TicketCart();
+                placeholder.setFullName(getString(R.string.app_name));
+                mWayBackCarts.add(placeholder);
             }
             backGroup.setListTicketCart(mWayBackCarts);
             groups.add(backGroup);
@@ -249,21 +249,21 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
             String appVersion = prefs.getString("AppVersion", "1.0.0");
             String dataVersion = prefs.getString("DataVersion", "1.0.0");
 
-            SaveBookingSender book = new SaveBookingSender(mCartSenders, person, appVersion, dataVersion);
-            new ServiceGenerator(getActivity()).saveBooking(book, new ResponseCallback<>(new RequestCallbackListener<SaveBookingResponse>() {
+            SaveBookingSender bookingRequest = new SaveBookingSender(mCartSenders, person, appVersion, dataVersion);
+            new ServiceGenerator(getActivity()).saveBooking(bookingRequest, new ResponseCallback<>(new RequestCallbackListener<SaveBookingResponse>() {
                 @Override
                 public void success(SaveBookingResponse saveBookingResponse, Response response) throws BaseException {
                     handleBookingResponse(saveBookingResponse, response);
                 }
 
-                public void handleBookingResponse(SaveBookingResponse res, Response response) throws BaseException {
+                public void handleBookingResponse(SaveBookingResponse bookingResponse, Response response) throws BaseException {
                     AppUtils.dismissProgressDialog();
 
                     // Status 0 means failure. The error text is split on ';', and the first
                     // non-empty part of the first two is shown.
-                    if(res.getmStatus() == 0) {
-                        if(!TextUtils.isEmpty(res.getmErrorMessage())) {
-                            String[] messages = res.getmErrorMessage().split(";");
+                    if(bookingResponse.getmStatus() == 0) {
+                        if(!TextUtils.isEmpty(bookingResponse.getmErrorMessage())) {
+                            String[] messages = bookingResponse.getmErrorMessage().split(";");
                             if(!TextUtils.isEmpty(messages[0])) {
                                 AppUtils.showTitledMessageDialog(mActivity, getString(R.string.app_name), messages[0]);
                             } else if(!TextUtils.isEmpty(messages[1])) {
@@ -275,17 +275,17 @@ public class TicketConfirmFragment extends Fragment implements View.OnClickListe
                     } else {
                         // A payment id of 0 is treated as a failure even when the status is
                         // non-zero.
-                        if(res.getmPaymentId() == 0) {
+                        if(bookingResponse.getmPaymentId() == 0) {
                             AppUtils.showTitledMessageDialog(mActivity, getString(R.string.app_name), getString(R.string.booked_error));
                         } else {
                             try {
                                 Fragment frgTicketPayment = new OrderTicketFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("order_seat_code", person.getmBookingCode());
-                                bundle.putString("order_pay_code", String.valueOf(res.getmPaymentId()));
+                                bundle.putString("order_pay_code", String.valueOf(bookingResponse.getmPaymentId()));
                                 // This is integer division by 60, so 900 becomes 15 and 119
                                 // becomes 1.
-                                bundle.putInt("order_hold_time", res.getmHoldTime() / 60);
+                                bundle.putInt("order_hold_time", bookingResponse.getmHoldTime() / 60);
                                 frgTicketPayment.setArguments(bundle);
                                 transaction.replace(R.id.fl_ticketCart, frgTicketPayment);
                                 transaction.addToBackStack(null);
