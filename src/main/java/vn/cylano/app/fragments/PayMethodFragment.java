@@ -52,19 +52,19 @@ public class PayMethodFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_order_pay_location:
-                PostOfficeListFragment2 fragment2 = new PostOfficeListFragment2();
+                PostOfficeListFragment2 postOfficeListFragment = new PostOfficeListFragment2();
                 // Each choice replaces fl_ticketCart and goes on the back stack, so Back returns
                 // to method selection.
                 transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.fl_ticketCart, fragment2);
+                transaction.replace(R.id.fl_ticketCart, postOfficeListFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.rl_order_vib_bank:
-                BankListInTicketFragment bank = new BankListInTicketFragment();
+                BankListInTicketFragment bankListFragment = new BankListInTicketFragment();
 
                 transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.fl_ticketCart, bank);
+                transaction.replace(R.id.fl_ticketCart, bankListFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
