@@ -74,15 +74,15 @@ public class BankListInTicketFragment extends Fragment implements View.OnClickLi
         banks = addressDao.getAllVIB();
 
         adapter = new GuidelineAddressAdapter(activity, postOffices, banks);
-        // mode 3: list of all banks
-        adapter.setDisplayMode(3);
+        // list of all banks
+        adapter.setDisplayMode(GuidelineAddressAdapter.GUIDELINE_BANK_IN);
 
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // position indexes banks directly. This relies on the adapter in mode 3 showing
+                // position indexes banks directly. This relies on the adapter in bank mode showing
                 // one row per bank in list order.
                 VIBank bank = banks.get(position);
                 if (bank != null) {
