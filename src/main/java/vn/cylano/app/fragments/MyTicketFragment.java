@@ -2,7 +2,6 @@ package vn.cylano.app.fragments;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import vn.cylano.app.R;
@@ -19,7 +18,6 @@ public class MyTicketFragment extends BaseFragment {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private GoingWentTabAdapter pagerAdapter;
-    private TextView tabTitleView;
 
     @Override
     protected int getLayoutId() {
@@ -43,7 +41,6 @@ public class MyTicketFragment extends BaseFragment {
         }
 
         pagerAdapter = new GoingWentTabAdapter(getChildFragmentManager(), getContext());
-        tabTitleView = (TextView) getMainActivity().getLayoutInflater().inflate(R.layout.tab_text, null);
         /* My ticket*/
         viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager takes its tab titles from the pager's adapter, so the adapter must be
