@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,10 +125,10 @@ public class MyTicketsFragment extends BaseFragment {
     private void showTickets(String passport) throws BaseException {
         List<Ticket> tickets = new TicketService().getTicketsByPassport(passport);
         Logger.logDebug("size : " + tickets.size());
-        final ArrayList<Ticket> myGoTickets = sortByDate(filterByGoing(tickets, isGoing));
+        final ArrayList<Ticket> shownTickets = sortByDate(filterByGoing(tickets, isGoing));
         // With no matching tickets a placeholder is shown, and its button opens ticket booking.
         // The adapter is still set with the empty list.
-        if(myGoTickets.size()==0){
+        if(shownTickets.size()==0){
             nonTicketLayout.setVisibility(View.VISIBLE);
             nonTicketText.setText(getStringRes(R.string.txt_mesage_non_my_ticket));
             bookTicketButton.setOnClickListener(new View.OnClickListener() {
@@ -140,30 +139,30 @@ public class MyTicketsFragment extends BaseFragment {
             });
         }
         // adapter
-        adapter = new TicketListAdapter(myGoTickets);
+        adapter = new TicketListAdapter(shownTickets);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new RecyclerItemTouchListener.OnItemClickListener(){
             @Override
             public void onItemClick(View view, int position) {
                 // open the ticket card
                 Bundle bundle = new Bundle();
-                // The position indexes myGoTickets, the same list the adapter shows.
-                bundle.putSerializable("ticket", (Serializable) myGoTickets.get(position));
+                // The position indexes shownTickets, the same list the adapter shows.
+                bundle.putSerializable("ticket", shownTickets.get(position));
                 showFragment(TicketCardFragment.class, MyTicketsFragment.class, true, bundle);
             }
         }));
     }
 
     private ArrayList<Ticket> filterByGoing(List<Ticket> tickets, boolean isGoing) throws BaseException {
-        ArrayList<Ticket> ticketsGoInfo = new ArrayList<Ticket>();
+        ArrayList<Ticket> matchingTickets = new ArrayList<Ticket>();
         for (int i = 0; i < tickets.size(); i++) {
             // A ticket is kept when isFutureDate equals isGoing, so each ticket lands in exactly
             // one of the two lists.
             if (AppUtils.isFutureDate(tickets.get(i).getStartDate()) == isGoing) {
-                ticketsGoInfo.add(tickets.get(i));
+                matchingTickets.add(tickets.get(i));
             }
         }
-        return ticketsGoInfo;
+        return matchingTickets;
     }
 
     /**
@@ -177,7 +176,7 @@ public class MyTicketsFragment extends BaseFragment {
                 String dateI = tickets.get(i).getStartDate();
                 String dateJ = tickets.get(j).getStartDate();
                 try {
-                    if (isGoing == true) {
+                    if (isGoing) {
                         if (!AppUtils.isBeforeDate(dateI, dateJ)) {
                             Ticket temp = tickets.get(i);
                             tickets.set(i, tickets.get(j));
