@@ -23,21 +23,21 @@ public class MyBookingTicketFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        this.tabLayout = (TabLayout) this.findViewInRoot(R.id.main_tabs);
-        this.viewPager = (ViewPager) this.findViewInRoot(R.id.main_pager);
+        tabLayout = (TabLayout) findViewInRoot(R.id.main_tabs);
+        viewPager = (ViewPager) findViewInRoot(R.id.main_pager);
     }
 
     @Override
     protected void loadData() throws BaseException {
         // The offline warning does not stop the pager, so the tabs still show locally stored
         // tickets.
-        if (!(AppUtils.isNetworkAvailable(this.getContext()))) {
-            Toast.makeText(this.getContext(), this.getStringRes(R.string.txt_warning_disconect), Toast.LENGTH_LONG).show();
+        if (!AppUtils.isNetworkAvailable(getContext())) {
+            Toast.makeText(getContext(), getStringRes(R.string.txt_warning_disconect), Toast.LENGTH_LONG).show();
         }
         // The child fragment manager makes the tab pages belong to this fragment.
-        pagerAdapter = new GoingWentPagerAdapter(this.getChildFragmentManager(), this.getContext());
-        this.viewPager.setAdapter(pagerAdapter);
-        this.tabLayout.setupWithViewPager(viewPager);
+        pagerAdapter = new GoingWentPagerAdapter(getChildFragmentManager(), getContext());
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 
@@ -46,13 +46,13 @@ public class MyBookingTicketFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Each time the screen is shown again, the title, cart visibility and keyboard are reset,
         // and the offline warning repeats.
-        if (hidden == false) {
-            this.getMainActivity().setToolbarTitle(this.getStringRes(R.string.txt_title_my_booking_ticket));
-            this.getMainActivity().setTicketCartVisible(false);
-            AppUtils.hideKeyboard(this.getMainActivity());
+        if (!hidden) {
+            getMainActivity().setToolbarTitle(getStringRes(R.string.txt_title_my_booking_ticket));
+            getMainActivity().setTicketCartVisible(false);
+            AppUtils.hideKeyboard(getMainActivity());
 
-            if (!(AppUtils.isNetworkAvailable(this.getContext()))) {
-                Toast.makeText(this.getContext(), this.getStringRes(R.string.txt_warning_disconect), Toast.LENGTH_LONG).show();
+            if (!AppUtils.isNetworkAvailable(getContext())) {
+                Toast.makeText(getContext(), getStringRes(R.string.txt_warning_disconect), Toast.LENGTH_LONG).show();
             }
         }
     }
