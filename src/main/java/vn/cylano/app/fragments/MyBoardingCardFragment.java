@@ -69,7 +69,7 @@ public class MyBoardingCardFragment extends BaseFragment {
 
         recyclerView = (RecyclerView) findViewInRoot(R.id.my_recycler_view);
         // The application context is used so the layout manager does not hold the activity.
-        layoutManager = new LinearLayoutManager(this.getMainActivity().getApplicationContext());
+        layoutManager = new LinearLayoutManager(getMainActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         bookButton = (Button) findViewInRoot(R.id.btn_booking_ticket);
     }
@@ -77,21 +77,20 @@ public class MyBoardingCardFragment extends BaseFragment {
     @Override
     protected void loadData() throws BaseException {
         // A missing argument means going is true.
-        this.setGoing(this.getArguments().getBoolean("isGoing", true));
+        setGoing(getArguments().getBoolean("isGoing", true));
 
         PreferenceHelper prefs = PreferenceHelper.getInstance();
         // Both values are empty strings when not in preferences.
         final String mobile = prefs.getString("USER_PHONE", "");
-        final String social_id = prefs.getString("USER_SOCIAL_ID", "");
+        final String socialId = prefs.getString("USER_SOCIAL_ID", "");
 
 
         // Every branch ends in showTickets, which reads the local database. An offline device or a
         // failed request still shows tickets stored earlier.
         if (AppUtils.isNetworkAvailable(getContext())) {
-            AppUtils.showProgressDialog(this.getActivity(), 0, 0);
-            MobileSender mobileSender = new MobileSender(mobile, social_id);
-            ServiceGenerator serviceGenerator = new ServiceGenerator(this.getMainActivity());
-            serviceGenerator.getMyBookingTickets(mobileSender, new ResponseCallback<>(new RequestCallbackListener() {
+            AppUtils.showProgressDialog(getActivity(), 0, 0);
+            MobileSender mobileSender = new MobileSender(mobile, socialId);
+            new ServiceGenerator(getMainActivity()).getMyBookingTickets(mobileSender, new ResponseCallback<>(new RequestCallbackListener() {
                 @Override
                 public void success(Object data, Response response) throws BaseException {
                     handleBookingResponse((MyBookingTicketResponse) data, response);
@@ -99,15 +98,14 @@ public class MyBoardingCardFragment extends BaseFragment {
 
                 public void handleBookingResponse(MyBookingTicketResponse data, Response response) throws BaseException {
                     AppUtils.logResponseError(response);
-                    int i = response.getStatus();
+                    int status = response.getStatus();
                     // Only status 200 stores the fetched tickets; any other status is just logged.
-                    if (response.getStatus() == 200) {
+                    if (status == 200) {
                         // luu du lieu vao database //
-                        TicketService service = new TicketService();
-                        service.createTicketsByMobile(data.getTickets(), mobile);
+                        new TicketService().createTicketsByMobile(data.getTickets(), mobile);
                         showTickets(mobile);
                     } else {
-                        Logger.logInfo("Port false " + i);
+                        Logger.logInfo("Port false " + status);
                         showTickets(mobile);
                     }
                     AppUtils.dismissProgressDialog();
@@ -152,10 +150,10 @@ public class MyBoardingCardFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The tapped row's tv_tmp_key text becomes the keyQuery for the detail screen.
-                TextView ky = (TextView) view.findViewById(R.id.tv_tmp_key);
-                String v = "" + ky.getText();
+                TextView keyView = (TextView) view.findViewById(R.id.tv_tmp_key);
+                String key = keyView.getText().toString();
                 Bundle bundle = new Bundle();
-                bundle.putString("keyQuery", v);
+                bundle.putString("keyQuery", key);
                 showFragment(TicketDetailFragment2.class, MyBoardingCardFragment.class, true, bundle);
 
             }
@@ -179,7 +177,7 @@ public class MyBoardingCardFragment extends BaseFragment {
                 String dateI = keyQuery.get(i).split(",")[3];
                 String dateJ = keyQuery.get(j).split(",")[3];
                 try {
-                    if (this.going) {
+                    if (going) {
                         if (!AppUtils.isBeforeDate(dateI, dateJ)) {
                             String t = keyQuery.get(i);
                             keyQuery.set(i, keyQuery.get(j));
