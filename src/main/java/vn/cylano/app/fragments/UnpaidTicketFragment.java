@@ -127,8 +127,8 @@ public class UnpaidTicketFragment extends BaseFragment implements RequestCallbac
     }
 
     @Override
-    public void success(Object object, Response httpResponse) throws BaseException {
-        handleBookingResponse((BookingResponse) object, httpResponse);
+    public void success(Object data, Response httpResponse) throws BaseException {
+        handleBookingResponse((BookingResponse) data, httpResponse);
     }
 
     public void handleBookingResponse(BookingResponse bookingResponse, Response response) throws BaseException {
