@@ -121,12 +121,12 @@ public class TicketCardFragment extends BaseFragment {
                 try {
                     // QR encoding runs off the main thread. Results go back through post because
                     // views may only be touched on the UI thread.
-                    final Bitmap myBitmap = QRCode.from(ticket.getQrCode()).withCharset("UTF-8").bitmap();
+                    final Bitmap bitmap = QRCode.from(ticket.getQrCode()).withCharset("UTF-8").bitmap();
 
                     qrImage.post(new Runnable() {
                         @Override
                         public void run() {
-                            qrImage.setImageBitmap(myBitmap);
+                            qrImage.setImageBitmap(bitmap);
                             qrProgress.setVisibility(View.GONE);
                         }
                     });
