@@ -111,8 +111,7 @@ public class TicketCardFragment2 extends BaseFragment {
                 });
             }
         };
-        Thread runQr = new Thread(genQrCodeBitmap);
-        runQr.start();
+        new Thread(genQrCodeBitmap).start();
 
         ticketIdText.setText(ticket.getTicketId());
         // Get station name from station code; a code no longer in the local station data shows
@@ -130,9 +129,9 @@ public class TicketCardFragment2 extends BaseFragment {
         wagonText.setText(ticket.getCoach());
         seatText.setText(String.valueOf(ticket.getSeat()));
         // Get seat name from seat code
-        ArrayList<SeatClass> data = new SeatClassService().getSeatClassesByCode(ticket.getSeatClass().getSeatCode());
+        ArrayList<SeatClass> seatClasses = new SeatClassService().getSeatClassesByCode(ticket.getSeatClass().getSeatCode());
         // An unknown seat code leaves the seat type blank instead of failing.
-        seatTypeText.setText(data.isEmpty() ? "" : data.get(0).getSeatName());
+        seatTypeText.setText(seatClasses.isEmpty() ? "" : seatClasses.get(0).getSeatName());
         // Get object name from object code
         PassengerType passengerType = new PassengerTypeService().getPassengerTypeByCode(ticket.getCusCode());
         // An unknown passenger code shows the raw code inside the fallback string instead of a
