@@ -44,7 +44,7 @@ public class TicketDetailFragment extends BaseFragment {
         // Arguments are required: a missing bundle or "listTicket" entry throws here.
         TicketList listTicket = (TicketList) bundle.getSerializable("listTicket");
         Logger.logDebug("listTicket " + listTicket.getListTicket().size());
-        int intCurrent = bundle.getInt("intCurrent", 0);
+        int currentIndex = bundle.getInt("intCurrent", 0);
         ticketPager = (ViewPager) findViewInRoot(R.id.pg_ticket_detail);
         // Up to four pages on each side of the current one are kept alive.
         ticketPager.setOffscreenPageLimit(4);
@@ -52,7 +52,7 @@ public class TicketDetailFragment extends BaseFragment {
         ticketPager.setAdapter(ticketPagerAdapter);
         // Must come after setAdapter(); ViewPager ignores setCurrentItem() while it has no
         // adapter.
-        ticketPager.setCurrentItem(intCurrent);
+        ticketPager.setCurrentItem(currentIndex);
 
 
     }
