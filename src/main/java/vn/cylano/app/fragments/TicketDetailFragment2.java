@@ -13,7 +13,6 @@ import java.util.List;
 import vn.cylano.app.R;
 import vn.cylano.app.base.BaseFragment;
 import vn.cylano.app.exception.BaseException;
-import vn.cylano.app.models.entities.Station;
 import vn.cylano.app.models.entities.Ticket;
 import vn.cylano.app.models.entities.TicketList;
 import vn.cylano.app.models.service.StationService;
@@ -83,17 +82,17 @@ public class TicketDetailFragment2 extends BaseFragment {
         String startStaCode = queryString.split(",")[0];
         String destinationStaCode = queryString.split(",")[1];
         // Each station code must match at least one station, or get(0) throws.
-        sourceText.setText(((Station) new StationService().getStationsByCode(startStaCode).get(0)).getStaName());
-        destinationText.setText(((Station) new StationService().getStationsByCode(destinationStaCode).get(0)).getStaName());
+        sourceText.setText(new StationService().getStationsByCode(startStaCode).get(0).getStaName());
+        destinationText.setText(new StationService().getStationsByCode(destinationStaCode).get(0).getStaName());
         final String bookingCode = queryString.split(",")[2];
         final String trainCode = queryString.split(",")[3];
         final String time = queryString.split(",")[4];
         final String startDate = queryString.split(",")[5];
 
-        final List<Ticket> tickets = (new TicketService().getAll());
+        final List<Ticket> tickets = new TicketService().getAll();
         // The ticket count from the query is only displayed; it does not limit the filter.
-        final List<Ticket> filterTicket = filterTickets(tickets, startStaCode, destinationStaCode, bookingCode, trainCode, time, startDate);
-        adapter = new TicketGroupDetailAdapter(filterTicket);
+        final List<Ticket> groupTickets = filterTickets(tickets, startStaCode, destinationStaCode, bookingCode, trainCode, time, startDate);
+        adapter = new TicketGroupDetailAdapter(groupTickets);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
@@ -102,7 +101,7 @@ public class TicketDetailFragment2 extends BaseFragment {
                 TicketList ticketList = new TicketList();
                 // The click passes the whole filtered list plus the tapped position, so the detail
                 // screen can page through the group.
-                ticketList.setListTicket(filterTicket);
+                ticketList.setListTicket(groupTickets);
                 args.putSerializable("listTicket", ticketList);
                 args.putInt("intCurrent", position);
                 showFragment(TicketDetailFragment.class, TicketDetailFragment2.class, true, args);
