@@ -62,13 +62,13 @@ public class UnpaidTicketFragment extends BaseFragment implements RequestCallbac
             Toast.makeText(getContext(), getStringRes(R.string.txt_warning_disconect), Toast.LENGTH_LONG).show();
         }
 
-        // The start code is sent as the device identifier for the unpaid booking request.
-        String deviceUid = AppState.INSTANCE.getUserName();
+        // The signed-in user name is sent as the mobile of the unpaid booking request.
+        String userName = AppState.INSTANCE.getUserName();
         if(AppUtils.isNetworkAvailable(getContext())){
             // This dialog is dismissed in loadTickets, which both the success and the error
             // callbacks reach.
             AppUtils.showProgressDialog(getActivity(),0,0);
-            MobileSender sender = new MobileSender(deviceUid);
+            MobileSender sender = new MobileSender(userName);
             new ServiceGenerator(getMainActivity()).getBookingUnpaid(sender, new ResponseCallback<BookingResponse>(this));
         }
         else
