@@ -71,8 +71,8 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
         postOffices = addressDao.getPostOfficesByProvince(provinceName);
 
         addressAdapter = new GuidelineAddressAdapter(getMainActivity(), postOffices, viBanks);
-        // Display mode 2 is also used by TicketAddressFragment for one province's list.
-        addressAdapter.setDisplayMode(2);
+        // This mode is also used by TicketAddressFragment for one province's list.
+        addressAdapter.setDisplayMode(GuidelineAddressAdapter.GUIDELINE_POST_OFFICE_OUT);
         addressRecycler.setAdapter(addressAdapter);
 
     }

@@ -78,7 +78,7 @@ public class BankByProvinceFragment extends Fragment implements View.OnClickList
 
         adapter = new GuidelineAddressAdapter(activity, postOffices, banks);
         // mode 4: banks of one province
-        adapter.setDisplayMode(4);
+        adapter.setDisplayMode(GuidelineAddressAdapter.GUIDELINE_BANK_OUT);
 
         recyclerView.setAdapter(adapter);
     }

@@ -62,7 +62,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
 
         adapter = new GuidelineAddressAdapter(getMainActivity(), postOffices, banks);
         // mode 3: list of all banks
-        adapter.setDisplayMode(3);
+        adapter.setDisplayMode(GuidelineAddressAdapter.GUIDELINE_BANK_IN);
 
         recyclerView.setAdapter(adapter);
 

@@ -71,7 +71,7 @@ public class PostOfficeByProvinceFragment extends BaseFragment implements View.O
 
         adapter = new GuidelineAddressAdapter(getMainActivity(), postOffices, banks);
         // mode 4: banks of one province
-        adapter.setDisplayMode(4);
+        adapter.setDisplayMode(GuidelineAddressAdapter.GUIDELINE_BANK_OUT);
 
         recyclerView.setAdapter(adapter);
     }

@@ -61,8 +61,8 @@ public class PostOfficeListFragment extends BaseFragment implements View.OnClick
 
         postOffices = addressDao.getAllPostOffice();
         addressAdapter = new GuidelineAddressAdapter(getMainActivity(), postOffices, viBanks);
-        // Display mode 1 is the all-offices list; AddressListFragment uses 2 for one province.
-        addressAdapter.setDisplayMode(1);
+        // The all-offices list; AddressListFragment uses GUIDELINE_POST_OFFICE_OUT for one province.
+        addressAdapter.setDisplayMode(GuidelineAddressAdapter.GUIDELINE_POST_OFFICE_IN);
         recycler.setAdapter(addressAdapter);
 
         recycler.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new RecyclerItemTouchListener.OnItemClickListener() {

@@ -100,7 +100,7 @@ public class PostOfficeListFragment2 extends Fragment implements View.OnClickLis
         // banks stays empty here, so the adapter gets an empty list alongside the post offices.
         adapter = new GuidelineAddressAdapter(activity, postOffices, banks);
         // mode 1: list of all post offices
-        adapter.setDisplayMode(1);
+        adapter.setDisplayMode(GuidelineAddressAdapter.GUIDELINE_POST_OFFICE_IN);
 
         recyclerView.setAdapter(adapter);
 

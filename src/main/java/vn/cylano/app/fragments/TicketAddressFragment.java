@@ -63,7 +63,7 @@ public class TicketAddressFragment extends Fragment implements View.OnClickListe
         // Post offices are read synchronously while the view is being created.
         postOffices = addressDao.getPostOfficesByProvince(provinceName);
         addressAdapter = new GuidelineAddressAdapter(activity, postOffices, viBanks);
-        addressAdapter.setDisplayMode(2);
+        addressAdapter.setDisplayMode(GuidelineAddressAdapter.GUIDELINE_POST_OFFICE_OUT);
         recycler.setAdapter(addressAdapter);
 
 
