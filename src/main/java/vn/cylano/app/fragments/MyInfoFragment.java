@@ -199,7 +199,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		case R.id.personal_info_avatar_img:
 			// The chooser dialog is built once and reused on later taps.
 			if (avatarDialog == null) {
-				avatarDialog = new AlertDialog.Builder(getMainActivity()).setTitle(R.string.avatar_select_title).setItems(R.array.avatar_select, new android.content.DialogInterface.OnClickListener()
+				avatarDialog = new AlertDialog.Builder(getMainActivity()).setTitle(R.string.avatar_select_title).setItems(R.array.avatar_select, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -333,7 +333,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 									AppUtils.logResponseError(rawResponse);
 									// Status "0", trimmed and compared ignoring case, means
 									// success; any other status shows the server's error text.
-									if (!resp.getStatus().trim().equalsIgnoreCase(String.valueOf(0))) {
+									if (!resp.getStatus().trim().equalsIgnoreCase("0")) {
 										showError(resp.getMessageError());
 									} else {
 										AppUtils.showMessageDialog(getActivity(), getFormattedStringRes(R.string.personal_info_resend_email_success_message, emailEdit.getText().toString().trim()));
@@ -621,7 +621,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			default:
 				break;
 			}
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			AppUtils.showToast(getMainActivity(), getString(R.string.fail_format));
 		}
 	}
