@@ -773,13 +773,13 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 									}, false);
 								try {
 									String usernameLastLogin = PreferenceHelper.getInstance().getString("USER_LAST_LOGIN", "");
-									boolean rememberLogin = true;
-									// Remember-login is turned off when the last login name equals
-									// the submitted phone or email.
+									boolean clearLastLogin = true;
+									// The last login name is kept when it equals the submitted
+									// phone or email.
 									if (usernameLastLogin.equals(phoneEdit.getText().toString().trim()) || usernameLastLogin.equals(emailEdit.getText().toString().trim())) {
-										rememberLogin = false;
+										clearLastLogin = false;
 									}
-									setRememberLogin(rememberLogin);
+									logout(clearLastLogin);
 								} catch (BaseException e) {
 									e.printStackTrace();
 								}
@@ -823,8 +823,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		}
 
 
-		private void setRememberLogin(boolean rememberLogin) throws BaseException {
-			AppUtils.logoutAfterLastLogin(getActivity(), PreferenceHelper.getInstance(), rememberLogin);
+		private void logout(boolean clearLastLogin) throws BaseException {
+			AppUtils.logoutAfterLastLogin(getActivity(), PreferenceHelper.getInstance(), clearLastLogin);
 		}
 	}
 
