@@ -1,5 +1,6 @@
 package vn.cylano.app.base;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
         // onTrimMemory and TRIM_MEMORY_UI_HIDDEN exist only from API 14, hence the version check.
-        if(NetworkUtils.isSdkAtLeast(14)) {
+        if(NetworkUtils.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             onTrimMemory(TRIM_MEMORY_UI_HIDDEN);
         }
 
