@@ -222,14 +222,14 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        boolean hasDifClass = false;
+        boolean handlesBackItself = false;
 
         // duyet AppState de xem fragment hien tai co nam trong danh sach class ko
         for (Class<?> aClass : AppState.INSTANCE.getClasses()) {
             // Identity comparison of Class objects. Listed fragments handle back in onReady
             // instead of being popped.
             if (getFragmentClass() == aClass) {
-                hasDifClass = true;
+                handlesBackItself = true;
                 break;
             }
         }
@@ -314,7 +314,7 @@ public abstract class FragmentStackActivity extends AppCompatActivity {
         }
 
         // fragment hien tai nam trong danh sach thi goi onReady, neu ko thi pop fragment
-        if(hasDifClass && null != getCurrentFragment()) {
+        if(handlesBackItself && null != getCurrentFragment()) {
             // The default onReady does nothing, so back is ignored for a listed fragment that does
             // not override it.
             getCurrentFragment().onReady();
