@@ -716,7 +716,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
         Logger.logDebug("before !!! " + nextDataVer + " - " + prevDataVer);
         if (prevDataVer.equalsIgnoreCase(nextDataVer)) {
             AppUtils.dismissProgressDialog();
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
         } else {
             fetchServerData();
             Logger.logDebug("after !!!");
@@ -728,7 +728,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
         Logger.logDebug("GET ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         if (!AppUtils.isNetworkAvailable(activity)) {
             AppUtils.dismissProgressDialog();
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
             showLostConnect(true);
         } else {
             new ServiceGenerator(getMainActivity()).getServerData(new ResponseCallback<ServerDataResponse>(new RequestCallbackListener<ServerDataResponse>() {
@@ -770,13 +770,13 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
 
                     reattachFragment(BuyTicketFragment.class);
                     AppUtils.dismissProgressDialog();
-                    ((MainActivity) activity).setNavigationClickHandler(false);
+                    ((MainActivity) activity).setNavigationBlocked(false);
                 }
 
                 @Override
                 public void error(String msg) throws BaseException {
                     AppUtils.dismissProgressDialog();
-                    ((MainActivity) activity).setNavigationClickHandler(false);
+                    ((MainActivity) activity).setNavigationBlocked(false);
                     showLostConnect(true);
                     AppUtils.showTitledMessageDialog(activity, getString(R.string.app_name), msg);
                 }
@@ -804,7 +804,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
             final GetSetting request = new GetSetting(clientTime, versionName, dataVersion, "Android");
 
             AppUtils.showProgressDialog(activity, 0, 0);
-            ((MainActivity) activity).setNavigationClickHandler(true);
+            ((MainActivity) activity).setNavigationBlocked(true);
             new ServiceGenerator(getMainActivity()).getSetting(request, new ResponseCallback<GetSettingResponse>(new RequestCallbackListener<GetSettingResponse>() {
                 @Override
                 public void success(GetSettingResponse t, Response response) throws BaseException {
@@ -836,7 +836,7 @@ public class BuyTicketFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void error(String msg) throws BaseException {
                     AppUtils.dismissProgressDialog();
-                    ((MainActivity) activity).setNavigationClickHandler(false);
+                    ((MainActivity) activity).setNavigationBlocked(false);
                     AppUtils.showTitledMessageDialog(activity, getString(R.string.app_name), msg);
                     showLostConnect(true);
                 }

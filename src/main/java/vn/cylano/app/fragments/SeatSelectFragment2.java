@@ -138,7 +138,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         noTicketLayout.setVisibility(View.GONE);
 
         ((MainActivity) activity).setTicketCartVisible(true);
-        ((MainActivity) activity).setNavigationClickHandler(true);
+        ((MainActivity) activity).setNavigationBlocked(true);
 
         // Seats are fetched only when the list is empty, so a rebuilt view keeps the seats already
         // loaded. Posting the load to refreshLayout delays it until that view's message queue runs
@@ -224,7 +224,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                     adapter.notifyDataSetChanged();
                 } else {
                     AppUtils.showProgressDialog(activity, 0, 0);
-                    ((MainActivity) activity).setNavigationClickHandler(true);
+                    ((MainActivity) activity).setNavigationBlocked(true);
                     new ServiceGenerator(getMainActivity()).getHoldTicket(holdingTicket, new ResponseCallback<>(new RequestCallbackListener<HoldTicketResponse>() {
                         @Override
                         public void success(HoldTicketResponse holdResponse, Response response) throws BaseException {
@@ -244,7 +244,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                             // the list is redrawn.
                             seat.setIsHolding(false);
                             AppUtils.dismissProgressDialog();
-                            ((MainActivity) activity).setNavigationClickHandler(false);
+                            ((MainActivity) activity).setNavigationBlocked(false);
                             adapter.notifyDataSetChanged();
                             AppUtils.showTitledMessageDialog(activity, activity.getString(R.string.app_name), message);
                         }
@@ -252,7 +252,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                 }
             } else {
                 AppUtils.showProgressDialog(activity, 0, 0);
-                ((MainActivity) activity).setNavigationClickHandler(true);
+                ((MainActivity) activity).setNavigationBlocked(true);
                 try {
                     // Cart rows are keyed by the ticket id as a string.
                     TicketCart ticketCart = cartStore.getTicketCartById(String.valueOf(seat.getSearchingSeat().getTicketId()));
@@ -321,7 +321,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                         }
 
                         public void handleSeatsResponse(SeatByWagonResponse seatsResponse, Response response) throws BaseException {
-                            ((MainActivity) activity).setNavigationClickHandler(false);
+                            ((MainActivity) activity).setNavigationBlocked(false);
                             AppUtils.logResponseError(response);
                             Logger.logDebug("wagon id " + wagonId + " ~~~ " + seatsResponse.getChoChinhs().size()
                                     + " ~~~ " + seatsResponse.getChoPhus().size());
@@ -368,7 +368,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                         @Override
                         public void error(String message) throws BaseException {
                             AppUtils.dismissProgressDialog();
-                            ((MainActivity) activity).setNavigationClickHandler(false);
+                            ((MainActivity) activity).setNavigationBlocked(false);
                             if (SeatSelectFragment2.this.isAdded()) {
                                 refreshLayout.setRefreshing(false);
                                 noTicketLayout.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
             // When offline, no request is sent and the error view shows the lost-connection
             // message. The seat list stays empty because seats was cleared above.
             AppUtils.dismissProgressDialog();
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
             if (SeatSelectFragment2.this.isAdded()) {
                 refreshLayout.setRefreshing(false);
                 noTicketLayout.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         Logger.logDebug("mWay -> " + way);
         if (holding) {
             AppUtils.dismissProgressDialog();
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
             // A return of 0 from createEntity counts as a failed insert. A toast is shown, and the
             // seat is not marked as held.
             if (cartStore.createEntity(ticketCart) != 0) {
@@ -495,14 +495,14 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
             }
             adapter.notifyDataSetChanged();
             AppUtils.dismissProgressDialog();
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
         }
 
         // The message is non-empty only after a successful insert or delete, and these are the
         // only cases that end with a result toast.
         if (!TextUtils.isEmpty(message)) {
             AppUtils.dismissProgressDialog();
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
             adapter.notifyDataSetChanged();
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
@@ -533,7 +533,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         }
 
         AppUtils.dismissProgressDialog();
-        ((MainActivity) activity).setNavigationClickHandler(false);
+        ((MainActivity) activity).setNavigationBlocked(false);
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         adapter.notifyDataSetChanged();
     }
@@ -554,7 +554,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         if (isAdded()) {
             ((MainActivity) activity).setToolbarTitle(getString(R.string.title_select_sit, train.getTrainCode(), dateText).toUpperCase());
             ((MainActivity) activity).updateCartBadge(AppState.INSTANCE.getTotalCount());
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
         }
         // heldTicketIds is shared app state, so the holding flags are recomputed from it on every
         // resume.
@@ -594,7 +594,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
         AppUtils.showTitledMessageDialog(activity, activity.getString(R.string.app_name), message);
         entity.setIsHolding(true);
         AppUtils.dismissProgressDialog();
-        ((MainActivity) activity).setNavigationClickHandler(false);
+        ((MainActivity) activity).setNavigationBlocked(false);
         adapter.notifyDataSetChanged();
     }
 
@@ -649,7 +649,7 @@ public class SeatSelectFragment2 extends BaseFragment implements SeatAdapter.Sea
                 seatList.setVisibility(View.VISIBLE);
                 errorMessage.setVisibility(View.GONE);
             }
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
             AppUtils.dismissProgressDialog();
         }
     }

@@ -94,7 +94,7 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
     @Override
     protected void loadData() throws BaseException {
         activity = getActivity();
-        ((MainActivity) activity).setNavigationClickHandler(true);
+        ((MainActivity) activity).setNavigationBlocked(true);
         // The adapter wraps the trains list itself. handleSearchResponse refills that same list
         // and calls notifyDataSetChanged, so trains must never be reassigned.
         adapter = new TrainListAdapter(activity, trains);
@@ -194,7 +194,7 @@ public class TrainListFragment extends BaseFragment implements RequestCallbackLi
                 listView.setVisibility(View.VISIBLE);
                 noResultText.setVisibility(View.GONE);
             }
-            ((MainActivity) activity).setNavigationClickHandler(false);
+            ((MainActivity) activity).setNavigationBlocked(false);
             AppUtils.dismissProgressDialog();
         }
     }
