@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
 import vn.cylano.app.R;
@@ -40,7 +39,6 @@ public class TutorialActivity extends Activity {
         continueButton = (TextView) findViewById(R.id.txt_continue);
         TutorialPagerAdapter adapter = new TutorialPagerAdapter(getApplicationContext());
         viewPager.setAdapter(adapter);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
 
         continueButton.setOnClickListener(new View.OnClickListener() {
