@@ -1,7 +1,6 @@
 package vn.cylano.app.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,8 +63,6 @@ public class SettingFragment extends BaseFragment {
         getMainActivity().setToolbarTitle(getStringRes(R.string.setting_title));
         getMainActivity().setTicketCartVisible(false);
 
-        editImage = (ImageView) findViewInRoot(R.id.img_edit);
-
         prefs = PreferenceHelper.getInstance();
     }
 
@@ -95,7 +92,7 @@ public class SettingFragment extends BaseFragment {
                     if (getProfileResponse.getAvatar() != null) {
                         avatarImage.setImageDrawable(AppUtils.createRoundedDrawable(getProfileResponse.getAvatar()));
                     } else {
-                        loadAvatar(AppUtils.getAvatarFile((Context) getActivity()).getAbsolutePath(), avatarImage, R.drawable.avatar_icon);
+                        loadAvatar(AppUtils.getAvatarFile(getActivity()).getAbsolutePath(), avatarImage, R.drawable.avatar_icon);
                     }
 
                     AppUtils.dismissProgressDialog();
@@ -105,7 +102,7 @@ public class SettingFragment extends BaseFragment {
                 @Override
                 public void error(String error) throws BaseException {
                     userNameText.setText(prefs.getString("USER_FULL_NAME", ""));
-                    loadAvatar(AppUtils.getAvatarFile((Context) getActivity()).getAbsolutePath(), avatarImage, R.drawable.avatar_icon);
+                    loadAvatar(AppUtils.getAvatarFile(getActivity()).getAbsolutePath(), avatarImage, R.drawable.avatar_icon);
 
                     AppUtils.dismissProgressDialog();
                 }
