@@ -162,7 +162,7 @@ public class SettingFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
 
                         try {
-                            logout2();
+                            logout();
                         } catch (BaseException e) {
                             e.printStackTrace();
                         }
@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment {
         AppUtils.logout(getActivity(), prefs);
     }
 
-    private void logout2() throws BaseException {
+    private void logout() throws BaseException {
 
         boolean internetAvailable = NetworkUtils.isNetworkConnected(getActivity());
 
