@@ -80,8 +80,8 @@ public class SettingFragment extends BaseFragment {
             ServiceGenerator gen = new ServiceGenerator(getActivity());
             gen.getProfile(new ResponseCallback<>(new RequestCallbackListener() {
                 @Override
-                public void success(Object o, Response response) throws BaseException {
-                    handleProfile((GetProfileResponse) o, response);
+                public void success(Object model, Response response) throws BaseException {
+                    handleProfile((GetProfileResponse) model, response);
                 }
 
                 public void handleProfile(GetProfileResponse getProfileResponse, Response response) throws BaseException {
@@ -182,9 +182,9 @@ public class SettingFragment extends BaseFragment {
         changePasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bd = new Bundle();
-                bd.putBoolean("change_password", false);
-                showFragment(ChangePasswordFragment.class, SettingFragment.class, true, bd);
+                Bundle args = new Bundle();
+                args.putBoolean("change_password", false);
+                showFragment(ChangePasswordFragment.class, SettingFragment.class, true, args);
             }
         });
 
@@ -204,8 +204,8 @@ public class SettingFragment extends BaseFragment {
             ServiceGenerator gen = new ServiceGenerator(getMainActivity());
             gen.logout("", new ResponseCallback<>(new RequestCallbackListener() {
                 @Override
-                public void success(Object o, Response response) throws BaseException {
-                    handleLogout((CommonResponse) o, response);
+                public void success(Object model, Response response) throws BaseException {
+                    handleLogout((CommonResponse) model, response);
                 }
 
                 public void handleLogout(CommonResponse commonResponse, Response response) throws BaseException {
