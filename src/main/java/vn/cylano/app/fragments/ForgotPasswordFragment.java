@@ -96,18 +96,18 @@ public class ForgotPasswordFragment extends BaseFragment implements
             ServiceGenerator syntaxService = new ServiceGenerator(getMainActivity());
             syntaxService.getRegisterSyntax(new ResponseCallback<>(new RequestCallbackListener() {
                 @Override
-                public void success(Object arg0, Response arg1) throws BaseException {
+                public void success(Object model, Response response) throws BaseException {
 
-                    showSyntaxResult((RegisterSyntaxResponse) arg0, arg1);
+                    showSyntaxResult((RegisterSyntaxResponse) model, response);
 
                 }
 
-                public void showSyntaxResult(RegisterSyntaxResponse result, Response arg1)
+                public void showSyntaxResult(RegisterSyntaxResponse result, Response response)
                         throws BaseException {
-                    AppUtils.logResponseError(arg1);
+                    AppUtils.logResponseError(response);
                     // This holds the HTTP status code and is used only for logging.
-                    int port = arg1.getStatus();
-                    Logger.logInfo("Post success " + port);
+                    int status = response.getStatus();
+                    Logger.logInfo("Post success " + status);
                     resetNumber = result.getDauSoResetMatKhau();
                     resetSyntax = result.getCuPhapResetMatKhau();
                     syntaxText.setText(resetSyntax);
@@ -123,7 +123,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
                         hideError();
                         setMainLayoutVisible(true);
                     }
-                    Logger.logInfo("Port false " + port);
+                    Logger.logInfo("Port false " + status);
                     AppUtils.dismissProgressDialog();
                 }
 
