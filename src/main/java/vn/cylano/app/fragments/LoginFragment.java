@@ -70,11 +70,7 @@ public class LoginFragment extends BaseFragment {
         } else {
             setActionBarShown(false);
 
-            MainActivity ma = (MainActivity) getMainActivity();
-            ma.getTopFragment();
-
             this.adjustLayout();
-            getMainActivity();
             // needLogin is a static flag on MainActivity; when set, the not-authenticated dialog
             // is shown over the form.
             if (MainActivity.needLogin == true) {
@@ -137,9 +133,6 @@ public class LoginFragment extends BaseFragment {
             if (passwordLayout != null) {
                 AppUtils.clearInputError(passwordLayout);
             }
-
-            MainActivity mainActivity = (MainActivity) getMainActivity();
-            mainActivity.getTopFragment();
         } else {
             AppUtils.hideKeyboard(getActivity());
 

@@ -48,7 +48,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initViews() throws BaseException {
         setActionBarShown(false);
-        getMainActivity().getTopFragment();
         // The panel stays invisible until the SMS layout is decided, so the SMS controls do not
         // flash before their visibility is set.
         findViewInRoot(R.id.main_layout_panel).setVisibility(View.INVISIBLE);
@@ -193,7 +192,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         super.onHiddenChanged(hidden);
         // Showing a hidden fragment skips initViews, so the action bar is hidden again here.
         if (!hidden) {
-            getMainActivity().getTopFragment();
             setActionBarShown(false);
         }
     }
