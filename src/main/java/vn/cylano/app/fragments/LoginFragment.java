@@ -441,12 +441,12 @@ public class LoginFragment extends BaseFragment {
             return saveAvatar(params);
         }
 
-        protected Void saveAvatar(String... p) {
+        protected Void saveAvatar(String... params) {
             try {
                 // A null avatar deletes any saved avatar file. Otherwise, newlines are stripped
                 // before the Base64 decode and the bytes go to avatar.png.
-                if (p[0] != null) {
-                    String b64 = p[0].replace("\n", "");
+                if (params[0] != null) {
+                    String b64 = params[0].replace("\n", "");
                     AppUtils.writeTempFile(getActivity(), "avatar.png", decodeBase64(b64));
                 } else if (AppUtils.getAvatarFile(getActivity()).exists()) {
                     AppUtils.deleteRecursively(AppUtils.getAvatarFile(getActivity()).getAbsolutePath());
