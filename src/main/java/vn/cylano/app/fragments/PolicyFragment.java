@@ -31,7 +31,7 @@ public class PolicyFragment extends BaseFragment {
         // setInitialScale takes a percentage, so pageSize is read as a zoom percent.
         webView.setInitialScale(StorageConfig.pageSize);
 
-        if (isConnected2(getContext())) {
+        if (isConnected(getContext())) {
             webView.loadUrl("http://www.railway.example/#/quydinhmuave?type=mobile");
         } else {
             webView.loadUrl("http://www.railway.example/sorry.html");
@@ -45,7 +45,7 @@ public class PolicyFragment extends BaseFragment {
 
     }
 
-    private boolean isConnected2(Context context) {
+    private boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when no network is active, hence the null check before
         // isConnected.
