@@ -14,13 +14,10 @@ import vn.cylano.app.config.StorageConfig;
 import vn.cylano.app.util.Logger;
 
 /**
- * Ticket purchase policy Fragment
+ * Ticket purchase policy Fragment: shows the policy page inside the ticket cart flow. Unlike
+ * PolicyFragment, it makes no connectivity check and has no fallback page.
  */
 public class PolicyWebFragment extends Fragment {
-    /**
-     * Shows the policy page inside the ticket cart flow. Unlike PolicyFragment, it makes no
-     * connectivity check and has no fallback page.
-     */
     private Activity activity;
     private WebView webView;
 
