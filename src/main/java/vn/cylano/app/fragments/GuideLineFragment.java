@@ -14,7 +14,7 @@ import vn.cylano.app.exception.BaseException;
  */
 public class GuideLineFragment extends BaseFragment implements View.OnClickListener {
 
-    private CardView policyCard;
+    private CardView videoCard;
     private CardView postOfficeCard;
     private CardView vibankCard;
 
@@ -26,11 +26,11 @@ public class GuideLineFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initViews() throws BaseException {
-        policyCard = (CardView) findViewInRoot(R.id.card_view_policy);
+        videoCard = (CardView) findViewInRoot(R.id.card_view_policy);
         postOfficeCard = (CardView) findViewInRoot(R.id.card_view_post_office);
         vibankCard = (CardView) findViewInRoot(R.id.card_view_vibank);
 
-        policyCard.setOnClickListener(this);
+        videoCard.setOnClickListener(this);
         postOfficeCard.setOnClickListener(this);
         vibankCard.setOnClickListener(this);
     }
@@ -47,7 +47,7 @@ public class GuideLineFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
 
             case R.id.card_view_policy:
-                // The policy card opens a separate activity. The other two cards push fragments
+                // The video card opens a separate activity. The other two cards push fragments
                 // and pass no arguments.
                 Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                 startActivity(intent);
