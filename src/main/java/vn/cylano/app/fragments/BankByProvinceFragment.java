@@ -53,7 +53,7 @@ public class BankByProvinceFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View view) {}
 
-    protected void setupViews(View layoutInflater) throws BaseException {
+    protected void setupViews(View view) throws BaseException {
         activity = getActivity();
 
         // Without arguments provinceName stays null. It is then passed unchanged to the toolbar
@@ -69,7 +69,7 @@ public class BankByProvinceFragment extends Fragment implements View.OnClickList
         postOffices = new ArrayList<>();
         banks = new ArrayList<>();
 
-        recyclerView = (RecyclerView) layoutInflater.findViewById(R.id.recyclerview_address);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_address);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         // This replaces the empty list created above. postOffices stays empty, so only banks are
