@@ -69,11 +69,11 @@ public class PostOfficeListFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemClick(View view, int position) {
                 // This relies on the adapter's row positions matching the order of postOffices.
-                PostOffice mPostOffice = postOffices.get(position);
-                if (mPostOffice != null) {
+                PostOffice postOffice = postOffices.get(position);
+                if (postOffice != null) {
                     Bundle bundle = new Bundle();
                     // The key must match the one AddressListFragment reads.
-                    bundle.putString("province_name", mPostOffice.getProvince());
+                    bundle.putString("province_name", postOffice.getProvince());
                     showFragment(AddressListFragment.class, PostOfficeListFragment.class, true, bundle);
                 }
             }
