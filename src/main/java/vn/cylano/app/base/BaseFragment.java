@@ -329,8 +329,8 @@ public abstract class BaseFragment extends BusFragment implements View.OnClickLi
         Logger.logDebug("loadAvatar2Img" + imageUri);
 
         if (file.exists() ) {
-            // The file is compressed and rewritten first, so the loader reads the compressed
-            // version.
+            // A compressed copy goes to the temp avatar file first (the profile upload prefers
+            // it); the loader below still reads the file itself.
             AppUtils.compressAndSaveAvatar(getActivity(), imageUri);
             ImageLoader imageLoader = ImageLoaderHelper.getImageLoader(getActivity());
             DisplayImageOptions options = ImageLoaderHelper.buildDisplayOptions();
