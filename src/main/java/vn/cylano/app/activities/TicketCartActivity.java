@@ -79,36 +79,36 @@ public class TicketCartActivity extends AppCompatActivity implements View.OnClic
 
         // Starts empty so that, if reading the cart throws, the request is still sent with no
         // ticket details.
-        ArrayList<TicketCart> listAll = new ArrayList<>();
+        ArrayList<TicketCart> ticketCarts = new ArrayList<>();
         try {
-            listAll = new TicketCartService().getSortedTicketCarts();
+            ticketCarts = new TicketCartService().getSortedTicketCarts();
         } catch (BaseException ex) {
             ex.printStackTrace();
         }
         inputKhuyenMaiVeDetails.clear();
-        for (TicketCart item : listAll) {
-            InputKhuyenMaiVeDetail addItem = new InputKhuyenMaiVeDetail();
-            addItem.setLoaiCho(item.getLoaiCho());
-            addItem.setMaPT(item.getPassengerType());
-            addItem.setToaSo(item.getTicketCoach());
+        for (TicketCart item : ticketCarts) {
+            InputKhuyenMaiVeDetail detail = new InputKhuyenMaiVeDetail();
+            detail.setLoaiCho(item.getLoaiCho());
+            detail.setMaPT(item.getPassengerType());
+            detail.setToaSo(item.getTicketCoach());
             // Seat and ticket id come as strings. Integer.valueOf throws NumberFormatException for
             // any value that is not a plain integer.
-            addItem.setChoSo(Integer.valueOf(item.getTicketSeat()));
-            addItem.setTicketID(Integer.valueOf(item.getTicketId()));
+            detail.setChoSo(Integer.valueOf(item.getTicketSeat()));
+            detail.setTicketID(Integer.valueOf(item.getTicketId()));
             // The price is parsed as a double and truncated toward zero, e.g. "150000.9" becomes
             // 150000.
-            addItem.setGiaVe(Double.valueOf(item.getPrice()).intValue());
-            addItem.setMacTau(item.getTrainCode());
-            addItem.setNgayDi(item.getTrainStart());
-            addItem.setNgayXP(item.getNgayXP());
-            addItem.setMaGaDi(item.getMaGaDi());
-            addItem.setMaGaDen(item.getMaGaDen());
-            addItem.setGaDiKM(item.getStartStationKM());
-            addItem.setGaDenKM(item.getDestStationKM());
-            addItem.setGioDi(item.getGioDi());
-            addItem.setToaXe(item.getToaXe());
-            addItem.setBookingCode(item.getBookingCode());
-            inputKhuyenMaiVeDetails.add(addItem);
+            detail.setGiaVe(Double.valueOf(item.getPrice()).intValue());
+            detail.setMacTau(item.getTrainCode());
+            detail.setNgayDi(item.getTrainStart());
+            detail.setNgayXP(item.getNgayXP());
+            detail.setMaGaDi(item.getMaGaDi());
+            detail.setMaGaDen(item.getMaGaDen());
+            detail.setGaDiKM(item.getStartStationKM());
+            detail.setGaDenKM(item.getDestStationKM());
+            detail.setGioDi(item.getGioDi());
+            detail.setToaXe(item.getToaXe());
+            detail.setBookingCode(item.getBookingCode());
+            inputKhuyenMaiVeDetails.add(detail);
         }
         // Both callbacks dismiss this dialog, whichever way the request ends.
         AppUtils.showProgressDialog(this, 0, 0);
@@ -130,9 +130,9 @@ public class TicketCartActivity extends AppCompatActivity implements View.OnClic
                 // Uses replace without addToBackStack, so back from the cart screen goes to
                 // super.onBackPressed and does not pop the fragment. The reply may come after the
                 // activity saved its state or closed.
-                FragmentTransaction mTransaction = fragmentManager.beginTransaction();
-                mTransaction.replace(containerId, fragment);
-                mTransaction.commitAllowingStateLoss();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(containerId, fragment);
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
