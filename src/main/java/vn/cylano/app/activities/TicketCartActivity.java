@@ -85,7 +85,6 @@ public class TicketCartActivity extends AppCompatActivity implements View.OnClic
         } catch (BaseException ex) {
             ex.printStackTrace();
         }
-        inputKhuyenMaiVeDetails.clear();
         for (TicketCart item : ticketCarts) {
             InputKhuyenMaiVeDetail detail = new InputKhuyenMaiVeDetail();
             detail.setLoaiCho(item.getLoaiCho());
