@@ -121,7 +121,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
 
 	private void updateVerifyButtons() {
-		// In the expanded state the back arrow is hidden and the user leaves through Later or
+		// On a first login the back arrow is hidden and the user leaves through Later or
 		// Agree; otherwise Later is hidden.
 		if (AppState.INSTANCE.isFirstLogin()) {
 			backImage.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
 			break;
 
-		// Later discards the form, leaves the expanded state and clears FIRST_LOGIN before going
+		// Later discards the form, leaves the first-login state and clears FIRST_LOGIN before going
 		// home.
 		case R.id.personal_info_later_btn:
 			resetForm();
@@ -406,13 +406,13 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 					new AvatarUploadTask().execute(avatarPath);
 				}
 			} else {
-				// With nothing changed, no request is sent; the next screen is Home in the
-				// expanded state, otherwise Login. As after an update, the expanded state and
+				// With nothing changed, no request is sent; the next screen is Home on a first
+				// login, otherwise Login. As after an update, the first-login state and
 				// FIRST_LOGIN are cleared.
-				boolean hasJustLogin = AppState.INSTANCE.isFirstLogin();
+				boolean wasFirstLogin = AppState.INSTANCE.isFirstLogin();
 				AppState.INSTANCE.setFirstLogin(false);
 				PreferenceHelper.getInstance().putBoolean("FIRST_LOGIN", false);
-				showFragment(hasJustLogin ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
+				showFragment(wasFirstLogin ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
 			}
 		}
 	}
@@ -786,12 +786,12 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 							} else {
 								AppUtils.showToast(getActivity(), R.string.personal_info_change_success_message);
 								getMainActivity().onProfileUpdated();
-								// The expanded state is read before it is cleared because it
+								// The first-login state is read before it is cleared because it
 								// decides whether Home or Login comes next.
-								boolean hasJustLogin = AppState.INSTANCE.isFirstLogin();
+								boolean wasFirstLogin = AppState.INSTANCE.isFirstLogin();
 								AppState.INSTANCE.setFirstLogin(false);
 								PreferenceHelper.getInstance().putBoolean("FIRST_LOGIN", false);
-								showFragment(hasJustLogin ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
+								showFragment(wasFirstLogin ? BuyTicketFragment.class : LoginFragment.class, MyInfoFragment.class, false, null);
 							}
 						} else {
 							AppUtils.showMessageDialog(getActivity(), message);
