@@ -116,11 +116,11 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		socialIdVerifyButton.setOnClickListener(this);
 		emailVerifyButton.setOnClickListener(this);
 
-		updateVerifyButtons();
+		updateBackAndLaterButtons();
 	}
 
 
-	private void updateVerifyButtons() {
+	private void updateBackAndLaterButtons() {
 		// On a first login the back arrow is hidden and the user leaves through Later or
 		// Agree; otherwise Later is hidden.
 		if (AppState.INSTANCE.isFirstLogin()) {
@@ -567,7 +567,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			// by itself, though avatarPath keeps its value.
 			avatarChanged = false;
 			AppUtils.hideKeyboard(getActivity());
-			updateVerifyButtons();
+			updateBackAndLaterButtons();
 		}
 	}
 
