@@ -7,5 +7,5 @@ public class StorageConfig {
      * Evaluated once, at class load. The trailing slash lets file names be appended directly.
      */
     public static final String externalStorageDir = Environment.getExternalStorageDirectory() + "/";
-    public static int pageSize = 100;
+    public static int webZoomPercent = 100;
 }

@@ -28,8 +28,7 @@ public class PolicyFragment extends BaseFragment {
         webView = (WebView) findViewInRoot(R.id.web_view_policy);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        // setInitialScale takes a percentage, so pageSize is read as a zoom percent.
-        webView.setInitialScale(StorageConfig.pageSize);
+        webView.setInitialScale(StorageConfig.webZoomPercent);
 
         if (isConnected(getContext())) {
             webView.loadUrl("http://www.railway.example/#/quydinhmuave?type=mobile");

@@ -38,7 +38,7 @@ public class PolicyWebFragment extends Fragment {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setBuiltInZoomControls(true);
 
-            webView.setInitialScale(StorageConfig.pageSize);
+            webView.setInitialScale(StorageConfig.webZoomPercent);
             webView.loadUrl("http://www.railway.example/#/quydinhmuave?type=mobile");
         } catch (Exception e) {
             Logger.logDebug(e.getMessage());

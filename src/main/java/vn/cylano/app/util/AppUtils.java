@@ -908,11 +908,11 @@ public class AppUtils {
         }
     }
 
-    public static void logoutAfterLastLogin(Context context, PreferenceHelper prefs, boolean checkLastLogin) throws BaseException {
-        // The stored value is only logged. The key is removed only when checkLastLogin is true.
+    public static void logoutAfterLastLogin(Context context, PreferenceHelper prefs, boolean clearLastLogin) throws BaseException {
+        // The stored value is only logged. The key is removed only when clearLastLogin is true.
         String lastLoginCode = prefs.getString("USER_LAST_LOGIN", "cant");
-        Logger.logDebug(checkLastLogin + " - " + lastLoginCode);
-        if (checkLastLogin) {
+        Logger.logDebug(clearLastLogin + " - " + lastLoginCode);
+        if (clearLastLogin) {
             prefs.remove("USER_LAST_LOGIN");
         }
 
