@@ -231,7 +231,7 @@ public class TicketCartFragment extends Fragment implements View.OnClickListener
         for (TicketCart ticketCart : ticketCarts) {
             int indexKMSelected = ticketCart.getIndexKMSelected();
             String ticketCalcListKhuyenMai = ticketCart.getCalcListKhuyenMai();
-            ArrayList<CalcListKhuyenMai> availablePromotions = new ArrayList<>();
+            List<CalcListKhuyenMai> availablePromotions = new ArrayList<>();
             // -1 marks a cart whose promotion is not chosen yet. Its candidates are the promotions
             // from the fragment arguments whose ticket id matches the cart's, ignoring case, and
             // the highest one is preselected. Otherwise the list already stored on the cart is
